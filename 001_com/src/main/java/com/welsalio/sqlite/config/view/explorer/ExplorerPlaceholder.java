@@ -1,0 +1,3 @@
+package com.welsalio.sqlite.config.view.explorer;
+
+class ExplorerPlaceholder {}

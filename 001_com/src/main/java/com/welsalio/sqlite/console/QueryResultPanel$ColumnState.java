@@ -1,0 +1,5 @@
+package com.welsalio.sqlite.console;
+
+public class QueryResultPanel$ColumnState {
+    public int sortOrder = 0;
+}

@@ -1,0 +1,4 @@
+package com.welsalio.sqlite.console.export;
+
+class ExporterTag {
+}

@@ -1,0 +1,6 @@
+package com.welsalio.sqlite.lang.function;
+
+class SqliteFunctionsHolder {
+
+    static SqliteFunctions functions = new SqliteFunctions(null);
+}

@@ -1,0 +1,13 @@
+package com.welsalio.sqlite.lang.psi;
+
+import com.intellij.psi.PsiElement;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface SqliteBetweenExprDef extends PsiElement {
+
+    @NotNull
+    List<SqliteExprValDef> getExprValDefList();
+}

@@ -1,0 +1,13 @@
+package com.welsalio.sqlite.lang.psi;
+
+import com.welsalio.sqlite.lang.SqliteLanguage;
+import com.intellij.psi.tree.IElementType;
+
+import org.jetbrains.annotations.NonNls;
+import org.jetbrains.annotations.NotNull;
+
+public class SqliteElementType extends IElementType {
+    public SqliteElementType(@NotNull @NonNls String debugName) {
+        super(debugName, SqliteLanguage.getInstance());
+    }
+}

@@ -1,0 +1,10 @@
+package com.welsalio.sqlite.lang.psi;
+
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface SqliteElseExprDef extends PsiElement {
+    @Nullable
+    SqliteExprDef getExprDef();
+}

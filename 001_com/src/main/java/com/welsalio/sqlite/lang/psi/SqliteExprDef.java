@@ -1,0 +1,10 @@
+package com.welsalio.sqlite.lang.psi;
+
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface SqliteExprDef extends PsiElement {
+    @NotNull
+    SqliteAddExprDef getAddExprDef();
+}

@@ -1,0 +1,12 @@
+package com.welsalio.sqlite.lang.psi;
+
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface SqliteTableRef extends PsiElement {
+
+  @NotNull
+  PsiElement getId();
+
+}

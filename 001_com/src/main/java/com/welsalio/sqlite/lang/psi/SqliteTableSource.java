@@ -1,0 +1,16 @@
+package com.welsalio.sqlite.lang.psi;
+
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface SqliteTableSource extends PsiElement {
+
+  @NotNull
+  SqliteAliasedTableRef getAliasedTableRef();
+
+  @Nullable
+  SqliteIndexName getIndexName();
+
+}

@@ -1,0 +1,17 @@
+package com.welsalio.sqlite.lang.psi;
+
+import com.intellij.psi.PsiElement;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface SqliteTypeName extends PsiElement {
+
+  @NotNull
+  List<SqliteNumericLiteral> getNumericLiteralList();
+
+  @NotNull
+  PsiElement getId();
+
+}

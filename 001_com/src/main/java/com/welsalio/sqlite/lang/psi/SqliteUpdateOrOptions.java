@@ -1,0 +1,7 @@
+package com.welsalio.sqlite.lang.psi;
+
+import com.intellij.psi.PsiElement;
+
+public interface SqliteUpdateOrOptions extends PsiElement {
+
+}

@@ -1,0 +1,12 @@
+package com.welsalio.sqlite.lang.psi;
+
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface SqliteWhereClause extends PsiElement {
+
+  @Nullable
+  SqliteExprDef getExprDef();
+
+}

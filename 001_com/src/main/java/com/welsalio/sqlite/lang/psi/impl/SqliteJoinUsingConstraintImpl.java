@@ -1,0 +1,119 @@
+package com.welsalio.sqlite.lang.psi.impl;
+
+import com.welsalio.sqlite.lang.psi.SqliteJoinUsingConstraint;
+import com.welsalio.sqlite.lang.psi.SqliteUsingColumns;
+import com.welsalio.sqlite.lang.psi.SqliteVisitor;
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class SqliteJoinUsingConstraintImpl extends ASTWrapperPsiElement implements SqliteJoinUsingConstraint {
+	public SqliteJoinUsingConstraintImpl(ASTNode node) {
+		super(node);
+	}
+
+	public void accept(@NotNull SqliteVisitor visitor) {
+		if (!SqliteWhereClauseImpl.assertionsDisabled) {
+			if (visitor == null)
+				throwNullArgument(0);
+		}
+		
+		visitor.visitJoinUsingConstraint(this);
+	}
+
+	@Override
+	public void accept(@NotNull PsiElementVisitor visitor) {
+		boolean assertionsDisabled = SqliteWhereClauseImpl.assertionsDisabled;
+		if (!assertionsDisabled) {
+			if (visitor == null)
+				throwNullArgument(1);
+		}
+		
+		if (visitor instanceof SqliteVisitor) {
+			accept((SqliteVisitor) visitor);
+			if (!assertionsDisabled) return;
+		}
+		super.accept(visitor);
+	}
+
+	@Nullable
+	@Override
+	public SqliteUsingColumns getUsingColumns() {
+		return findChildByClass(SqliteUsingColumns.class);
+	}
+
+	// Always throws; the index is not used in the message.
+	private static void throwNullArgument(int index) {
+		String message = String.format(messageArgs[2], messageArgs[3], messageArgs[1], messageArgs[0]);
+		throw new IllegalArgumentException(message);
+	}
+	private static final String[] messageArgs;
+
+	static {
+		String[] messages = new String[4];
+		int idx = 0;
+		int mix = -1;
+		String encrypted = "";
+
+		// Simple on-the-fly decryption + string.intern() call
+		decode:
+		while (true) {
+			char[] arr = encrypted.toCharArray();
+			int i = 0;
+
+			do {
+				int key;
+				switch (i % 5) {
+					case 0:
+						key = 78;
+						break;
+					case 1:
+						key = 60;
+						break;
+					case 2:
+						key = 82;
+						break;
+					case 3:
+						key = 53;
+						break;
+					default:
+						key = 32;
+						break;
+				}
+
+				arr[i] ^= key;
+				i++;
+			} while (i < arr.length);
+
+			String result = new String(arr).intern();
+
+			switch (mix) {
+				case 0:
+					messages[idx] = result;
+					encrypted = "";
+					mix = 1;
+					idx = 2;
+					break;
+				case 1:
+					messages[idx] = result;
+					encrypted = "";
+					mix = 2;
+					idx = 3;
+					break;
+				case 2:
+					messages[idx] = result;
+					messageArgs = messages;
+					break decode;
+				default:
+					messages[idx] = result;
+					encrypted = "";
+					mix = 0;
+					idx = 1;
+					break;
+			}
+		}
+	}
+}

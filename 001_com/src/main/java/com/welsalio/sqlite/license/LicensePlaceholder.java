@@ -1,0 +1,4 @@
+package com.welsalio.sqlite.license;
+
+class LicensePlaceholder {
+}

@@ -1,0 +1,195 @@
+package com.welsalio.sqlite.model;
+
+import com.google.common.base.Objects;
+import com.google.common.base.Strings;
+import com.welsalio.sqlite.AllIcons;
+import com.welsalio.sqlite.settings.DatabaseSettingsStorage;
+import com.welsalio.sqlite.sync.DataSourceSync;
+import com.intellij.openapi.fileChooser.FileChooserDescriptorFactory;
+import com.intellij.openapi.fileChooser.FileChooserFactory;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.awt.Component;
+import java.io.File;
+
+import javax.swing.Icon;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/*
+ * Represents a local copy of a SQLite database taken from an Android device.
+ */
+public class AndroidLocalDataSource extends JdbcDataSource {
+
+    // strings of this class, stored XOR-encoded
+    private final static String[] STRINGS = decodeAll(new String[]{
+            "", "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "", ""
+    });
+
+    @NotNull
+    private final static Icon androidIcon = AllIcons.ANDRIOD;
+
+    @NotNull
+    private final static Icon errorIcon = AllIcons.createErrorIcon(androidIcon);
+
+    @NotNull
+    private final static String TYPE = STRINGS[21];
+
+    @NotNull
+    private final static String TYPE_DESCRIPTION = STRINGS[20];
+
+    @NotNull
+    private State state = new State();
+
+    public AndroidLocalDataSource(@NotNull Project project) {
+        super(project);
+    }
+
+    public AndroidLocalDataSource(@NotNull String name, @NotNull Project project) {
+        super(name, project);
+    }
+
+    @Override
+    @NotNull
+    public String getDatabaseName() {
+        return state.getDatabaseName();
+    }
+
+    @Override
+    @NotNull
+    public Icon getIcon() {
+        return hasConnectionError() ? errorIcon : androidIcon;
+    }
+
+    @Override
+    @NotNull
+    public File getLocalFilePath() {
+        return new File(state.getLocalFilePath());
+    }
+
+    @Override
+    @NotNull
+    public String getType() {
+        return TYPE;
+    }
+
+    @Override
+    @NotNull
+    public String getTypeDescription() {
+        return TYPE_DESCRIPTION;
+    }
+
+    @NotNull
+    public String getFilePathInDevice() {
+        return state.getFilePathInDevice();
+    }
+
+    public void loadState(@NotNull State state) {
+        this.state = state;
+        this.setName(state.getName());
+    }
+
+    @NotNull
+    public State getState() {
+        return state;
+    }
+
+    @Override
+    @NotNull
+    public AndroidLocalDataSource copy() {
+        final AndroidLocalDataSource copy = new AndroidLocalDataSource(getName(), getProject());
+        final State stateSrc = copy.state;
+        final State stateTarget = this.createState();
+
+        stateSrc.setName(stateTarget.getName());
+        stateSrc.setDeviceId(stateTarget.getDeviceId());
+        stateSrc.setPackageName(stateTarget.getPackageName());
+        stateSrc.setDatabaseName(stateTarget.getDatabaseName());
+        stateSrc.setExternal(stateTarget.isExternal());
+        stateSrc.setFromDeviceExplorer(stateTarget.isFromDeviceExplorer());
+        stateSrc.setFilePathInDevice(stateTarget.getFilePathInDevice());
+
+        return copy;
+    }
+
+    @NotNull
+    public State createState() {
+        state.setName(getName());
+
+        return state;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        final AndroidLocalDataSource that = (AndroidLocalDataSource) o;
+        return getName().equals(that.getName()) && state.equals(that.state);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(this.getName(), state.hashCode());
+    }
+
+    public void saveToDisk(@Nullable Component comp) {
+        final Project project = this.getProject();
+
+        if (Strings.isNullOrEmpty(State.getRawLocalFilePath(state))) {
+            // this data source does not have path yet, take it from default path in config
+            final DatabaseSettingsStorage settings = DatabaseSettingsStorage.getInstance();
+            File path = settings.getDatabaseFolderPath();
+            if ((path == null) && (Messages.showYesNoDialog(project, STRINGS[0], STRINGS[1], Messages.getQuestionIcon()) == 0)) {
+                final VirtualFile[] files = FileChooserFactory.getInstance().createFileChooser(FileChooserDescriptorFactory.createSingleFolderDescriptor(), project, comp).choose(project, new VirtualFile[0]);
+                if (files.length > 0) {
+                    path = VfsUtilCore.virtualToIoFile(files[0]);
+                    settings.setDatabaseFolderPath(path.getPath());
+                }
+            }
+
+            if (path != null) {
+                final State state = this.getState();
+                final File file = new File(path, state.getDatabaseName());
+                state.setLocalFilePath(file.getPath());
+            }
+        }
+
+        DataSourceSync.getInstance(project).sync(this);
+    }
+
+    // XORs every character with a key cycling over five values
+    private static String[] decodeAll(String[] encoded) {
+        String[] decoded = new String[encoded.length];
+        for (int index = 0; index < encoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            for (int position = 0; position < chars.length; position++) {
+                int key;
+                switch (position % 5) {
+                    case 0:
+                        key = 115;
+                        break;
+                    case 1:
+                        key = 99;
+                        break;
+                    case 2:
+                        key = 91;
+                        break;
+                    case 3:
+                        key = 95;
+                        break;
+                    default:
+                        key = 68;
+                        break;
+                }
+                chars[position] = (char) (chars[position] ^ key);
+            }
+            decoded[index] = new String(chars).intern();
+        }
+        return decoded;
+    }
+}

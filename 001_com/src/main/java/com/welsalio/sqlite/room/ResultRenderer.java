@@ -1,0 +1,20 @@
+package com.welsalio.sqlite.room;
+
+import com.intellij.icons.AllIcons;
+import com.intellij.ui.ListCellRendererWrapper;
+
+import javax.swing.JList;
+
+class ResultRenderer extends ListCellRendererWrapper<ProgressEntry> {
+    final MigrationProgressDialog owner;
+
+    ResultRenderer(MigrationProgressDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void customize(JList list, ProgressEntry entry, int index, boolean selected, boolean hasFocus) {
+        setText(entry.text);
+        setIcon(entry.failed ? AllIcons.General.Error : AllIcons.General.InspectionsOK);
+    }
+}

@@ -1,0 +1,4 @@
+package com.welsalio.sqlite.service;
+
+class Placeholder {
+}

@@ -1,0 +1,11 @@
+package com.welsalio.sqlite.xray;
+
+import org.jetbrains.annotations.NotNull;
+
+public class ServerConnection$Factory {
+
+  @NotNull
+  public ServerConnection createNew() {
+    return new ServerConnection();
+  }
+}

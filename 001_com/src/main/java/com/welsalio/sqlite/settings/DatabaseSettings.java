@@ -14,7 +14,7 @@ public class DatabaseSettings {
     // Decodes the stored default value with a rotating XOR key
     char[] chars = "".toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       int key;
       switch (index % 5) {
         case 0:
@@ -35,7 +35,7 @@ public class DatabaseSettings {
       }
       chars[index] = (char) (chars[index] ^ key);
       index++;
-    } while (index < chars.length);
+    }
     defaultRoomVersion = new String(chars).intern();
   }
 }

@@ -111,7 +111,7 @@ public final class ApplicationProperties {
         for (int index = 0; index < table.length; index++) {
             char[] chars = "".toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 int key;
                 switch(position % 5) {
                     case 0:
@@ -132,7 +132,7 @@ public final class ApplicationProperties {
 
                 chars[position] = (char)(chars[position] ^ key);
                 ++position;
-            } while (position < chars.length);
+            }
 
             table[index] = (new String(chars)).intern();
         }

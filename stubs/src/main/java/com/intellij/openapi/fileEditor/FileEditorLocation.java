@@ -1,0 +1,5 @@
+// Stand-in for the IDE's FileEditorLocation: a place in a file editor.
+package com.intellij.openapi.fileEditor;
+
+public interface FileEditorLocation {
+}

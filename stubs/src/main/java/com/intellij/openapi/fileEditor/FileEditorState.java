@@ -1,0 +1,5 @@
+// Stand-in for the IDE's FileEditorState: the saved state of a file editor.
+package com.intellij.openapi.fileEditor;
+
+public interface FileEditorState {
+}

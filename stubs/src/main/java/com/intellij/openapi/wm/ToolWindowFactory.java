@@ -1,0 +1,10 @@
+// Stand-in for the IDE's ToolWindowFactory: fills a tool window when it is registered.
+package com.intellij.openapi.wm;
+
+import com.intellij.openapi.project.Project;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ToolWindowFactory {
+    void createToolWindowContent(@NotNull Project project, @NotNull ToolWindow toolWindow);
+}

@@ -1,0 +1,18 @@
+// Stand-in for the IDE's Activatable: told when a component is shown and hidden.
+package com.intellij.util.ui.update;
+
+public interface Activatable {
+    void showNotify();
+
+    void hideNotify();
+
+    class Adapter implements Activatable {
+        @Override
+        public void showNotify() {
+        }
+
+        @Override
+        public void hideNotify() {
+        }
+    }
+}

@@ -1,0 +1,99 @@
+// Stand-in for the IDE's application: the core's mock application, with the Swing event thread as its dispatch
+// thread and modal progress tasks that really run (the mock one answers "cancelled" without running them).
+package idehost;
+
+import com.intellij.mock.MockApplicationEx;
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.application.ModalityState;
+import com.intellij.openapi.progress.ProgressManager;
+import com.intellij.openapi.progress.util.ProgressIndicatorBase;
+import com.intellij.openapi.project.Project;
+
+import java.awt.GraphicsEnvironment;
+import java.lang.reflect.InvocationTargetException;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+
+public class HostApplication extends MockApplicationEx {
+
+    public HostApplication(Disposable parentDisposable) {
+        super(parentDisposable);
+    }
+
+    @Override
+    public boolean isDispatchThread() {
+        return SwingUtilities.isEventDispatchThread();
+    }
+
+    @Override
+    public boolean isHeadlessEnvironment() {
+        return GraphicsEnvironment.isHeadless();
+    }
+
+    @Override
+    public boolean isUnitTestMode() {
+        return false;
+    }
+
+    @Override
+    public void invokeLater(Runnable runnable) {
+        SwingUtilities.invokeLater(runnable);
+    }
+
+    @Override
+    public void invokeLater(Runnable runnable, ModalityState state) {
+        SwingUtilities.invokeLater(runnable);
+    }
+
+    @Override
+    public void invokeLater(Runnable runnable, com.intellij.openapi.util.Condition expired) {
+        SwingUtilities.invokeLater(runnable);
+    }
+
+    @Override
+    public void invokeLater(Runnable runnable, ModalityState state, com.intellij.openapi.util.Condition expired) {
+        SwingUtilities.invokeLater(runnable);
+    }
+
+    @Override
+    public void invokeAndWait(Runnable runnable) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            runnable.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(runnable);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (InvocationTargetException e) {
+            throw new RuntimeException(e.getCause());
+        }
+    }
+
+    @Override
+    public void invokeAndWait(Runnable runnable, ModalityState state) {
+        invokeAndWait(runnable);
+    }
+
+    @Override
+    public boolean runProcessWithProgressSynchronously(Runnable process, String title, boolean canBeCanceled,
+                                                       Project project) {
+        return runProcessWithProgressSynchronously(process, title, canBeCanceled, project, null);
+    }
+
+    @Override
+    public boolean runProcessWithProgressSynchronously(Runnable process, String title, boolean canBeCanceled,
+                                                       Project project, JComponent parent) {
+        final ProgressIndicatorBase indicator = new ProgressIndicatorBase();
+        indicator.setText(title);
+        ProgressManager.getInstance().runProcess(process, indicator);
+        return !indicator.isCanceled();
+    }
+
+    @Override
+    public boolean runProcessWithProgressSynchronously(Runnable process, String title, boolean canBeCanceled,
+                                                       Project project, JComponent parent, String cancelText) {
+        return runProcessWithProgressSynchronously(process, title, canBeCanceled, project, parent);
+    }
+}

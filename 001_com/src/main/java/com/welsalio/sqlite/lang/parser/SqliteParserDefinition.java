@@ -5,7 +5,6 @@ import com.welsalio.sqlite.lang.SqliteLexers;
 import com.welsalio.sqlite.lang.psi.SqliteFile;
 import com.welsalio.sqlite.lang.psi.SqliteTypes;
 import com.intellij.lang.ASTNode;
-import com.intellij.lang.Language;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.ParserDefinition.SpaceRequirements;
 import com.intellij.lang.PsiParser;
@@ -147,9 +146,9 @@ public class SqliteParserDefinition implements ParserDefinition {
             strArr[index] = new String(cArr).intern();
         }
         decodedStrings = strArr;
-        stringLiteralTokens = TokenSet.create(new IElementType[]{SqliteTypes.STRING_LITERAL});
+        stringLiteralTokens = TokenSet.create(new IElementType[]{SqliteTypes.STRING});
         whitespaceTokens = TokenSet.create(new IElementType[]{TokenType.WHITE_SPACE});
         commentTokens = TokenSet.create(new IElementType[]{SqliteTypes.BLOCK_COMMENT, SqliteTypes.LINE_COMMENT});
-        fileNodeType = new IFileElementType(Language.findInstance(SqliteLanguage.class));
+        fileNodeType = new IFileElementType(SqliteLanguage.getInstance());
     }
 }

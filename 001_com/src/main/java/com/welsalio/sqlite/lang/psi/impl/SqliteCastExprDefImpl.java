@@ -59,7 +59,7 @@ public class SqliteCastExprDefImpl extends ASTWrapperPsiElement implements Sqlit
     private static String decode(final String s) {
         final char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             final int key;
             switch (i % 5) {
                 case 0:
@@ -80,7 +80,7 @@ public class SqliteCastExprDefImpl extends ASTWrapperPsiElement implements Sqlit
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

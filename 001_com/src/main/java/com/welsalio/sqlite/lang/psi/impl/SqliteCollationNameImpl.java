@@ -64,7 +64,7 @@ public class SqliteCollationNameImpl extends ASTWrapperPsiElement implements Sql
     private static String decode(final String s) {
         final char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             final int key;
             switch (i % 5) {
                 case 0:
@@ -85,7 +85,7 @@ public class SqliteCollationNameImpl extends ASTWrapperPsiElement implements Sql
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

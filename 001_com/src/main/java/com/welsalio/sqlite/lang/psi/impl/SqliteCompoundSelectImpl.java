@@ -183,7 +183,7 @@ public class SqliteCompoundSelectImpl extends ASTWrapperPsiElement implements Sq
 			char ac1[] = s4.toCharArray();
 			int k = ac1.length;
 			int i1 = 0;
-			do {
+			while (i1 < k) {
 				char c = ac1[i1];
 				char c1;
 				switch(i1 % 5) {
@@ -209,7 +209,7 @@ public class SqliteCompoundSelectImpl extends ASTWrapperPsiElement implements Sq
 				}
 				ac1[i1] = (char)(c ^ c1);
 				i1++;
-			} while(i1 < k);
+			}
 			String s6 = new String(ac1).intern();
 			switch(j) {
 			default:

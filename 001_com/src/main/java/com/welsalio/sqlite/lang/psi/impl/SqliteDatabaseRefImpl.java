@@ -166,7 +166,7 @@ public class SqliteDatabaseRefImpl extends ASTWrapperPsiElement implements Sqlit
 			char ac1[] = s4.toCharArray();
 			int k = ac1.length;
 			int i1 = 0;
-			do {
+			while (i1 < k) {
 				char c = ac1[i1];
 				char c1;
 				switch(i1 % 5) {
@@ -192,7 +192,7 @@ public class SqliteDatabaseRefImpl extends ASTWrapperPsiElement implements Sqlit
 				}
 				ac1[i1] = (char)(c ^ c1);
 				i1++;
-			} while(i1 < k);
+			}
 			String s6 = new String(ac1).intern();
 			switch(j) {
 			default:

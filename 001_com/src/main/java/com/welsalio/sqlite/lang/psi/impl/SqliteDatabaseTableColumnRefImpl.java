@@ -163,12 +163,11 @@ public class SqliteDatabaseTableColumnRefImpl extends ASTWrapperPsiElement imple
 		};
 	}
 
-	// XORs each character with a key that repeats every five characters;
-	// the first character is always processed.
+	// XORs each character with a key that repeats every five characters.
 	private static String decode(final String encoded) {
 		final char[] chars = encoded.toCharArray();
 		int ii = 0;
-		do {
+		while (ii < chars.length) {
 			int key;
 			switch (ii % 5) {
 				case 0:
@@ -189,7 +188,7 @@ public class SqliteDatabaseTableColumnRefImpl extends ASTWrapperPsiElement imple
 			}
 			chars[ii] = (char) (chars[ii] ^ key);
 			ii++;
-		} while (ii < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

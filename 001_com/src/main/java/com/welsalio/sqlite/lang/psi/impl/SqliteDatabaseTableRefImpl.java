@@ -143,12 +143,11 @@ public class SqliteDatabaseTableRefImpl extends ASTWrapperPsiElement implements 
 		};
 	}
 
-	// XORs each character with a key that repeats every five characters;
-	// the first character is always processed.
+	// XORs each character with a key that repeats every five characters.
 	private static String decode(final String encoded) {
 		final char[] chars = encoded.toCharArray();
 		int ii = 0;
-		do {
+		while (ii < chars.length) {
 			int key;
 			switch (ii % 5) {
 				case 0:
@@ -169,7 +168,7 @@ public class SqliteDatabaseTableRefImpl extends ASTWrapperPsiElement implements 
 			}
 			chars[ii] = (char) (chars[ii] ^ key);
 			ii++;
-		} while (ii < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

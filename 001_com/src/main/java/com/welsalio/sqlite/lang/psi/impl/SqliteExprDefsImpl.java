@@ -21,7 +21,7 @@ public class SqliteExprDefsImpl extends ASTWrapperPsiElement implements SqliteEx
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                     case 0: {
@@ -47,7 +47,7 @@ public class SqliteExprDefsImpl extends ASTWrapperPsiElement implements SqliteEx
                 }
                 chars[position] = (char)(chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             messages[index] = new String(chars).intern();
         }
     }

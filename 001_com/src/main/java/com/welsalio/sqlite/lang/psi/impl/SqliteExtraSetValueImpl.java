@@ -20,7 +20,7 @@ public class SqliteExtraSetValueImpl extends ASTWrapperPsiElement implements Sql
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                     case 0: {
@@ -46,7 +46,7 @@ public class SqliteExtraSetValueImpl extends ASTWrapperPsiElement implements Sql
                 }
                 chars[position] = (char)(chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             messages[index] = new String(chars).intern();
         }
     }

@@ -18,8 +18,8 @@ public class SqliteIndexNameImpl extends ASTWrapperPsiElement implements SqliteI
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            // XOR with a repeating five-value key; the first character is always processed
-            do {
+            // XOR with a repeating five-value key
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -40,7 +40,7 @@ public class SqliteIndexNameImpl extends ASTWrapperPsiElement implements SqliteI
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         errorMessages = decoded;

@@ -65,7 +65,7 @@ public class SqliteJoinOnConstraintImpl extends ASTWrapperPsiElement implements 
 			char[] arr = encrypted.toCharArray();
 			int i = 0;
 
-			do {
+			while (i < arr.length) {
 				int key;
 				switch (i % 5) {
 					case 0:
@@ -87,7 +87,7 @@ public class SqliteJoinOnConstraintImpl extends ASTWrapperPsiElement implements 
 
 				arr[i] ^= key;
 				i++;
-			} while (i < arr.length);
+			}
 
 			String result = new String(arr).intern();
 

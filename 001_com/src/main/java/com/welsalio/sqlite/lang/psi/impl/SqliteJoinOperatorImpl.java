@@ -57,7 +57,7 @@ public class SqliteJoinOperatorImpl extends ASTWrapperPsiElement implements Sqli
 			char[] arr = encrypted.toCharArray();
 			int i = 0;
 
-			do {
+			while (i < arr.length) {
 				int key;
 				switch (i % 5) {
 					case 0:
@@ -79,7 +79,7 @@ public class SqliteJoinOperatorImpl extends ASTWrapperPsiElement implements Sqli
 
 				arr[i] ^= key;
 				i++;
-			} while (i < arr.length);
+			}
 
 			String result = new String(arr).intern();
 

@@ -64,7 +64,7 @@ public class SqliteJoinUsingConstraintImpl extends ASTWrapperPsiElement implemen
 			char[] arr = encrypted.toCharArray();
 			int i = 0;
 
-			do {
+			while (i < arr.length) {
 				int key;
 				switch (i % 5) {
 					case 0:
@@ -86,7 +86,7 @@ public class SqliteJoinUsingConstraintImpl extends ASTWrapperPsiElement implemen
 
 				arr[i] ^= key;
 				i++;
-			} while (i < arr.length);
+			}
 
 			String result = new String(arr).intern();
 

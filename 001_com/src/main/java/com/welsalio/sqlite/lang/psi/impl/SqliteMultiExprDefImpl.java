@@ -22,8 +22,8 @@ public class SqliteMultiExprDefImpl extends ASTWrapperPsiElement implements Sqli
             char[] chars = encoded[index].toCharArray();
             int length = chars.length;
             int pos = 0;
-            // XOR with a five-value key; the first character is decoded before the length check
-            do {
+            // XOR with a five-value key
+            while (pos < length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -44,7 +44,7 @@ public class SqliteMultiExprDefImpl extends ASTWrapperPsiElement implements Sqli
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < length);
+            }
             decoded[index] = new String(chars).intern();
         }
         MESSAGE_PARTS = decoded;

@@ -19,8 +19,8 @@ public class SqliteNegExprDefImpl extends ASTWrapperPsiElement implements Sqlite
             char[] chars = encoded[index].toCharArray();
             int length = chars.length;
             int pos = 0;
-            // XOR with a five-value key; the first character is decoded before the length check
-            do {
+            // XOR with a five-value key
+            while (pos < length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -41,7 +41,7 @@ public class SqliteNegExprDefImpl extends ASTWrapperPsiElement implements Sqlite
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < length);
+            }
             decoded[index] = new String(chars).intern();
         }
         MESSAGE_PARTS = decoded;

@@ -100,7 +100,7 @@ public class SqliteTableColumnRefImpl extends ASTWrapperPsiElement implements Sq
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int charIndex = 0;
-            do {
+            while (charIndex < chars.length) {
                 char c = chars[charIndex];
                 switch (charIndex % 5) {
 
@@ -122,7 +122,8 @@ public class SqliteTableColumnRefImpl extends ASTWrapperPsiElement implements Sq
                     default:
                         chars[charIndex] = (char) (c ^ 35);
                 }
-            } while (++charIndex < chars.length);
+                charIndex++;
+            }
             buf[index] = new String(chars).intern();
         }
         MESSAGES = buf;

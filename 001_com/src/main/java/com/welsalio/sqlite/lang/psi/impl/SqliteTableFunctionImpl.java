@@ -99,7 +99,7 @@ public class SqliteTableFunctionImpl extends ASTWrapperPsiElement implements Sql
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int charIndex = 0;
-            do {
+            while (charIndex < chars.length) {
                 char c = chars[charIndex];
                 switch (charIndex % 5) {
 
@@ -121,7 +121,8 @@ public class SqliteTableFunctionImpl extends ASTWrapperPsiElement implements Sql
                     default:
                         chars[charIndex] = (char) (c ^ 62);
                 }
-            } while (++charIndex < chars.length);
+                charIndex++;
+            }
             buf[index] = new String(chars).intern();
         }
         MESSAGES = buf;

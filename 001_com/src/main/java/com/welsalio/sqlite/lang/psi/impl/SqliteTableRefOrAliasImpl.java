@@ -82,7 +82,7 @@ public class SqliteTableRefOrAliasImpl extends SqliteElementRefMixin implements 
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int k = 0;
-    do {
+    while (k < chars.length) {
       int key;
       switch (k % 5) {
         case 0:
@@ -103,7 +103,7 @@ public class SqliteTableRefOrAliasImpl extends SqliteElementRefMixin implements 
       }
       chars[k] = (char)(chars[k] ^ key);
       k++;
-    } while (k < chars.length);
+    }
     return new String(chars).intern();
   }
 }

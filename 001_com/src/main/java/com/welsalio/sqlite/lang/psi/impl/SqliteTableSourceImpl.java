@@ -87,7 +87,7 @@ public class SqliteTableSourceImpl extends ASTWrapperPsiElement implements Sqlit
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int k = 0;
-    do {
+    while (k < chars.length) {
       int key;
       switch (k % 5) {
         case 0:
@@ -108,7 +108,7 @@ public class SqliteTableSourceImpl extends ASTWrapperPsiElement implements Sqlit
       }
       chars[k] = (char)(chars[k] ^ key);
       k++;
-    } while (k < chars.length);
+    }
     return new String(chars).intern();
   }
 }

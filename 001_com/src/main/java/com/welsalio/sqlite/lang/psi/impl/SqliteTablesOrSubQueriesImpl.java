@@ -105,7 +105,7 @@ public class SqliteTablesOrSubQueriesImpl extends ASTWrapperPsiElement implement
     private static String decode(String encoded) {
         char[] data = encoded.toCharArray();
         int n = 0;
-        do {
+        while (n < data.length) {
             int output;
             switch (n % 5) {
                 case 0:
@@ -126,7 +126,7 @@ public class SqliteTablesOrSubQueriesImpl extends ASTWrapperPsiElement implement
             }
             data[n] = (char) ((data[n]) ^ output);
             n++;
-        } while (n < data.length);
+        }
         return new String(data).intern();
     }
 }

@@ -125,7 +125,7 @@ public class SqliteTypeNameImpl extends ASTWrapperPsiElement implements SqliteTy
     private static String decode(String encoded) {
         char[] data = encoded.toCharArray();
         int j = 0;
-        do {
+        while (j < data.length) {
             int output;
             switch (j % 5) {
                 case 0:
@@ -146,7 +146,7 @@ public class SqliteTypeNameImpl extends ASTWrapperPsiElement implements SqliteTy
             }
             data[j] = (char) ((data[j]) ^ output);
             j++;
-        } while (j < data.length);
+        }
         return new String(data).intern();
     }
 }

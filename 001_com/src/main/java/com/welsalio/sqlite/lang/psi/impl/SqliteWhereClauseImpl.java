@@ -12,6 +12,9 @@ import org.jetbrains.annotations.Nullable;
 
 public class SqliteWhereClauseImpl extends ASTWrapperPsiElement implements SqliteWhereClause {
 
+	// Obfuscator flags read by the other impls; they stay false.
+	public static boolean assertionsDisabled, $assertionsDisabled, controlFlag, controlFlowFlag, skipChecks;
+
 	public SqliteWhereClauseImpl(ASTNode node) {
 		super(node);
 	}

@@ -1,0 +1,11 @@
+package com.welsalio.sqlite.lang.psi;
+
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface SqliteFqColumnRef extends PsiElement {
+
+    @NotNull
+    PsiElement getId();
+}

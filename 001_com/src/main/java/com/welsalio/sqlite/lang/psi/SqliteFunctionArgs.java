@@ -1,0 +1,11 @@
+package com.welsalio.sqlite.lang.psi;
+
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface SqliteFunctionArgs extends PsiElement {
+
+    @Nullable
+    SqliteExprDefs getExprDefs();
+}

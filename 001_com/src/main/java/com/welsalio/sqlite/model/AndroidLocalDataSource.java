@@ -3,6 +3,7 @@ package com.welsalio.sqlite.model;
 import com.google.common.base.Objects;
 import com.google.common.base.Strings;
 import com.welsalio.sqlite.AllIcons;
+import com.welsalio.sqlite.exception.ValidationException;
 import com.welsalio.sqlite.settings.DatabaseSettingsStorage;
 import com.welsalio.sqlite.sync.DataSourceSync;
 import com.intellij.openapi.fileChooser.FileChooserDescriptorFactory;
@@ -11,6 +12,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.xmlb.annotations.Tag;
 
 import java.awt.Component;
 import java.io.File;
@@ -191,5 +193,125 @@ public class AndroidLocalDataSource extends JdbcDataSource {
             decoded[index] = new String(chars).intern();
         }
         return decoded;
+    }
+
+    @Tag("data-source")
+    public static class State {
+        @NotNull
+        private String name = "";
+        @NotNull
+        private String deviceId = "";
+        @NotNull
+        private String packageName = "";
+        @NotNull
+        private String databaseName = "";
+        private boolean external;
+        private boolean fromDeviceExplorer;
+        @NotNull
+        private String filePathInDevice = "";
+        @NotNull
+        private String localFilePath = "";
+
+        @NotNull
+        public static String getRawLocalFilePath(@NotNull State state) {
+            return state.localFilePath;
+        }
+
+        @NotNull
+        public String getName() {
+            return name;
+        }
+
+        public void setName(@NotNull String name) {
+            this.name = name;
+        }
+
+        @NotNull
+        public String getDeviceId() {
+            return deviceId;
+        }
+
+        public void setDeviceId(@NotNull String deviceId) {
+            this.deviceId = deviceId;
+        }
+
+        @NotNull
+        public String getPackageName() {
+            return packageName;
+        }
+
+        public void setPackageName(@NotNull String packageName) {
+            this.packageName = packageName;
+        }
+
+        @NotNull
+        public String getDatabaseName() {
+            return databaseName;
+        }
+
+        public void setDatabaseName(@NotNull String databaseName) {
+            this.databaseName = databaseName;
+        }
+
+        public boolean isExternal() {
+            return external;
+        }
+
+        public void setExternal(boolean external) {
+            this.external = external;
+        }
+
+        public boolean isFromDeviceExplorer() {
+            return fromDeviceExplorer;
+        }
+
+        public void setFromDeviceExplorer(boolean fromDeviceExplorer) {
+            this.fromDeviceExplorer = fromDeviceExplorer;
+        }
+
+        @NotNull
+        public String getFilePathInDevice() {
+            return filePathInDevice;
+        }
+
+        public void setFilePathInDevice(@NotNull String filePathInDevice) {
+            this.filePathInDevice = filePathInDevice;
+        }
+
+        @NotNull
+        public String getLocalFilePath() {
+            return localFilePath;
+        }
+
+        public void setLocalFilePath(@NotNull String localFilePath) {
+            this.localFilePath = localFilePath;
+        }
+
+        public void validate() throws ValidationException {
+            if (deviceId.isEmpty() || packageName.isEmpty() || databaseName.isEmpty()) {
+                throw new ValidationException("");
+            }
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (o == null || getClass() != o.getClass()) return false;
+            final State that = (State) o;
+            return name.equals(that.name)
+                    && deviceId.equals(that.deviceId)
+                    && packageName.equals(that.packageName)
+                    && databaseName.equals(that.databaseName)
+                    && external == that.external
+                    && fromDeviceExplorer == that.fromDeviceExplorer
+                    && filePathInDevice.equals(that.filePathInDevice)
+                    && localFilePath.equals(that.localFilePath);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hashCode(name, deviceId, packageName, databaseName, external, fromDeviceExplorer,
+                    filePathInDevice, localFilePath);
+        }
     }
 }

@@ -128,11 +128,11 @@ abstract public class DataSource implements Named {
     return this.getClass().getSimpleName() + messages[0] + this.name + '\'' + '}';
   }
 
-  // XOR-decodes one masked literal with a repeating five-value key; the first char is always decoded
+  // XOR-decodes one masked literal with a repeating five-value key
   private static String unmask(String masked) {
     char[] chars = masked.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -154,7 +154,7 @@ abstract public class DataSource implements Named {
 
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
 
     return new String(chars).intern();
   }

@@ -2,6 +2,7 @@ package com.welsalio.sqlite.model;
 
 import com.welsalio.sqlite.AllIcons;
 import com.intellij.openapi.project.Project;
+import com.intellij.util.xmlb.annotations.Tag;
 
 import java.io.File;
 import java.util.Objects;
@@ -16,16 +17,16 @@ public class LocalDataSource extends JdbcDataSource {
 	@NotNull
 	private static final Icon errorIcon = AllIcons.createErrorIcon(dataSourceIcon);
 	@NotNull
-	private LocalDataSource$State state;
+	private State state;
 
 	public LocalDataSource(@NotNull Project project) {
 		super(project);
-		this.state = new LocalDataSource$State();
+		this.state = new State();
 	}
 
 	public LocalDataSource(@NotNull String name, @NotNull Project project) {
 		super(name, project);
-		this.state = new LocalDataSource$State();
+		this.state = new State();
 	}
 
 	@Override
@@ -58,13 +59,13 @@ public class LocalDataSource extends JdbcDataSource {
 		return stringTable[0];
 	}
 
-	public void loadState(@NotNull LocalDataSource$State state) {
+	public void loadState(@NotNull State state) {
 		this.state = state;
 		this.setName(state.getName());
 	}
 
 	@NotNull
-	public LocalDataSource$State getState() {
+	public State getState() {
 		return this.state;
 	}
 
@@ -72,8 +73,8 @@ public class LocalDataSource extends JdbcDataSource {
 	@NotNull
 	public LocalDataSource copy() {
 		LocalDataSource copyDataSource = new LocalDataSource(this.getName(), this.getProject());
-		LocalDataSource$State copyState = copyDataSource.state;
-		LocalDataSource$State currentState = this.createState();
+		State copyState = copyDataSource.state;
+		State currentState = this.createState();
 
 		copyState.setName(currentState.getName());
 		copyState.setDatabaseName(currentState.getDatabaseName());
@@ -83,7 +84,7 @@ public class LocalDataSource extends JdbcDataSource {
 	}
 
 	@NotNull
-	public LocalDataSource$State createState() {
+	public State createState() {
 		this.state.setName(this.getName());
 
 		return this.state;
@@ -121,7 +122,7 @@ public class LocalDataSource extends JdbcDataSource {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int position = 0;
-		do {
+		while (position < chars.length) {
 			int mask;
 			switch(position % 5) {
 				case 0:
@@ -142,8 +143,65 @@ public class LocalDataSource extends JdbcDataSource {
 
 			chars[position] = (char)(chars[position] ^ mask);
 			position++;
-		} while (position < chars.length);
+		}
 
 		return new String(chars).intern();
+	}
+
+	@Tag("data-source")
+	public static class State {
+		@NotNull
+		private String name;
+		@NotNull
+		private String databaseName;
+		@NotNull
+		private String filePath;
+
+		public State() {
+			this.name = "";
+			this.databaseName = "";
+			this.filePath = "";
+		}
+
+		@NotNull
+		public String getName() {
+			return this.name;
+		}
+
+		public void setName(@NotNull String name) {
+			this.name = name;
+		}
+
+		@NotNull
+		public String getDatabaseName() {
+			return this.databaseName;
+		}
+
+		public void setDatabaseName(@NotNull String databaseName) {
+			this.databaseName = databaseName;
+		}
+
+		@NotNull
+		public String getFilePath() {
+			return this.filePath;
+		}
+
+		public void setFilePath(@NotNull String filePath) {
+			this.filePath = filePath;
+		}
+
+		@Override
+		public boolean equals(Object o) {
+			return this == o
+				? true
+				: (o != null && this.getClass() == o.getClass()
+				? Objects.equals(this.name, ((State)o).name) && Objects.equals(this.databaseName, ((State)o).databaseName) && Objects.equals(this.filePath, ((State)o).filePath)
+				: false);
+		}
+
+		@Override
+		public int hashCode() {
+			return Objects.hash(this.name, this.databaseName, this.filePath);
+		}
 	}
 }

@@ -38,10 +38,10 @@ public abstract class DatabaseAccess<C> {
         for (int index = 0; index < STRINGS.length; index++) {
             char[] chars = "".toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 chars[position] = (char) (chars[position] ^ key[position % key.length]);
                 position++;
-            } while (position < chars.length);
+            }
             STRINGS[index] = new String(chars).intern();
         }
     }
@@ -180,10 +180,10 @@ public abstract class DatabaseAccess<C> {
             for (int index = 0; index < STRINGS.length; index++) {
                 char[] chars = "".toCharArray();
                 int position = 0;
-                do {
+                while (position < chars.length) {
                     chars[position] = (char) (chars[position] ^ key[position % key.length]);
                     position++;
-                } while (position < chars.length);
+                }
                 STRINGS[index] = new String(chars).intern();
             }
         }

@@ -16,7 +16,7 @@ class GroupNameColumn extends ColumnInfo<ValueGroup, String> {
     @Override
     @Nullable
     public TableCellRenderer getRenderer(ValueGroup valueGroup) {
-        if (valueGroup.isEmptyRow()) {
+        if (valueGroup.isEmpty()) {
             return GroupedItemsDialog.getCellRenderer();
         }
 
@@ -26,7 +26,7 @@ class GroupNameColumn extends ColumnInfo<ValueGroup, String> {
     @Nullable
     @Override
     public String valueOf(ValueGroup valueGroup) {
-        if (valueGroup.isEmptyRow()) {
+        if (valueGroup.isEmpty()) {
             return emptyValue;
         }
         return valueGroup.name;

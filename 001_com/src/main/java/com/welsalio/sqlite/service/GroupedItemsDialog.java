@@ -84,7 +84,7 @@ class GroupedItemsDialog extends DialogWrapper {
         table.getSelectionModel().addListSelectionListener(new SelectionSynchronizer(this, model));
 
         JScrollPane tableScrollPane = ScrollPaneFactory.createScrollPane(table);
-        tablePanel.add(tableScrollPane, TABLE_CONSTRAINT);
+        tablePanel.add(tableScrollPane, BorderLayout.CENTER);
         getWindow().addComponentListener(new ShownFocusListener(this));
     }
 
@@ -112,7 +112,7 @@ class GroupedItemsDialog extends DialogWrapper {
     @Nullable
     protected ValidationInfo doValidate() {
         for (ValueGroup group : table.getItems()) {
-            if (group.isEmptyRow()) continue;
+            if (group.isEmpty()) continue;
             String value = group.getValue().trim();
             if (value.isEmpty()) {
                 return new ValidationInfo(EMPTY_VALUE_ERROR, table);

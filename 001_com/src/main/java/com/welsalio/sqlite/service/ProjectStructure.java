@@ -21,7 +21,9 @@ import com.intellij.openapi.util.Ref;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.annotation.concurrent.GuardedBy;
 
@@ -62,7 +64,7 @@ public class ProjectStructure {
 	}
 
 	@NotNull
-	public List<ProjectStructure$AppModuleDescriptor> getAppModuleDescriptors() {
+	public List<AppModuleDescriptor> getAppModuleDescriptors() {
 		return getState().descriptors;
 	}
 
@@ -171,7 +173,7 @@ public class ProjectStructure {
 				kotlinSupport = hasAppliedPlugin(module);
 			}
 
-			final ProjectStructure$AppModuleDescriptor descriptor = new ProjectStructure$AppModuleDescriptor(module, kotlinSupport);
+			final AppModuleDescriptor descriptor = new AppModuleDescriptor(module, kotlinSupport);
 
 			for (Variant item : androidProject.getVariants()) {
 				final IdeVariant variant = (IdeVariant) item;
@@ -184,13 +186,51 @@ public class ProjectStructure {
 		return true;
 	}
 
+	public static class AppModuleDescriptor {
+
+		@NotNull
+		private final Module module;
+
+		@NotNull
+		private final Map<String, GradleVersion> xrayVersions;
+
+		private final boolean kotlinSupported;
+
+		AppModuleDescriptor(@NotNull final Module module, final boolean kotlinSupported) {
+
+			this.module = module;
+			this.xrayVersions = new HashMap<>();
+			this.kotlinSupported = kotlinSupported;
+		}
+
+		@NotNull
+		public Module getModule() {
+			return module;
+		}
+
+		@Nullable
+		public GradleVersion getXrayServerVersion(@NotNull IdeVariant variant) {
+			return xrayVersions.get(variant.getName());
+		}
+
+		public void addXrayServerVersion(@NotNull final IdeVariant variant,
+				@Nullable final GradleVersion version) {
+			xrayVersions.put(variant.getName(), version);
+		}
+
+		public boolean isKotlinSupported() {
+			return kotlinSupported;
+		}
+
+	}
+
 	/**
 	 * Result of scanning the project's modules.
 	 */
 	private static class ModuleState {
 
 		Module module;
-		final List<ProjectStructure$AppModuleDescriptor> descriptors = new ArrayList<>();
+		final List<AppModuleDescriptor> descriptors = new ArrayList<>();
 	}
 
 	private static final String[] messages;

@@ -23,8 +23,8 @@ class ShownFocusListener extends ComponentAdapter {
 	public void componentShown(ComponentEvent event) {
 		if (!focusRequested) {
 			focusRequested = true;
-			IdeFocusManager.getInstance(GroupedItemsDialog.projectOf(owner)).requestFocus(GroupedItemsDialog.tableOf(owner), true);
-			TableUtil.editCellAt(GroupedItemsDialog.tableOf(owner), 1, 1);
+			IdeFocusManager.getInstance(GroupedItemsDialog.getProject(owner)).requestFocus(GroupedItemsDialog.getTable(owner), true);
+			TableUtil.editCellAt(GroupedItemsDialog.getTable(owner), 1, 1);
 		}
 	}
 

@@ -38,7 +38,7 @@ class ValueColumn extends ColumnInfo<ValueGroup, String> {
 	@Nullable
 	@Override
 	public TableCellRenderer getRenderer(ValueGroup group) {
-		return group.isEmpty() ? GroupedItemsDialog.placeholderRenderer() : super.getRenderer(group);
+		return group.isEmpty() ? GroupedItemsDialog.getCellRenderer() : super.getRenderer(group);
 	}
 
 	@Nullable

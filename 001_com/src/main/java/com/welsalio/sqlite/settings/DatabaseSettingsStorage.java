@@ -22,6 +22,8 @@ public class DatabaseSettingsStorage implements PersistentStateComponent<Databas
 
     private DatabaseSettings settings = new DatabaseSettings();
 
+    public static int guard;
+
     @NotNull
     public static DatabaseSettingsStorage getInstance() {
         return ServiceManager.getService(DatabaseSettingsStorage.class);

@@ -53,7 +53,7 @@ public final class Strings {
     @Nullable
     @Contract("!null -> !null")
     public static String toSingleLine(@Nullable final String str) {
-        return str != null ? str.replaceAll(lineBreakRegex, " ") : null;
+        return str != null && !lineBreakRegex.isEmpty() ? str.replaceAll(lineBreakRegex, " ") : str;
     }
 
     /**

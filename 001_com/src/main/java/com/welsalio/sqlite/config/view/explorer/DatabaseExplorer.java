@@ -85,7 +85,7 @@ public class DatabaseExplorer extends SimpleToolWindowPanel implements DataProvi
     private DatabaseTreeBuilder treeBuilder;
 
     private final PsiFile psiFile;
-    @NotNull private final TreeExpander treeExpander = new ExplorerTreeExpander(this, null);
+    @NotNull private final TreeExpander treeExpander = new ExplorerTreeExpander(this);
 
     @NotNull private final List<TableNode> tableNodes;
 
@@ -270,7 +270,7 @@ public class DatabaseExplorer extends SimpleToolWindowPanel implements DataProvi
 
         JPanel panel = new JPanel(new BorderLayout());
 
-        panel.add(actionToolbar.getComponent(), STRINGS[38]);
+        panel.add(actionToolbar.getComponent(), BorderLayout.CENTER);
 
         return panel;
     }
@@ -474,19 +474,19 @@ public class DatabaseExplorer extends SimpleToolWindowPanel implements DataProvi
     }
 
     // Package-level access to private members for the explorer's helper classes.
-    static void openPopupMenu(DatabaseExplorer explorer, Component component, int x, int y) {
+    static void showPopupMenu(DatabaseExplorer explorer, Component component, int x, int y) {
         explorer.showPopupMenu(component, x, y);
     }
 
-    static Object selectedUserObjectOf(DatabaseExplorer explorer) {
+    static Object getSelectedUserObject(DatabaseExplorer explorer) {
         return explorer.getSelectedUserObject();
     }
 
-    static DatabaseTreeBuilder treeBuilderOf(DatabaseExplorer explorer) {
+    static DatabaseTreeBuilder getTreeBuilder(DatabaseExplorer explorer) {
         return explorer.treeBuilder;
     }
 
-    static Project projectOf(DatabaseExplorer explorer) {
+    static Project getProject(DatabaseExplorer explorer) {
         return explorer.project;
     }
 

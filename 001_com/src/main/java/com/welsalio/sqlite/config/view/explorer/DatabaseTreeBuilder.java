@@ -37,12 +37,12 @@ public class DatabaseTreeBuilder extends AbstractTreeBuilder {
         super(tree, treeModel, structure, IndexComparator.INSTANCE);
 
         DatabaseTreeStorageListener storageListener =
-                new DatabaseTreeStorageListener();
+                new DatabaseTreeStorageListener(this);
         MessageBusConnection connection = project
                 .getMessageBus().connect(this);
         connection.subscribe(DataSourceStorage.TOPIC, storageListener);
 
-        expansionListener = new DatabaseTreeExpansionListener();
+        expansionListener = new DatabaseTreeExpansionListener(this);
         tree.addTreeExpansionListener(expansionListener);
         initRootNode();
     }
@@ -108,44 +108,7 @@ public class DatabaseTreeBuilder extends AbstractTreeBuilder {
         scrollToSelection();
     }
 
-    private class DatabaseTreeStorageListener implements DataSourceStorage.Listener {
-
-        @Override
-        public void onDataSourceAdded(@NotNull DataSource dataSource) {
-            DataSourceNode dataSourceNode = new DataSourceNode(dataSource);
-            getRootNode().add(dataSourceNode);
-            DatabaseTreeBuilder.this.queueUpdateFrom(dataSourceNode, true, true);
-            resetSelection();
-        }
-
-        @Override
-        public void onDataSourceRemoved(@NotNull DataSource dataSource) {
-            DataSourceNode dataSourceNode = findDataSourceNode(dataSource);
-            if (dataSourceNode == null) {
-                throw new IllegalStateException("Cannot find tree node");
-            }
-            getRootNode().remove(dataSourceNode);
-            DatabaseTreeBuilder.this.queueUpdateFrom(dataSourceNode, true, true);
-            resetSelection();
-        }
-
-        @Override
-        public void onDataSourceChanged(@NotNull DataSource dataSource) {
-            DataSourceNode dataSourceNode = findDataSourceNode(dataSource);
-            if (dataSourceNode == null) {
-                throw new IllegalStateException("Cannot find tree node");
-            }
-            if (!dataSource.equals(dataSourceNode.getDataSource())) {
-                DataSourceNode newDataSourceNode = new DataSourceNode(dataSource);
-                getDatabaseTreeStructure()
-                        .replaceChildren(newDataSourceNode, dataSourceNode);
-                DatabaseTreeBuilder.this.queueUpdateFrom(newDataSourceNode, true, true);
-
-                getRootNode().remove(dataSourceNode);
-                getRootNode().add(dataSourceNode);
-                DatabaseTreeBuilder.this.queueUpdateFrom(getRootNode(), true, true);
-                resetSelection();
-            }
-        }
+    static RootNode rootNodeOf(DatabaseTreeBuilder builder) {
+        return builder.getRootNode();
     }
 }

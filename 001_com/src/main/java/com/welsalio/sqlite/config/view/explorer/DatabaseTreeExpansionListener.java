@@ -13,7 +13,7 @@ class DatabaseTreeExpansionListener implements TreeExpansionListener {
 
     final DatabaseTreeBuilder builder;
 
-    private DatabaseTreeExpansionListener(DatabaseTreeBuilder builder) {
+    DatabaseTreeExpansionListener(DatabaseTreeBuilder builder) {
         this.builder = builder;
     }
 

@@ -11,7 +11,7 @@ class DatabaseTreeStorageListener implements DataSourceStorage.Listener {
 
     final DatabaseTreeBuilder builder;
 
-    private DatabaseTreeStorageListener(DatabaseTreeBuilder builder) {
+    DatabaseTreeStorageListener(DatabaseTreeBuilder builder) {
         this.builder = builder;
     }
 

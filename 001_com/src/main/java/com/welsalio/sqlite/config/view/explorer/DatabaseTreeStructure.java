@@ -127,7 +127,7 @@ public class DatabaseTreeStructure extends AbstractTreeStructure {
             DatabaseNode databaseNode = (DatabaseNode) element;
             Object[] children;
             try {
-                ImmutableList<TableNode> tableNodes = databaseNode.getTableNodes();
+                ImmutableList<? extends TableNode> tableNodes = databaseNode.getTableNodes();
                 children = tableNodes.isEmpty() ? placeholderTables : tableNodes.toArray();
             } catch (DatabaseException e) {
                 reportConnectionError(e, String.format(STRINGS[0], databaseNode.getName()), databaseNode.getDataSource());
@@ -144,7 +144,7 @@ public class DatabaseTreeStructure extends AbstractTreeStructure {
 
             Object[] children;
             try {
-                ImmutableList<ColumnNode> columnNodes = tableNode.getColumnNodes();
+                ImmutableList<? extends ColumnNode> columnNodes = tableNode.getColumnNodes();
                 children = columnNodes.isEmpty() ? placeholderColumns : columnNodes.toArray();
             } catch (DatabaseException e) {
                 reportConnectionError(e, String.format(STRINGS[2], tableNode.getName(), tableNode.getParent().getName()), tableNode.getDataSource());

@@ -5,7 +5,7 @@ import com.intellij.ide.TreeExpander;
 class ExplorerTreeExpander implements TreeExpander {
     final DatabaseExplorer explorer;
 
-    private ExplorerTreeExpander(DatabaseExplorer explorer) {
+    ExplorerTreeExpander(DatabaseExplorer explorer) {
         this.explorer = explorer;
     }
 
@@ -20,7 +20,7 @@ class ExplorerTreeExpander implements TreeExpander {
 
     @Override
     public void collapseAll() {
-        DatabaseExplorer.getTreeBuilder(explorer).collapseAll();
+        DatabaseExplorer.getTreeBuilder(explorer).resetSelection();
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.welsalio.sqlite.model.DataSource;
 import com.welsalio.sqlite.sync.DataSourceSync;
 import com.intellij.icons.AllIcons;
 import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,7 +23,10 @@ class SyncDataSourcesAction extends NodeAction<ExplorerNode> {
     super(ExplorerNode.class, TEXTS[0], TEXTS[2], AllIcons.Actions.Refresh);
     this.databaseExplorer = databaseExplorer;
 
-    registerCustomShortcutSet(ActionManager.getInstance().getAction(TEXTS[1]).getShortcutSet(), databaseExplorer);
+    AnAction shortcutAction = ActionManager.getInstance().getAction(TEXTS[1]);
+    if(shortcutAction != null) {
+      registerCustomShortcutSet(shortcutAction.getShortcutSet(), databaseExplorer);
+    }
   }
 
   @Override

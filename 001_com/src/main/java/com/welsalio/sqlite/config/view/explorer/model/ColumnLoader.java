@@ -51,14 +51,14 @@ class ColumnLoader extends DatabaseAccess.Function<Connection, Void> {
                 primaryKeys = new HashSet<>();
                 try (ResultSet rs = metaData.getPrimaryKeys(null, null, tableName)) {
                     while (rs.next()) {
-                        String columnName = rs.getString(strings[2]);
+                        String columnName = rs.getString(4);
                         primaryKeys.add(Strings.removeBrackets(columnName));
                     }
                 }
                 try (ResultSet rs = metaData.getImportedKeys(null, null, tableName)) {
                     foreignKeys = new HashMap<>();
                     while (rs.next()) {
-                        String columnName = rs.getString(strings[4]);
+                        String columnName = rs.getString(8);
                         if (!com.google.common.base.Strings.isNullOrEmpty(columnName)) {
                             foreignKeys.put(Strings.removeBrackets(columnName), JdbcTableNode.parseForeignKey(rs));
                         }
@@ -67,8 +67,8 @@ class ColumnLoader extends DatabaseAccess.Function<Connection, Void> {
             }
             try (ResultSet rs = metaData.getColumns(null, null, tableName, null)) {
                 while (rs.next()) {
-                    boolean nullable = rs.getInt(strings[3]) == 1;
-                    String name = rs.getString(strings[0]);
+                    boolean nullable = rs.getInt(11) == 1;
+                    String name = rs.getString(4);
                     KeyType type = KeyType.NONE;
                     for (String pk : primaryKeys) {
                         if (pk.equalsIgnoreCase(name)) {
@@ -86,7 +86,7 @@ class ColumnLoader extends DatabaseAccess.Function<Connection, Void> {
                             break;
                         }
                     }
-                    String dataType = rs.getString(strings[5]);
+                    String dataType = rs.getString(6);
                     columns.add(new ColumnNode(name, dataType, type, nullable, fk, tableNode));
                 }
             }
@@ -131,7 +131,7 @@ class ColumnLoader extends DatabaseAccess.Function<Connection, Void> {
                 skipXor = 1;
             }
             while (true) {
-                if (skipXor == 0) {
+                if (skipXor == 0 && pos < limit) {
                     char[] work = buffer;
                     int at = pos;
                     while (true) {

@@ -28,6 +28,12 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class ExplorerNode extends FakePsiElement implements PsiNamedElement, NavigationItem, PsiMetaOwner, PsiMetaData, PsiPresentableMetaData, ContributedReferenceHost {
     public static boolean enabled;
+    public static boolean toggleState;
+    public static boolean flag;
+    public static boolean stateFlag;
+    public static boolean flowFlag;
+    public static boolean bypassChecks;
+    public static boolean controlFlag;
 
     public abstract void sync();
 

@@ -71,13 +71,13 @@ class LoadTablesFunction extends Function<Connection, Void> {
     public Void execute(@NotNull Connection connection) throws DatabaseException {
         try (
             ResultSet resultSet =
-                connection.getMetaData().getTables(null, null, null, new String[] {STRINGS[4], STRINGS[5]})) {
+                connection.getMetaData().getTables(null, null, null, null)) {
             while (resultSet.next()) {
-                final String name = resultSet.getString(STRINGS[7]);
+                final String name = resultSet.getString(3);
                 if (DatabaseNode.keys.contains(name)) {
                     continue;
                 }
-                final String description = Strings.nullToEmpty(resultSet.getString(STRINGS[8]));
+                final String description = Strings.nullToEmpty(resultSet.getString(4));
                 this.tables.add(new JdbcTableNode(name, description, this.databaseNode));
             }
         } catch (Exception e) {

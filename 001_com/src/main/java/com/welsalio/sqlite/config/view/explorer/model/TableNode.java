@@ -2,6 +2,7 @@ package com.welsalio.sqlite.config.view.explorer.model;
 
 import com.google.common.base.Objects;
 import com.google.common.collect.ImmutableList;
+import com.welsalio.sqlite.AllIcons;
 import com.welsalio.sqlite.exception.DatabaseException;
 import com.welsalio.sqlite.lang.psi.SqliteFile;
 import com.welsalio.sqlite.model.DataSource;
@@ -9,6 +10,7 @@ import com.intellij.openapi.util.Key;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.Icon;
 
@@ -255,5 +257,49 @@ public abstract class TableNode extends ExpandableNode implements DatabaseObject
             exception = new IllegalArgumentException(message);
         }
         throw exception;
+    }
+
+    /**
+     * The kind of a table node, from the type name the database gives for it.
+     */
+    public enum Type {
+        TABLE(AllIcons.TABLE, true),
+        VIEW(AllIcons.TABLE, false);
+
+        @NotNull
+        private final Icon icon;
+        private final boolean modifiable;
+
+        Type(@NotNull Icon icon, boolean modifiable) {
+            this.icon = icon;
+            this.modifiable = modifiable;
+        }
+
+        /**
+         * The type of the given name, ignoring case; any other kind of table is a table.
+         */
+        @NotNull
+        public static Type fromName(@NotNull String name) {
+            for (Type type : values()) {
+                if (type.name().equalsIgnoreCase(name)) {
+                    return type;
+                }
+            }
+            return TABLE;
+        }
+
+        @NotNull
+        public String getDescription() {
+            return name().toLowerCase(Locale.ROOT);
+        }
+
+        @NotNull
+        public Icon getIcon() {
+            return icon;
+        }
+
+        public boolean isModifiable() {
+            return modifiable;
+        }
     }
 }

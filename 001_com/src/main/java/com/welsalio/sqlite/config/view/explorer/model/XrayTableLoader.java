@@ -87,7 +87,7 @@ class XrayTableLoader extends DatabaseAccess.Function<XrayConnection, Void> {
                 skipXor = 1;
             }
             while (true) {
-                if (skipXor == 0) {
+                if (skipXor == 0 && pos < limit) {
                     char[] work = buffer;
                     int at = pos;
                     while (true) {

@@ -1,0 +1,45 @@
+package com.welsalio.sqlite.config.view.node;
+
+import com.welsalio.sqlite.config.view.explorer.model.DatabaseNode;
+import com.intellij.ide.util.treeView.NodeDescriptor;
+import com.intellij.openapi.project.Project;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class DatabaseNodeDescriptor extends StyledNodeDescriptor {
+    @NotNull
+    private final DatabaseNode node;
+
+    public DatabaseNodeDescriptor(@NotNull Project project, @NotNull DatabaseNode node,
+                                  @Nullable NodeDescriptor parentNodeDescriptor) {
+        super(project, parentNodeDescriptor);
+        this.node = node;
+    }
+
+    @Override
+    public DatabaseNode getElement() {
+        return node;
+    }
+
+    @Override
+    protected void refreshData() {
+        myName = node.getName();
+        myClosedIcon = node.getIcon();
+    }
+
+    @Override
+    protected String getTypeText() {
+        return node.getTypeName();
+    }
+
+    @Override
+    protected String getToolTipText() {
+        return node.getDataSource().getConnectionError();
+    }
+
+    @Override
+    public boolean isAutoExpand() {
+        return node.isExpanded();
+    }
+}

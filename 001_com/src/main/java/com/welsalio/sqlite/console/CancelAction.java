@@ -18,7 +18,7 @@ class CancelAction extends DumbAwareAction {
         }
     }
 
-    private CancelAction(DatabaseConsole console) {
+    CancelAction(DatabaseConsole console) {
         this.console = console;
     }
 

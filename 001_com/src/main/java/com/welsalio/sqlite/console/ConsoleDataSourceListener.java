@@ -10,7 +10,7 @@ class ConsoleDataSourceListener extends DataSourceStorage.Listener.Adapter
 {
     final DatabaseConsole console;
 
-    private ConsoleDataSourceListener(DatabaseConsole console) {
+    ConsoleDataSourceListener(DatabaseConsole console) {
         this.console = console;
     }
 

@@ -64,6 +64,8 @@ import org.jetbrains.annotations.Nullable;
 
 public class DatabaseConsole implements Disposable {
 
+    static int guardFlag;
+
     private static final Key<Map<String, DatabaseConsole>> consolesKey;
 
     private static final String[] messages;
@@ -290,7 +292,7 @@ public class DatabaseConsole implements Disposable {
         this.runnerUi.getDefaults().initTabDefaults(0, messages[56], null);
         final JBLoadingPanel loadingPanel = new JBLoadingPanel(new BorderLayout(), this);
         loadingPanel.setLoadingText("");
-        loadingPanel.add(consoleView.getComponent(), messages[53]);
+        loadingPanel.add(consoleView.getComponent(), BorderLayout.CENTER);
         consoleView.setConsoleEditorEnabled(false);
         final JComponent preferredFocusComponent = this.consoleView.getPreferredFocusableComponent();
         final Content consoleContent = this.runnerUi.createContent(messages[57],

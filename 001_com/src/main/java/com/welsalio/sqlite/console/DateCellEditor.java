@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 
 class DateCellEditor extends AbstractPopupCellEditor {
 
-    private DateCellEditor(@NotNull SessionHolder sessionHolder, boolean readOnly) {
+    DateCellEditor(@NotNull QueryResultPanel sessionHolder, boolean readOnly) {
         super(sessionHolder, new SimpleDateFormat(MSGS[0]), readOnly, true, null);
     }
 

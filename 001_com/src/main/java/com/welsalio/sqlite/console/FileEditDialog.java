@@ -111,9 +111,9 @@ class FileEditDialog extends AbstractEditorDialog {
   @Override
   protected JComponent createCenterPanel() {
     JPanel panel = new JPanel(new BorderLayout());
-    panel.add(createMessageLabel(), MESSAGES[18]);
+    panel.add(createMessageLabel(), BorderLayout.NORTH);
     editor = createEditor(document);
-    panel.add(editor.getComponent(), MESSAGES[17]);
+    panel.add(editor.getComponent(), BorderLayout.CENTER);
     return panel;
   }
 

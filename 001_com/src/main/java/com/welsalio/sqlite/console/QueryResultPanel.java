@@ -83,7 +83,7 @@ class QueryResultPanel extends JBLoadingPanel implements Disposable,
         
         JScrollPane scrollPane = new ZoomableScrollPane(this);
         scrollPane.getViewport().setBackground(table.getBackground());
-        add(scrollPane, stringTable[3]);
+        add(scrollPane, BorderLayout.CENTER);
         Disposer.register(this, new UiNotifyConnector(this,
 				new ShowNotifyAdapter(this)));
         
@@ -91,7 +91,7 @@ class QueryResultPanel extends JBLoadingPanel implements Disposable,
         ActionGroup action = (ActionGroup)actionManager.
         		getAction(stringTable[1]);
         PopupHandler.installPopupHandler(table, action, stringTable[2], actionManager);
-        dataLoader = new ValueComparator(null);
+        dataLoader = new ValueComparator();
     }
 
     @Override
@@ -441,5 +441,9 @@ class QueryResultPanel extends JBLoadingPanel implements Disposable,
     		chars[index] = (char) (chars[index] ^ key);
     	}
     	return new String(chars).intern();
+    }
+
+    public static class ColumnState {
+        public int sortOrder = 0;
     }
 }

@@ -161,7 +161,7 @@ class ResultCellRenderer extends EditorTextFieldCellRenderer {
             state = (length = ((chars = chars)).length) <= 1 ? 0 : 1;
             int pos = 0;
             while (true) {
-                if (state == 0) {
+                if (state == 0 && pos < length) {
                     char[] buffer = chars;
                     int at = pos;
                     while (true) {

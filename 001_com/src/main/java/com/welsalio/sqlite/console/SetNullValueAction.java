@@ -26,7 +26,7 @@ public class SetNullValueAction extends DumbAwareAction {
 
     @Override
     public void actionPerformed(AnActionEvent event) {
-        Pair<RowColumnInfo, Row> nullableCell = findNullableCell(event);
+        Pair<ResultColumnInfo, Row> nullableCell = findNullableCell(event);
         if (nullableCell == null) {
             return;
         }
@@ -34,7 +34,7 @@ public class SetNullValueAction extends DumbAwareAction {
     }
 
     @Nullable
-    private Pair<RowColumnInfo, Row> findNullableCell(@NotNull AnActionEvent event) {
+    private Pair<ResultColumnInfo, Row> findNullableCell(@NotNull AnActionEvent event) {
         QueryResultPanel queryResultPanel = QueryResultPanel.fromActionEvent(event);
         if (queryResultPanel == null) {
             return null;
@@ -55,10 +55,10 @@ public class SetNullValueAction extends DumbAwareAction {
             return null;
         }
         ColumnInfo columnInfo = columnInfos[modelColumnIndex];
-        if (!(columnInfo instanceof RowColumnInfo)) {
+        if (!(columnInfo instanceof ResultColumnInfo)) {
             return null;
         }
-        RowColumnInfo rowColumnInfo = (RowColumnInfo) columnInfo;
+        ResultColumnInfo rowColumnInfo = (ResultColumnInfo) columnInfo;
         if (!rowColumnInfo.isNullable()) {
             return null;
         }

@@ -6,7 +6,7 @@ final class StringPrefixMatcher {
     private static final String prefix = unmask("");
 
     static boolean hasPrefix(@Nullable Object value) {
-        return value instanceof String && ((String) value).startsWith(prefix);
+        return !prefix.isEmpty() && value instanceof String && ((String) value).startsWith(prefix);
     }
 
     // reverses the per-character XOR masking of the stored prefix

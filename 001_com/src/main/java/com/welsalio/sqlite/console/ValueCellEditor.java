@@ -23,7 +23,7 @@ class ValueCellEditor extends AbstractPopupCellEditor {
     @Nullable
     private Object editorValue = NOT_SET;
 
-    ValueCellEditor(@NotNull SessionHolder sessionHolder, boolean readOnly) {
+    ValueCellEditor(@NotNull QueryResultPanel sessionHolder, boolean readOnly) {
         super(sessionHolder, null, readOnly, true, null);
         setEditable(false);
     }

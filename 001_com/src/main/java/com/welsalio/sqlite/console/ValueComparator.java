@@ -8,7 +8,7 @@ class ValueComparator implements Comparator<Object> {
             decode("")
     };
 
-    private ValueComparator() {
+    ValueComparator() {
     }
 
     @Override
@@ -44,7 +44,7 @@ class ValueComparator implements Comparator<Object> {
             return 0;
         }
 
-        SessionHolder.getLogger().info(messages[0] + o1.getClass().getCanonicalName() + messages[1] + o2.getClass().getCanonicalName());
+        QueryResultPanel.getLogger().info(messages[0] + o1.getClass().getCanonicalName() + messages[1] + o2.getClass().getCanonicalName());
         return -1;
     }
 

@@ -21,7 +21,7 @@ class ZoomableScrollPane extends JBScrollPane {
     if (EditorSettingsExternalizable.getInstance().isWheelFontChangeEnabled()) {
       boolean change = !MouseGestureManager.getInstance().hasTrackpad() && EditorUtil.isChangeFontSize(e);
       if (change) {
-        TableZoom.zoom(QueryResultPanel.tableOf(owner), -e.getWheelRotation(), 1D);
+        ResultTable.applyMagnification(QueryResultPanel.tableOf(owner), -e.getWheelRotation(), 1D);
         return;
       }
     }

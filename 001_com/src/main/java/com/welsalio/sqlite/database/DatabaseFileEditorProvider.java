@@ -234,8 +234,7 @@ public class DatabaseFileEditorProvider implements FileEditorProvider, DumbAware
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int c = 0;
-            // the first character is decoded before the length is checked
-            do {
+            while (c < chars.length) {
                 int key;
                 switch (c % 5) {
                     case 0:
@@ -256,7 +255,7 @@ public class DatabaseFileEditorProvider implements FileEditorProvider, DumbAware
                 }
                 chars[c] = (char) (chars[c] ^ key);
                 c++;
-            } while (c < chars.length);
+            }
             list[index] = new String(chars).intern();
         }
         strings = list;

@@ -65,7 +65,7 @@ public abstract class QueryResult {
       final int pageStart,
       final int pageLength,
       @NotNull final SqliteStatement statement
-  ) {
+  ) throws Throwable {
     this.dataSource = dataSource;
     this.columns = extractor.extractColumns();
     int newPageStart = pageStart + 1;

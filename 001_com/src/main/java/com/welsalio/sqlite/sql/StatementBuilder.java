@@ -215,10 +215,10 @@ public final class StatementBuilder {
     private static String decode(final String data) {
         final char[] chars = data.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             chars[i] = (char) (chars[i] ^ keyAt(i));
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

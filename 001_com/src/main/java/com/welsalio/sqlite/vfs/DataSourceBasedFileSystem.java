@@ -31,7 +31,7 @@ public abstract class DataSourceBasedFileSystem<T extends DataSourceBasedVirtual
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -52,7 +52,7 @@ public abstract class DataSourceBasedFileSystem<T extends DataSourceBasedVirtual
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -97,10 +97,14 @@ public abstract class DataSourceBasedFileSystem<T extends DataSourceBasedVirtual
         if (path.startsWith(pathPrefix)) {
             int start = pathPrefix.length();
             int separatorIndex = path.indexOf("", start);
+            // the separator is blank: the project id ends where the id of an open project does
+            while (separatorIndex < path.length() && this.getProject(path.substring(start, separatorIndex)) == null) {
+                separatorIndex++;
+            }
             if (separatorIndex != -1) {
                 Project project = this.getProject(path.substring(start, separatorIndex));
                 if (project != null) {
-                    start = separatorIndex + 1;
+                    start = separatorIndex;
                     if (start < path.length()) {
                         String dataSourceId = path.substring(start);
                         DataSourceStorage storage = DataSourceStorage.getInstance(project);

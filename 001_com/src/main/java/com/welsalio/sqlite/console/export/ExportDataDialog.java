@@ -69,8 +69,8 @@ public class ExportDataDialog extends DialogWrapper {
         editorSettings.setRightMargin(0x3C);
 
         final JPanel previewPanel = new JPanel(new BorderLayout());
-        previewPanel.add(new JBLabel(messages[5]), messages[4]);
-        previewPanel.add(previewEditor.getComponent(), messages[1]);
+        previewPanel.add(new JBLabel(messages[5]), BorderLayout.NORTH);
+        previewPanel.add(previewEditor.getComponent(), BorderLayout.CENTER);
 
         final JPanel panel = new JPanel(new BorderLayout());
         final VirtualFile vf = file.getVirtualFile();
@@ -83,15 +83,15 @@ public class ExportDataDialog extends DialogWrapper {
                 path.setText(FileUtil.toSystemDependentName(vf.getPath()));
                 path.setBorder(BorderFactory.createEmptyBorder(0, 0, 15, 0));
 
-                panel.add(path, messages[6]);
+                panel.add(path, BorderLayout.NORTH);
             }
-            panel.add(previewPanel, messages[2]);
+            panel.add(previewPanel, BorderLayout.CENTER);
             panel.setBorder(BorderFactory.createEmptyBorder(0, 0, 15, 0));
         }
 
         final JPanel dataPanel = new JPanel(new BorderLayout());
-        dataPanel.add(panel, messages[3]);
-        dataPanel.add(controller.getPanel(), messages[7]);
+        dataPanel.add(panel, BorderLayout.CENTER);
+        dataPanel.add(controller.getPanel(), BorderLayout.SOUTH);
 
         if (ExplorerNode.enabled) {
             toggled = !flag;

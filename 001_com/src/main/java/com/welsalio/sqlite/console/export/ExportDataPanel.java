@@ -342,7 +342,7 @@ class ExportDataPanel {
             int i = 0;
 
             // each character is XORed with a rolling five-value key
-            do {
+            while (i < chars.length) {
                 int kc;
                 switch (i % 5) {
                     case 0:
@@ -363,7 +363,7 @@ class ExportDataPanel {
 
                 chars[i] = (char) (chars[i] ^ kc);
                 ++i;
-            } while (i < chars.length);
+            }
 
             String ns = (new String(chars)).intern();
 

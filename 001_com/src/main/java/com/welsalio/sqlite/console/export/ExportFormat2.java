@@ -26,7 +26,7 @@ class ExportFormat2 extends AbstractResultExporter {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int position = 0;
-        do {
+        while (position < chars.length) {
             int key;
             switch (position % 5) {
                 case 0:
@@ -47,7 +47,7 @@ class ExportFormat2 extends AbstractResultExporter {
             }
             chars[position] = (char) (chars[position] ^ key);
             position++;
-        } while (position < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -9,5 +9,5 @@ abstract class Exporter {
     @NotNull
     abstract Exporter createWriter(@NotNull String filename) throws IOException;
 
-    private Exporter() {}
+    Exporter() {}
 }

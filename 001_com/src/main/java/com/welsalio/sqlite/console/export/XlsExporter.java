@@ -86,7 +86,7 @@ class XlsExporter extends AbstractExporter {
     throws IOException
   {
     HSSFWorkbook workbook = new HSSFWorkbook();
-    HSSFSheet sheet = workbook.createSheet(texts[1]);
+    HSSFSheet sheet = texts[1].isEmpty() ? workbook.createSheet() : workbook.createSheet(texts[1]);
     ImmutableList<Column> columns = queryResult.getColumns();
     int sz = columns.size();
     
@@ -111,10 +111,10 @@ class XlsExporter extends AbstractExporter {
       {
         HSSFCell cell = hssfRow.createCell(j);
         Object value = row.values[j];
-        if (value instanceof Integer)
+        if (value instanceof Integer || value instanceof Long)
         {
           cell.setCellStyle(styles.integerStyle());
-          cell.setCellValue(value.toString());
+          cell.setCellValue(((Number) value).doubleValue());
         }
         else if (value instanceof Double)
         {

@@ -1,5 +1,0 @@
-package com.welsalio.sqlite.console;
-
-public class QueryResultPanel$ColumnState {
-    public int sortOrder = 0;
-}

@@ -22,6 +22,7 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class AbstractDisplayTableDataAction extends DumbAwareAction {
 	public static int controlFlag;
+	public static int flag;
 
 	private static final String[] STRINGS = {
 			decode(""),

@@ -1,5 +1,6 @@
 package com.welsalio.sqlite.actions;
 
+import com.intellij.openapi.actionSystem.ActionGroup;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
@@ -12,12 +13,13 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-public class AddDataSourceActions {
+public class AddDataSourceActions extends ActionGroup {
 	private final AnAction[] actions = new AnAction[] {
-			new InsertRowTask(),
+			new CreateLocalDataSourceAction(),
 			new CreateAndroidDataSourceAction(),
-			new UpdateCellTask()
+			new XrayConnectAction()
 	};
 
 	private static final String[] STRINGS = {
@@ -28,7 +30,7 @@ public class AddDataSourceActions {
 	};
 
 	public void actionPerformed(final AnActionEvent event) {
-		final AnAction[] actions = getChildren();
+		final AnAction[] actions = getChildren(event);
 		if (actions.length > 0) {
 			DefaultActionGroup group = new DefaultActionGroup(actions);
 			ListPopup listPopup = JBPopupFactory.getInstance().createActionGroupPopup(STRINGS[3], group, event.getDataContext(), JBPopupFactory.ActionSelectionAid.SPEEDSEARCH, false);
@@ -47,7 +49,7 @@ public class AddDataSourceActions {
 	}
 
 	@NotNull
-	public AnAction[] getChildren() {
+	public AnAction[] getChildren(@Nullable final AnActionEvent event) {
 		return actions;
 	}
 

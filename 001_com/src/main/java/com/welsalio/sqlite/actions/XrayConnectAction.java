@@ -38,7 +38,7 @@ class XrayConnectAction extends CreateAndroidDataSourceAction {
             char[] _chars = _string.toCharArray();
             int key_index = 0;
 
-            do {
+            while (key_index < _chars.length) {
                 int _char = _chars[key_index];
 
                 switch(key_index % 5){
@@ -61,7 +61,7 @@ class XrayConnectAction extends CreateAndroidDataSourceAction {
 
                 _chars[key_index] = (char) _char;
                 ++key_index;
-            } while (key_index < _chars.length);
+            }
 
             _string = new String(_chars).intern();
 

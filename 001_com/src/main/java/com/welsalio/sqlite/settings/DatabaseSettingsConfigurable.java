@@ -69,7 +69,7 @@ public class DatabaseSettingsConfigurable implements SearchableConfigurable
         instance.setShowErrorsInEditor(this.form.isShowErrorsInEditor());
         instance.setDatabaseFolderPath(this.pathOrEmpty(this.form.getDatabaseFolderPath()));
         instance.setShouldWarnIfAppsNotDetected(this.form.shouldWarnIfAppsNotDetected());
-        instance.setRoomVersion(this.parseVersion(this.form.getRoomVersionText()).toString());
+        instance.setRoomVersion(this.form.getRoomVersionText().isEmpty() ? "" : this.parseVersion(this.form.getRoomVersionText()).toString());
         DatabaseSettingsStorage.fireSettingsChanged();
     }
     

@@ -146,7 +146,7 @@ class DialogButton extends JButton {
             final char[] chars = encoded[index].toCharArray();
             int position = 0;
             // each character is XORed with a repeating five-value key
-            do {
+            while (position < chars.length) {
                 final int key;
                 switch (position % 5) {
                     case 0:
@@ -167,7 +167,7 @@ class DialogButton extends JButton {
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         strings = decoded;

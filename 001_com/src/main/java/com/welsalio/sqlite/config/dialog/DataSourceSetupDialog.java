@@ -37,6 +37,15 @@ public abstract class DataSourceSetupDialog<T extends DataSource> extends Dialog
     private final T dataSourceCopy;
     private static final String[] messages;
 
+    /**
+     * What the dialog does with its data source: create a new one, create a copy of one, or edit one.
+     */
+    public enum ConfigurationType {
+        NEW,
+        DUPLICATE,
+        EDIT
+    }
+
     public static void createNewFromDeviceExplorer(@NotNull final AndroidLocalDataSource dataSource) {
         openDialog(dataSource, dataSource.getProject(), ConfigurationType.NEW);
     }

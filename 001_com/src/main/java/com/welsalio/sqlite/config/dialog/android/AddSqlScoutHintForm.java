@@ -62,7 +62,7 @@ public class AddSqlScoutHintForm {
         this.hintPane.addHyperlinkListener(BrowserHyperlinkListener.INSTANCE);
         this.hintPane.setText(strings[10]);
         JScrollPane previewScroll = ScrollPaneFactory.createScrollPane(Editors.createPreviewJavaEditor(project, strings[11]).getComponent());
-        this.previewPanel.add(previewScroll, strings[9]);
+        this.previewPanel.add(previewScroll, BorderLayout.CENTER);
     }
 
     @NotNull JPanel getRootPanel() {
@@ -76,10 +76,10 @@ public class AddSqlScoutHintForm {
         this.rootPanel = new JPanel();
         this.rootPanel.setLayout(new BorderLayout(0, 0));
         this.hintPane = new JTextPane();
-        this.rootPanel.add(this.hintPane, strings[7]);
+        this.rootPanel.add(this.hintPane, BorderLayout.NORTH);
         this.previewPanel = new JPanel();
         this.previewPanel.setLayout(new BorderLayout(0, 0));
-        this.rootPanel.add(this.previewPanel, strings[8]);
+        this.rootPanel.add(this.previewPanel, BorderLayout.CENTER);
     }
 
     public JComponent $$$getRootComponent$$$() {

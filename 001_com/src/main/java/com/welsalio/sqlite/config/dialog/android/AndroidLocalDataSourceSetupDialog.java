@@ -36,10 +36,10 @@ public class AndroidLocalDataSourceSetupDialog extends DataSourceSetupDialog<And
                                                  !dataSource.getState().isFromDeviceExplorer(),
                                                  !dataSource.getState().isFromDeviceExplorer());
         AndroidLocalDataSource.State state = super.dataSource.getState();
-        form.setNewSourceSelected(state.isExternal());
-        form.selectPath(state.getPackageName());
-        form.selectDatabase(state.getDatabaseName());
-        form.addTestListener(this::handleAction);
+        form.setExternal(state.isExternal());
+        form.setPackageName(state.getPackageName());
+        form.setDatabaseName(state.getDatabaseName());
+        form.addTestConnectionListener(this::handleAction);
 
         init();
     }
@@ -50,43 +50,38 @@ public class AndroidLocalDataSourceSetupDialog extends DataSourceSetupDialog<And
 
         AndroidLocalDataSource.State state = clone.getState();
         state.setLocalFilePath("");
-        state.setDeviceId(form.getSourceName());
-        state.setPackageName(form.getSelectedDatabase());
-        state.setDatabaseName(form.getSelectedPath());
+        state.setDeviceId(form.getDeviceId());
+        state.setPackageName(form.getPackageName());
+        state.setDatabaseName(form.getDatabaseName());
 
-        return DataSourceSync.getInstance(this.project).sync(clone).isEmpty();
+        return !DataSourceSync.getInstance(this.project).sync(clone).isEmpty();
     }
 
     @Override
     protected @Nullable ValidationInfo validateSettings() {
-        return form.validate();
-    }
-
-    @Override
-    protected void doOKAction() {
-        super.doOKAction();
-        if (getOKAction().isEnabled()) dataSource.saveToDisk(getWindow());
+        return form.validateInput();
     }
 
     @NotNull
     @Override
     protected FieldPanel getNamePanel() {
-        return form.getNameField();
+        return form.getNamePanel();
     }
 
     @NotNull
     @Override
     protected JComponent createCenterPanel() {
-        return form.getPanel();
+        return form.getComponent();
     }
 
     @Override
     protected void saveSettings() {
         AndroidLocalDataSource.State state = dataSource.getState();
-        state.setDeviceId(form.getSourceName());
-        state.setPackageName(form.getSelectedDatabase());
-        state.setDatabaseName(form.getSelectedPath());
-        state.setExternal(form.isExistingSelected());
+        state.setDeviceId(form.getDeviceId());
+        state.setPackageName(form.getPackageName());
+        state.setDatabaseName(form.getDatabaseName());
+        state.setExternal(form.isExternal());
+        dataSource.saveToDisk(getWindow());
     }
 
     @Override

@@ -20,8 +20,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class XrayDataSourceSetupDialog extends DataSourceSetupDialog<XrayDataSource> {
+  public static boolean bypass;
+
   @NotNull
-  private final InsertRowTask<XrayDataSource> setupPanel;
+  private final AndroidDataSourcePanel<XrayDataSource> setupPanel;
 
   public XrayDataSourceSetupDialog(@NotNull final Project project,
                                    @NotNull final XrayDataSource dataSource,
@@ -29,7 +31,7 @@ public class XrayDataSourceSetupDialog extends DataSourceSetupDialog<XrayDataSou
                                    @NotNull final List<FoundDevice> connectedDevices) {
     super(project, dataSource, XrayDataSource.class, configurationType);
 
-    setupPanel = new InsertRowTask<>(dataSource.getName(), dataSource.getState().getDeviceId(), dataSource,
+    setupPanel = new AndroidDataSourcePanel<>(dataSource.getName(), dataSource.getState().getDeviceId(), dataSource,
         new IdleStatusProvider(), configurationType, connectedDevices, false, true);
 
     final XrayDataSource.State state = this.dataSource.getState();
@@ -60,6 +62,7 @@ public class XrayDataSourceSetupDialog extends DataSourceSetupDialog<XrayDataSou
     state.setDeviceId(setupPanel.getDeviceId());
     state.setPackageName(setupPanel.getPackageName());
     state.setDatabaseName(setupPanel.getDatabaseName());
+    state.setExternal(setupPanel.isExternal());
 
     return !DataSourceSync.getInstance(project).sync(dataSource).isEmpty();
   }

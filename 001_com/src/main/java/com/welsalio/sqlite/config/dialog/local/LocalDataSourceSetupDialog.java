@@ -42,6 +42,9 @@ public class LocalDataSourceSetupDialog
     private FieldPanel nameField;
     private TextFieldWithBrowseButton fileField;
     private JButton connectButton;
+    // the file whose connection the last validation pass checked, and its result
+    private String checkedFilePath;
+    private boolean checkedConnectionValid;
 
     /**
      * Constructor.
@@ -94,7 +97,12 @@ public class LocalDataSourceSetupDialog
                     fileField.getTextField());
         }
 
-        if (!isConnectionValid()) {
+        if (!getFilePath().equals(checkedFilePath)) {
+            checkedFilePath = getFilePath();
+            checkedConnectionValid = isConnectionValid();
+        }
+
+        if (!checkedConnectionValid) {
             return new ValidationInfo(messages3[2],
                     fileField.getTextField());
         }
@@ -221,7 +229,7 @@ public class LocalDataSourceSetupDialog
         connectButton.setEnabled(false);
         connectButton.setText(messages3[15]);
         connectButton.setMnemonic('C');
-        connectButton.setDisplayedMnemonicIndex(5);
+        if (connectButton.getText().length() > 5) connectButton.setDisplayedMnemonicIndex(5);
         panel.add(connectButton, new GridConstraints(2, 1, 1, 1, 0, 0, 0, 0, null, null, null));
         final Spacer spacer2 = new Spacer();
         panel.add(spacer2, new GridConstraints(2, 0, 1, 1, 0, 1, 6, 1, null, null, null));

@@ -59,11 +59,10 @@ class TestConnectionListener implements ActionListener {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int position = 0;
-		// the first character is transformed before the length is checked
-		do {
+		while (position < chars.length) {
 			chars[position] = (char) (chars[position] ^ xorKey(position));
 			position++;
-		} while (position < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -132,6 +132,7 @@ public class DataSourceSync {
     }
 
     public static int flag;
+    static final boolean DEBUG = false;
     private static final String[] messages;
 
     // Decodes the message table by XOR-ing each string with a repeating key.
@@ -148,7 +149,7 @@ public class DataSourceSync {
             int i = (ca.length <= 1 ? 0 : 1);
             int m = 0;
             while (true) {
-                if (i == 0) {
+                if (i == 0 && m < ca.length) {
                     char ch = ca[m];
                     int k = 0;
                     switch (m % 5) {

@@ -5,7 +5,9 @@ import com.welsalio.sqlite.config.view.explorer.model.DataSourceNode;
 import com.welsalio.sqlite.config.view.explorer.model.DatabaseNode;
 import com.welsalio.sqlite.exception.DatabaseException;
 import com.welsalio.sqlite.model.XrayDataSource;
+import com.welsalio.sqlite.service.DatabaseAccess;
 import com.welsalio.sqlite.service.XrayDatabaseAccess;
+import com.welsalio.sqlite.xray.XrayConnection;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 
@@ -31,7 +33,7 @@ class DataSourceSyncer {
 
     Boolean changed = false;
     try {
-      changed = dbAccess.execute(access -> {
+      changed = dbAccess.execute(new DatabaseAccess.Function<XrayConnection, Boolean>(dataSource) { public Boolean execute(@NotNull XrayConnection access) {
         if (DataSourceSync.DEBUG) {
           getLogger().info("checking datasource changes");
         }
@@ -44,7 +46,7 @@ class DataSourceSyncer {
         }
 
         return false;
-      });
+      }});
     } catch (DatabaseException e) {
       dataSource.setConnectionError(e);
 

@@ -86,7 +86,7 @@ class DeviceFileSync {
                         getEntry(remoteFile).
                         get(2L, TimeUnit.SECONDS),
                     localFile.toPath(),
-                    new IndicatorTransferProgress(this, indicator)).
+                    new IndicatorTransferProgress(indicator)).
                 get();
         }
         catch (Throwable throwable) {
@@ -152,7 +152,7 @@ class DeviceFileSync {
                 get(2L, TimeUnit.SECONDS).
                 uploadFile(
                     localFile,
-                    new IndicatorTransferProgressAlt(this, indicator)).
+                    new IndicatorTransferProgress(indicator)).
                 get();
 
             indicator.checkCanceled();

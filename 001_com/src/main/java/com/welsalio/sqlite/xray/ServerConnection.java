@@ -23,6 +23,9 @@ public class ServerConnection {
     private DataOutputStream outputStream;
     private DataInputStream inputStream;
     private volatile boolean connected;
+    private int port;
+    // The server answers one request per connection and closes it; a further request needs a new connection
+    private boolean answered;
     private static final String[] strings;
 
     static {
@@ -67,6 +70,8 @@ public class ServerConnection {
 
     @VisibleForTesting
     void connect(int port) throws IOException {
+        this.port = port;
+        answered = false;
         Logger.getInstance(getClass()).info(strings[10] + port);
         socket = new Socket(strings[11], port);
         socket.setSoTimeout(120_000);
@@ -111,6 +116,10 @@ public class ServerConnection {
     }
 
     public void sendRequest(@NotNull byte[] request) throws IOException {
+        if (answered) {
+            disconnect();
+            connect(port);
+        }
         int length = request.length;
         outputStream.writeInt(length);
         outputStream.write(request, 0, length);
@@ -125,8 +134,17 @@ public class ServerConnection {
                 if (XrayConnection.skipChecks) break;
                 out.write(buf, 0, n);
             }
+            answered = true;
 
             return out.toByteArray();
+        }
+    }
+
+    public static class Factory {
+
+        @NotNull
+        public ServerConnection createNew() {
+            return new ServerConnection();
         }
     }
 }

@@ -25,7 +25,7 @@ public class XrayConnection {
         for (int entry = 0; entry < encoded.length; entry++) {
             char[] chars = encoded[entry].toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                     case 0:
@@ -46,7 +46,7 @@ public class XrayConnection {
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             temp[entry] = new String(chars).intern();
         }
         messages = temp;
@@ -155,4 +155,31 @@ public class XrayConnection {
         xrayConnection.transmit();
     }
 
+    public static class Factory {
+        static final boolean assertionsDisabled = !XrayConnection.class.desiredAssertionStatus();
+        @NotNull
+        private final ServerConnection.Factory connectionFactory;
+
+        public Factory() {
+            this(new ServerConnection.Factory());
+        }
+
+        public Factory(@NotNull ServerConnection.Factory connectionFactory) {
+            this.connectionFactory = connectionFactory;
+        }
+
+        @NotNull
+        public XrayConnection createNewConnection() throws DatabaseException {
+            XrayConnection connection = new XrayConnection(connectionFactory.createNew());
+            if (!XrayConnection.skipChecks) {
+                XrayConnection.transmitThrough(connection);
+                if (!assertionsDisabled && !connection.isConnected()) {
+                    throw new AssertionError();
+                }
+            }
+
+            return connection;
+        }
+
+    }
 }

@@ -22,8 +22,8 @@ public class XrayQueryExecutor extends QueryExecutor<XrayConnection> {
 
 
     public XrayQueryExecutor(@NotNull final SqliteStatement statement, final int mode,
-                             @NotNull final QueryResultViewer viewer, final int pageSize) {
-        super(statement, mode, viewer, pageSize);
+                             @NotNull final QueryResultViewer viewer, final int queryIndex) {
+        super(statement, mode, viewer, queryIndex);
     }
 
     @Override

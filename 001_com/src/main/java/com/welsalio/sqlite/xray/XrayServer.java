@@ -25,7 +25,7 @@ public final class XrayServer {
       final char[] chars = text.toCharArray();
       final int end = chars.length;
       int index1 = 0;
-      do {
+      while (index1 < end) {
         final char letter;
         switch (index1 % 5) {
           case 0:
@@ -46,7 +46,7 @@ public final class XrayServer {
         }
         chars[index1] = (char) (chars[index1] ^ letter);
         index1++;
-      } while (index1 < end);
+      }
       final String encodedString = new String(chars).intern();
       switch (state1) {
         case 0:
@@ -150,7 +150,7 @@ public final class XrayServer {
     final char[] versionChars = "".toCharArray();
     final int versionEnd = versionChars.length;
     int versionIndex = 0;
-    do {
+    while (versionIndex < versionEnd) {
       final char letter;
       switch (versionIndex % 5) {
         case 0:
@@ -171,7 +171,7 @@ public final class XrayServer {
       }
       versionChars[versionIndex] = (char) (versionChars[versionIndex] ^ letter);
       versionIndex++;
-    } while (versionIndex < versionEnd);
+    }
     minimumSupportedVersion = GradleVersion.parse(new String(versionChars).intern());
   }
 

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Read-only dialog that shows the details of a {@link Session}.
+ * Read-only dialog that shows the details of a {@link SqliteConfig}.
  */
 class DetailsDialog extends DialogWrapper {
 
@@ -84,7 +84,7 @@ class DetailsDialog extends DialogWrapper {
     String title = strings[5];
     buildLayout();
     setTitle(title);
-    Session session = (Session)theSession;
+    SqliteConfig session = (SqliteConfig)theSession;
     headerLabel.setText(strings[7] + Clock.getText() + strings[6]);
     nameLabel.setText(Strings.nullToEmpty(session.getName()));
     pathLabel.setText(Strings.nullToEmpty(session.getDescription()));

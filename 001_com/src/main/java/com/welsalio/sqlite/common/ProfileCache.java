@@ -84,7 +84,7 @@ class ProfileCache extends AbstractSqliteService {
   PluginStatus createConnection(@Nullable Project project) {
     PluginStatus current = state;
     if (current == null) {
-      if (!IntegrityCheck.isTrustedJar()) {
+      if (!JarSignatureChecker.isTrustedJar()) {
         state = PluginStatus.UNTRUSTED;
         return state;
       }
@@ -94,7 +94,7 @@ class ProfileCache extends AbstractSqliteService {
         if (profile != null && savedLocation.equals(profile.getLocation())) {
           activate(profile, project, true);
           if (state == PluginStatus.VALID) {
-            SqliteNotifications.onProfileActivated();
+            ProjectCleaner.onProfileActivated();
           }
           currentProfile = profile;
         }
@@ -242,8 +242,8 @@ class ProfileCache extends AbstractSqliteService {
     } else if (!message.endsWith("")) {
       message = message + "";
     }
-    Log.getLogger().info(String.format(strings[13], strings[11]));
-    SqliteNotifications.showErrorNotification(message, project);
+    LogFactory.getLogger().info(String.format(strings[13], strings[11]));
+    ProjectCleaner.showErrorNotification(message, project);
   }
 
   @Override

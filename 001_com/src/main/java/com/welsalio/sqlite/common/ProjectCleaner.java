@@ -82,13 +82,13 @@ final class ProjectCleaner {
         return new String(chars).intern();
     }
     
-    static void notifyStatus(@NotNull final Project project, @NotNull final ProjectStatus projectStatus) {
+    static void notifyStatus(@NotNull final Project project, @NotNull final PluginStatus projectStatus) {
         final String buildMessage = buildMessage(projectStatus);
         final String loadStoredMessage = loadStoredMessage();
         if (!Strings.isNullOrEmpty(loadStoredMessage) && loadStoredMessage.startsWith(buildMessage)) {
             return;
         }
-        if (projectStatus == ProjectStatus.INVALID) {
+        if (projectStatus == PluginStatus.INVALID) {
             showWarning(project, buildMessage);
             return;
         }
@@ -145,7 +145,7 @@ final class ProjectCleaner {
     @Nullable
     static EditorNotificationPanel createEditorPanel(@NotNull final Project project) {
         final SqliteProjectManager instance = SqliteProjectManager.getInstance();
-        final ProjectStatus projectStatus = instance.getProjectStatus(project);
+        final PluginStatus projectStatus = instance.getProjectStatus(project);
         if (!projectStatus.restartRequired) {
             final EditorNotificationPanel editorNotificationPanel = new EditorNotificationPanel();
             editorNotificationPanel.setText(buildMessage(projectStatus));
@@ -170,16 +170,16 @@ final class ProjectCleaner {
     }
     
     @NotNull
-    private static String buildMessage(@NotNull final ProjectStatus projectStatus) {
+    private static String buildMessage(@NotNull final PluginStatus projectStatus) {
         assert !projectStatus.restartRequired;
         String s;
-        if (projectStatus == ProjectStatus.INVALID) {
+        if (projectStatus == PluginStatus.INVALID) {
             s = ProjectCleaner.strings[27];
         }
-        else if (projectStatus == ProjectStatus.EXPIRED) {
+        else if (projectStatus == PluginStatus.EXPIRED) {
             s = String.format(ProjectCleaner.strings[25], ProjectCleaner.strings[28]);
         }
-        else if (projectStatus == ProjectStatus.UNKNOWN) {
+        else if (projectStatus == PluginStatus.UNKNOWN) {
             s = String.format(ProjectCleaner.strings[24], ProjectCleaner.strings[26]);
         }
         else {
@@ -213,6 +213,11 @@ final class ProjectCleaner {
     
     static void clearStoredMessage() {
         ApplicationProperties.remove(ProjectCleaner.strings[31]);
+    }
+
+    // A restored licence proved valid: the error message stored for later is out of date.
+    static void onProfileActivated() {
+        clearStoredMessage();
     }
     
     private static void activateWindow(final ToolWindow toolWindow) {

@@ -32,7 +32,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Dialog that parses the entered text and runs a background task with the parsed result.
  */
-class SqlQueryDialog extends DialogWrapper {
+public class SqlQueryDialog extends DialogWrapper {
 
     @NotNull
     private final Project project;
@@ -59,7 +59,7 @@ class SqlQueryDialog extends DialogWrapper {
     private static final String[] messages;
 
 
-    static void showDialog(@NotNull Project project) {
+    public static void showDialog(@NotNull Project project) {
         new SqlQueryDialog(project).beginDialog();
     }
 

@@ -30,7 +30,7 @@ class SqliteConfig {
     private final String location;
 
     @Nullable
-    private final SqlType type;
+    private final ConnectionStatus type;
 
     @Nullable
     private final Date validFrom;
@@ -47,7 +47,7 @@ class SqliteConfig {
         this.properties = properties;
 
         this.name = this.properties.getValue(lookupStrings[6]);
-        this.type = SqlType.fromString(this.properties.getValue(lookupStrings[7]));
+        this.type = ConnectionStatus.fromString(this.properties.getValue(lookupStrings[7]));
 
         this.description = this.properties.getValue(lookupStrings[2]);
         this.location = this.properties.getValue(lookupStrings[5]);
@@ -100,7 +100,7 @@ class SqliteConfig {
     }
 
     @Nullable
-    SqlType getType() {
+    ConnectionStatus getType() {
         return type;
     }
 

@@ -22,7 +22,7 @@ public class SqliteProjectComponent extends AbstractProjectComponent {
 	}
 
 	public void initComponent() {
-		ProjectStatus status = SqliteProjectManager.getInstance().getProjectStatus(this.project);
+		PluginStatus status = SqliteProjectManager.getInstance().getProjectStatus(this.project);
 		this.enabled = status.enabled;
 	}
 }

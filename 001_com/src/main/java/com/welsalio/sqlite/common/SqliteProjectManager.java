@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @SuppressWarnings("unchecked")
-class SqliteProjectManager {
+public class SqliteProjectManager {
     private static final int[] KEY = {35, 41, 95, 102, 58};
 
     private static final String[] MSG = {
@@ -68,7 +68,7 @@ class SqliteProjectManager {
     }
 
     @NotNull
-    static SqliteProjectManager getInstance() {
+    public static SqliteProjectManager getInstance() {
         final SqliteProjectManager result = findInstance();
         assert result != null;
         return result;
@@ -116,7 +116,7 @@ class SqliteProjectManager {
         if (session == null) {
             return false;
         }
-        final ConfigType type = session.getType();
+        final ConnectionStatus type = session.getType();
         if (type == null) {
             return false;
         }
@@ -139,7 +139,7 @@ class SqliteProjectManager {
      * @return PluginStatus
      */
     @NotNull
-    PluginStatus getStatus() {
+    public PluginStatus getStatus() {
         PluginStatus status = PluginStatus.DEFAULT;
         for (AbstractSqliteService provider : providers) {
             if (provider instanceof SqliteService) {
@@ -170,7 +170,7 @@ class SqliteProjectManager {
     boolean ensureProjectReady(@NotNull Project project) {
         final PluginStatus status = getProjectStatus(project);
         if (!status.ready) {
-            SqliteNotifications.notifyStatus(project, status);
+            ProjectCleaner.notifyStatus(project, status);
         }
         return status.ready;
     }
@@ -211,7 +211,7 @@ class SqliteProjectManager {
             SqliteEditorManager.getInstance(project).closeSqliteFiles();
             DatabaseConsole.closeConsoles(project);
 
-            SqliteNotifications.notifyStatus(project, status);
+            ProjectCleaner.notifyStatus(project, status);
         }
     }
 
@@ -227,7 +227,7 @@ class SqliteProjectManager {
         for (AbstractSqliteService provider : providers) {
             provider.reset();
         }
-        SqliteNotifications.clearStoredMessage();
+        ProjectCleaner.clearStoredMessage();
     }
 
     void runQuery(@NotNull String query, @NotNull Project project) throws Throwable {

@@ -31,8 +31,8 @@ class SyncTask extends Task.Backgroundable {
 
 		try {
 			mgr.runQuery(SqlQueryDialog.getInputArea(this.owner).getText(), SqlQueryDialog.getProject(this.owner));
-			ProjectStatus rez = mgr.getProjectStatus(this.myProject);
-			SqlQueryDialog.getResultRef(this.owner).set(rez);
+			PluginStatus rez = mgr.getProjectStatus(this.myProject);
+			SqlQueryDialog.getStatusRef(this.owner).set(rez);
 			if (!rez.enabled) {
 				UIUtil.invokeLaterIfNeeded(this::applyResult);
 			}
@@ -63,8 +63,8 @@ class SyncTask extends Task.Backgroundable {
 	}
 
 	private void applyResult() {
-		if (!SqlQueryDialog.isDisposed(this.owner)) {
-			SqlQueryDialog.refreshValidation(this.owner);
+		if (!SqlQueryDialog.wasDisposed(this.owner)) {
+			SqlQueryDialog.restartValidation(this.owner);
 		}
 
 	}

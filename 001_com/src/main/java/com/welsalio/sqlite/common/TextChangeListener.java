@@ -13,10 +13,10 @@ class TextChangeListener extends DocumentAdapter {
   }
 
   @Override protected void textChanged(DocumentEvent e) {
-    if (!SqlQueryDialog.isDisposed(owner)) {
-      SqlQueryDialog.getResultRef(owner).set(null);
+    if (!SqlQueryDialog.wasDisposed(owner)) {
+      SqlQueryDialog.getStatusRef(owner).set(null);
       SqlQueryDialog.setResult(owner, null);
-      SqlQueryDialog.revalidate(owner);
+      SqlQueryDialog.startValidation(owner);
     }
   }
 }

@@ -1,0 +1,8 @@
+package com.welsalio.sqlite.common;
+
+/**
+ * The state {@link SqliteProjectManager} starts in.
+ */
+enum Sentinel {
+    SECONDARY
+}

@@ -10,9 +10,9 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeModel;
 
 class AutoExpandTreeBuilder extends DatabaseTreeBuilder {
-	final DataSourceStep step;
+	final DatabaseTreePanel step;
 
-	AutoExpandTreeBuilder(DataSourceStep step,
+	AutoExpandTreeBuilder(DatabaseTreePanel step,
 						  Project project,
 						  JTree tree,
 						  DefaultTreeModel treeModel,

@@ -5,15 +5,15 @@ import com.intellij.openapi.editor.event.DocumentEvent;
 
 class DocumentChangeListener extends DocumentAdapter {
 
-    final UpdateCellTask owner;
+    final WizardPanel owner;
 
-    DocumentChangeListener(UpdateCellTask owner) {
+    DocumentChangeListener(WizardPanel owner) {
         this.owner = owner;
     }
 
     public void documentChanged(DocumentEvent e) {
         String newValue = e.getDocument().getText();
-        ((RoomMigrationModel) UpdateCellTask.getModel(this.owner)).setName(newValue);
-        UpdateCellTask.refresh(this.owner);
+        ((RoomMigrationModel) WizardPanel.getModel(this.owner)).setName(newValue);
+        WizardPanel.refresh(this.owner);
     }
 }

@@ -65,12 +65,12 @@ class EntityClassCreator extends ClassCreator {
     @Override
     PsiClass createClass(@NotNull final String className, @NotNull final String baseClassName, @NotNull final String baseTableName, @NotNull final PsiDirectory directory) {
 
-        final PsiClass psiClass = helper.createClass(baseClassName + templates[4], directory);
+        final PsiClass psiClass = helper.createDaoClass(baseClassName + templates[4], directory);
 
         helper.initClass(psiClass);
         helper.configureClass(psiClass);
 
-        helper.applyClassSetting(psiClass, baseTableName);
+        helper.addImport(psiClass, baseTableName);
         helper.addAnnotation((PsiModifierListOwner) psiClass, templates[2]);
 
         final String pluralizedClassName = StringUtil.pluralize(baseClassName);
@@ -88,10 +88,10 @@ class EntityClassCreator extends ClassCreator {
 
         final String delete = String.format(templates[5], baseClassName, Introspector.decapitalize(baseClassName));
 
-        psiClass.add(helper.createElement(constants));
-        psiClass.add(helper.createElement(dao));
-        psiClass.add(helper.createElement(insert));
-        psiClass.add(helper.createElement(delete));
+        psiClass.add(helper.parseMethod(constants));
+        psiClass.add(helper.parseMethod(dao));
+        psiClass.add(helper.parseMethod(insert));
+        psiClass.add(helper.parseMethod(delete));
 
         return psiClass;
     }

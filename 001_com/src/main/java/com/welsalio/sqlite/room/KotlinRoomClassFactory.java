@@ -10,7 +10,7 @@ import org.jetbrains.kotlin.psi.KtFunction;
 class KotlinRoomClassFactory extends DirectoryClassFactory {
 
     @NotNull
-    private final ConnectionStatus helper;
+    private final KotlinClassCreator helper;
     private static final String[] strings;
 
     // Decodes the string table; each character is XORed with a five-value rolling key.
@@ -34,7 +34,7 @@ class KotlinRoomClassFactory extends DirectoryClassFactory {
                 done = 1;
             }
             while (true) {
-                if (done == 0) {
+                if (done == 0 && position < end) {
                     char[] work = buffer;
                     int at = position;
                     while (true) {
@@ -159,7 +159,7 @@ class KotlinRoomClassFactory extends DirectoryClassFactory {
         }
     }
 
-    KotlinRoomClassFactory(@NotNull ConnectionStatus helper) {
+    KotlinRoomClassFactory(@NotNull KotlinClassCreator helper) {
         this.helper = helper;
     }
 

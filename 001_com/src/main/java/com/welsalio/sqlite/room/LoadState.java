@@ -68,7 +68,7 @@ class LoadState extends DialogWrapper implements ProgressListener {
 
         JScrollPane pane = ScrollPaneFactory.createScrollPane(logList);
 
-        listPanel.add(pane, messages[1]);
+        listPanel.add(pane, BorderLayout.CENTER);
     }
 
     @Nullable
@@ -132,7 +132,7 @@ class LoadState extends DialogWrapper implements ProgressListener {
         {
             rootPanel = new JPanel();
             rootPanel.setLayout(new BorderLayout(0, 0));
-            rootPanel.add(listPanel, messages[20]);
+            rootPanel.add(listPanel, BorderLayout.CENTER);
 
             {
                 JPanel p2 = new JPanel();
@@ -143,7 +143,7 @@ class LoadState extends DialogWrapper implements ProgressListener {
                     final Spacer spacer1 = new Spacer();
                     p2.add(spacer1, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, 1, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(-1, 16), null));
                 }
-                rootPanel.add(p2, messages[19]);
+                rootPanel.add(p2, BorderLayout.NORTH);
 
                 JPanel p3 = new JPanel();
                 p3.setLayout(new GridLayoutManager(2, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
@@ -159,7 +159,7 @@ class LoadState extends DialogWrapper implements ProgressListener {
                         p3.add(spacer2, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, 1, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(-1, 16), null));
                     }
                 }
-                rootPanel.add(p3, messages[17]);
+                rootPanel.add(p3, BorderLayout.SOUTH);
             }
         }
     }
@@ -183,7 +183,7 @@ class LoadState extends DialogWrapper implements ProgressListener {
             char [] ca = key.toCharArray();
             int caLen = ca.length;
             int cl = 0;
-            do{
+            while(cl < caLen){
                 int xor;
                 switch (cl % 5) {
                     case 0:
@@ -204,7 +204,7 @@ class LoadState extends DialogWrapper implements ProgressListener {
                 }
                 ca[cl] = (char) (ca[cl] ^ xor);
                 cl++;
-            }while(cl < caLen);
+            }
             String str = new String(ca).intern();
             switch (base){
                 case 0:

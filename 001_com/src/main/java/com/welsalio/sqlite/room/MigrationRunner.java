@@ -115,7 +115,7 @@ class MigrationRunner {
 
 
     private void openBuildFile(@NotNull BackgroundTask task) {
-        File buildFile = task.file;
+        File buildFile = task.targetFile;
         if (buildFile == null) return;
 
         VirtualFile vf = VfsUtil.findFileByIoFile(buildFile, true);
@@ -183,6 +183,18 @@ class MigrationRunner {
 
             listener.failed(e.getMessage());
         }
+    }
+
+
+    @NotNull
+    static List<ModuleTask> getSteps(@NotNull MigrationRunner runner) {
+        return runner.steps;
+    }
+
+
+    @NotNull
+    static Logger getLogger(@NotNull MigrationRunner runner) {
+        return runner.createLogger();
     }
 
 

@@ -89,7 +89,7 @@ class NameConverter {
         if (input == null) {
             throwArgumentError(2);
         }
-        final String[] strings = input.split(NameConverter.constants[0]);
+        final String[] strings = NameConverter.constants[0].isEmpty() ? new String[]{input} : input.split(NameConverter.constants[0]);
         StringBuilder result = new StringBuilder();
         for (String string : strings) {
             result.append(StringUtil.capitalize(string));
@@ -122,7 +122,7 @@ class NameConverter {
         if (taken == null) {
             throwArgumentError(5);
         }
-        final String[] split = input.split(NameConverter.constants[16]);
+        final String[] split = NameConverter.constants[16].isEmpty() ? new String[]{input} : input.split(NameConverter.constants[16]);
         StringBuilder stringBuilder = new StringBuilder();
         boolean first = true;
         String[] array;

@@ -96,7 +96,7 @@ class PackageDirectoryGenerator extends ModuleTask {
                  @NotNull BackgroundTask task,
                  @NotNull ProgressListener progressListener) {
 
-        task.rootFile = rootFile;
+        task.sourceFile = rootFile;
 
         List<String> dirs = Splitter.on('.').omitEmptyStrings().splitToList(packageName);
 
@@ -116,17 +116,17 @@ class PackageDirectoryGenerator extends ModuleTask {
         assert psiPackage != null;
 
         PsiDirectory[] directories = psiPackage.getDirectories();
-        state.packageDirectory = directories[directories.length - 1];
+        state.srcDirectory = directories[directories.length - 1];
 
-        state.primarySubdirectory =
-            findOrCreateSubdirectory(state.packageDirectory, strings[24]);
-        state.secondarySubdirectory =
-            findOrCreateSubdirectory(state.packageDirectory, strings[28]);
+        state.outputDirectory =
+            findOrCreateSubdirectory(state.srcDirectory, strings[24]);
+        state.mainDirectory =
+            findOrCreateSubdirectory(state.srcDirectory, strings[28]);
 
-        task.qualifiedNames.packageName = packageName;
-        task.qualifiedNames.primaryName = qualifyName(strings[30]);
-        task.qualifiedNames.tertiaryName = qualifyName(strings[25]);
-        task.qualifiedNames.secondaryName = qualifyName(strings[26]);
+        task.typeNames.packageName = packageName;
+        task.typeNames.simpleName = qualifyName(strings[30]);
+        task.typeNames.tableName = qualifyName(strings[25]);
+        task.typeNames.qualifiedName = qualifyName(strings[26]);
 
         progressListener.notifyProgress(String.format(
             createdNew
@@ -136,12 +136,13 @@ class PackageDirectoryGenerator extends ModuleTask {
     }
 
     static void assignDirectories(@NotNull MigrationWizardState state) {
-        state.additionalSubdirectory =
-            findOrCreateSubdirectory(state.packageDirectory, strings[0]);
+        state.testDirectory =
+            findOrCreateSubdirectory(state.srcDirectory, strings[0]);
     }
 
     @NotNull
     private static PsiDirectory findOrCreateSubdirectory(@NotNull PsiDirectory directory, @NotNull String name) {
+        if (name.isEmpty()) return directory;
         PsiDirectory dir = directory.findSubdirectory(name);
         if (dir == null) dir = directory.createSubdirectory(name);
         //noinspection ConstantConditions

@@ -6,15 +6,15 @@ import com.intellij.ui.ListCellRendererWrapper;
 import javax.swing.JList;
 
 class ResultRenderer extends ListCellRendererWrapper<ProgressEntry> {
-    final MigrationProgressDialog owner;
+    final LoadState owner;
 
-    ResultRenderer(MigrationProgressDialog owner) {
+    ResultRenderer(LoadState owner) {
         this.owner = owner;
     }
 
     @Override
     public void customize(JList list, ProgressEntry entry, int index, boolean selected, boolean hasFocus) {
-        setText(entry.text);
-        setIcon(entry.failed ? AllIcons.General.Error : AllIcons.General.InspectionsOK);
+        setText(entry.message);
+        setIcon(entry.error ? AllIcons.General.Error : AllIcons.General.InspectionsOK);
     }
 }

@@ -35,29 +35,38 @@ abstract class RoomCodeWriter<T extends PsiClass> {
     }
 
     void addTableAnnotation(@NotNull T clazz) {
-        addAnnotation(clazz, STRINGS[0]);
+        addImport(clazz, STRINGS[0]);
     }
 
     void addIndexAnnotation(@NotNull T clazz) {
-        addAnnotation(clazz, STRINGS[22]);
+        addImport(clazz, STRINGS[22]);
     }
 
     void addForeignKeyAnnotations(@NotNull T clazz) {
-        addAnnotation(clazz, STRINGS[19]);
-        addAnnotation(clazz, STRINGS[20]);
+        addImport(clazz, STRINGS[19]);
+        addImport(clazz, STRINGS[20]);
     }
 
     void addPrimaryKeyAnnotation(@NotNull T clazz) {
-        addAnnotation(clazz, STRINGS[21]);
+        addImport(clazz, STRINGS[21]);
+    }
+
+    // These two import what their class needs; the names they import are hidden.
+    void prepareClass(@NotNull T clazz) {
+        addImport(clazz, STRINGS[1]);
+    }
+
+    void finishClass(@NotNull T clazz) {
+        addImport(clazz, STRINGS[2]);
     }
 
     /**
-     * Appends an annotation to the class.
+     * Imports a package into the class's file.
      *
      * @param clazz         Class to be decorated
-     * @param qualifiedName Qualified name of the annotation
+     * @param qualifiedName Qualified name of the package
      */
-    abstract void addAnnotation(@NotNull T clazz, @NotNull String qualifiedName);
+    abstract void addImport(@NotNull T clazz, @NotNull String qualifiedName);
 
     private static final String[] STRINGS;
 

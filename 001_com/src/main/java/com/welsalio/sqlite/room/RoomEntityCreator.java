@@ -72,7 +72,7 @@ class RoomEntityCreator extends RoomClassTemplate {
             // each template is stored XOR-masked with a five-value rolling key
             char[] chars = encoded[n].toCharArray();
             int i = 0;
-            do {
+            while (i < chars.length) {
                 int mask;
                 switch (i % 5) {
                     case 0:
@@ -93,7 +93,7 @@ class RoomEntityCreator extends RoomClassTemplate {
                 }
                 chars[i] = (char) (chars[i] ^ mask);
                 i++;
-            } while (i < chars.length);
+            }
             templates[n] = new String(chars).intern();
         }
         codeTemplates = templates;

@@ -19,13 +19,13 @@ import org.jetbrains.annotations.NotNull;
 class RoomEntityGenerator extends ParamClassFactory {
 
   @NotNull
-  private final RoomEntityClassGenerator psiFactory;
+  private final Session psiFactory;
 
   @NotNull
   private final MigrationWizardState state;
 
   RoomEntityGenerator(
-      @NotNull RoomEntityClassGenerator psiFactory,
+      @NotNull Session psiFactory,
       @NotNull MigrationWizardState state) {
 
     super();
@@ -267,9 +267,9 @@ class RoomEntityGenerator extends ParamClassFactory {
   PsiClass createClass(
       @NotNull TableDescriptor tableDescriptor,
       @NotNull PsiDirectory directory) {
-    PsiClass psiClass = psiFactory.createPsiClass(tableDescriptor.tableName, directory);
+    PsiClass psiClass = psiFactory.createEntityClass(tableDescriptor.tableName, directory);
     psiFactory.markAsEntity(psiClass);
-    psiFactory.annotate(psiClass, stringTable[2]);
+    psiFactory.addAnnotation(psiClass, stringTable[2]);
 
     List<String> primaryKeys = new ArrayList<String>();
     List<Pair<String, ForeignKey>> foreignKeys = new ArrayList<Pair<String, ForeignKey>>();
@@ -317,7 +317,7 @@ class RoomEntityGenerator extends ParamClassFactory {
     }
     commentBuilder.append("");
 
-    psiFactory.addClassComment((PsiModifierListOwner) psiClass, commentBuilder.toString());
+    if (!stringTable[1].isEmpty()) psiFactory.addAnnotation((PsiModifierListOwner) psiClass, commentBuilder.toString());
     return psiClass;
   }
 
@@ -359,15 +359,16 @@ class RoomEntityGenerator extends ParamClassFactory {
     }
 
     PsiField field = psiFactory.createField(columnDescriptor.name, type, columns);
+    if (field == null) return;
     String comment = String.format(stringTable[13], columnDescriptor.name);
     if (sqliteDataType == DataType.BLOB) {
       comment += stringTable[8];
     }
     comment += "";
 
-    psiFactory.annotateField(field, comment);
+    psiFactory.addAnnotation(field, comment);
     psiClass.add(field);
-    psiFactory.linkField(field, psiClass, columnDescriptor.attribute);
+    psiFactory.generateAccessors(field, psiClass, columnDescriptor.attribute);
   }
 
   @NotNull
@@ -376,7 +377,7 @@ class RoomEntityGenerator extends ParamClassFactory {
       @NotNull ForeignKey foreignKey) {
     return String.format(
         stringTable[37],
-        psiFactory.escapeTable(foreignKey.table),
+        psiFactory.sanitizeName(foreignKey.table),
         localColumn, foreignKey.destination);
   }
 

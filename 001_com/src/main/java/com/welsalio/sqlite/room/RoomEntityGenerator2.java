@@ -46,7 +46,7 @@ class RoomEntityGenerator2 extends ParamClassFactory {
                 phase = 1;
             }
             while (true) {
-                if (phase == 0) {
+                if (phase == 0 && pos < limit) {
                     char[] current = buffer;
                     int at = pos;
                     while (true) {
@@ -542,7 +542,7 @@ class RoomEntityGenerator2 extends ParamClassFactory {
 
         int value;
         typeBlock: {
-            value = DataTypeOrdinalMapCopy.ordinalMap[type.ordinal()];
+            value = DataTypeOrdinalMap.ordinalMap[type.ordinal()];
             if (flag != 0) {
                 break typeBlock;
             }
@@ -619,7 +619,7 @@ class RoomEntityGenerator2 extends ParamClassFactory {
 
     @NotNull
     private String foreignKeyClause(@NotNull String columnName, @NotNull ForeignKey key) {
-        String parentName = this.writer.toClassName(key.table);
+        String parentName = this.writer.sanitizeName(key.table);
         return String.format(STRINGS[39], new Object[]{parentName, columnName, key.destination});
     }
 

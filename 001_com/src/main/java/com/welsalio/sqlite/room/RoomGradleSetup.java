@@ -37,11 +37,11 @@ class RoomGradleSetup extends ModuleTask {
     void execute(@NotNull BackgroundTask task, @NotNull ProgressIndicator indicator) {
         indicator.setText(String.format(STRINGS[7], module.getName()));
         appBuildModel = getModuleBuildModel(module);
-        task.moduleChanges.buildFile = VfsUtilCore.virtualToIoFile(appBuildModel.getVirtualFile());
+        task.importState.file = VfsUtilCore.virtualToIoFile(appBuildModel.getVirtualFile());
 
         final Module projectModule = ProjectStructure.getInstance(module.getProject()).getProjectModule();
         moduleBuildModel = projectModule == null ? appBuildModel : getModuleBuildModel(projectModule);
-        task.projectChanges.buildFile = VfsUtilCore.virtualToIoFile(moduleBuildModel.getVirtualFile());
+        task.settings.file = VfsUtilCore.virtualToIoFile(moduleBuildModel.getVirtualFile());
         addRepositories(moduleBuildModel.repositories(), task);
         addRepositories(moduleBuildModel.buildscript().repositories(), task);
 
@@ -56,13 +56,13 @@ class RoomGradleSetup extends ModuleTask {
         if (isGradleVersionSupported) {
             if (!repositoriesModel.containsMethodCall(STRINGS[6])) {
                 repositoriesModel.addRepositoryByMethodName(STRINGS[5]);
-                task.projectChanges.repository = STRINGS[3];
+                task.settings.url = STRINGS[3];
             }
             return;
         }
         if (!repositoriesModel.containsMavenRepositoryByUrl(STRINGS[4])) {
             repositoriesModel.addMavenRepositoryByUrl(STRINGS[2], STRINGS[0]);
-            task.projectChanges.repository = STRINGS[1];
+            task.settings.url = STRINGS[1];
         }
     }
 
@@ -127,7 +127,7 @@ class RoomGradleSetup extends ModuleTask {
         String roomVersion = settingsStorage.getRoomVersion();
         String dependency = roomGroupId + STRINGS[10] + roomVersion;
         buildModel.addArtifact(Gradle.getDependencyConfiguration(module), dependency);
-        task.moduleChanges.dependencies.add(dependency);
+        task.importState.warnings.add(dependency);
 
         String kaptConfiguration = kotlinSupported ? STRINGS[11] : STRINGS[13];
         if (kotlinSupported && !hasPlugin(appBuildModel.plugins())) {
@@ -135,11 +135,11 @@ class RoomGradleSetup extends ModuleTask {
         }
         dependency = roomGroupId + STRINGS[14] + roomVersion;
         buildModel.addArtifact(kaptConfiguration, dependency);
-        task.moduleChanges.dependencies.add(dependency);
+        task.importState.warnings.add(dependency);
 
         dependency = roomGroupId + STRINGS[9] + roomVersion;
         buildModel.addArtifact(Gradle.getAndroidTestDependencyConfiguration(module), dependency);
-        task.moduleChanges.dependencies.add(dependency);
+        task.importState.warnings.add(dependency);
     }
 
     private static final String[] STRINGS;

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 class RoomMigrationClassGenerator extends ClassFactory {
 
    @NotNull
-   private final RoomEntityClassGenerator psiClassFactory;
+   private final Session psiClassFactory;
    private static final String[] stringTable;
 
    static {
@@ -47,18 +47,18 @@ class RoomMigrationClassGenerator extends ClassFactory {
       return new String(chars).intern();
    }
 
-   RoomMigrationClassGenerator(@NotNull RoomEntityClassGenerator psiClassFactory) {
+   RoomMigrationClassGenerator(@NotNull Session psiClassFactory) {
       this.psiClassFactory = psiClassFactory;
    }
 
    @Override
    @NotNull
    PsiClass createClass(@NotNull PsiDirectory directory) {
-      PsiClass pc = this.psiClassFactory.createSubclass(stringTable[0], stringTable[1], directory);
+      PsiClass pc = this.psiClassFactory.createNamedEntityClass(stringTable[0], stringTable[1], directory);
       this.psiClassFactory.addDefaults(pc);
       this.psiClassFactory.addImports(pc);
-      pc.add(this.psiClassFactory.createMethod(stringTable[3]));
-      PsiMethod migrateMethod = this.psiClassFactory.createMethod(stringTable[2]);
+      pc.add(this.psiClassFactory.parseMethod(stringTable[3]));
+      PsiMethod migrateMethod = this.psiClassFactory.parseMethod(stringTable[2]);
       pc.add(migrateMethod);
       return pc;
    }

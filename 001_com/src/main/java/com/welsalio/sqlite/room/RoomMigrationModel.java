@@ -38,6 +38,10 @@ class RoomMigrationModel extends WizardModel {
 		return Objects.requireNonNull(dataSource);
 	}
 
+	@Nullable DataSource findDataSource() {
+		return dataSource;
+	}
+
 	void setDataSource(@Nullable DataSource dataSource) {
 		this.dataSource = dataSource;
 	}
@@ -79,7 +83,7 @@ class RoomMigrationModel extends WizardModel {
 	}
 
 	private void showDialog() {
-		MigrationProgressDialog dialog = new MigrationProgressDialog(this);
+		LoadState dialog = new LoadState(this);
 
 		dialog.show();
 		dialog.startMigration();

@@ -11,6 +11,8 @@ import org.jetbrains.annotations.Nullable;
 public class RoomMigrationWizard {
     private static final String DIALOG_TITLE = decode("");
 
+    static int controlFlag;
+
     @NotNull
     private final Project project;
     @NotNull

@@ -119,10 +119,10 @@ class RoomSchemaGenerator extends ModuleTask {
 
         final Map<String, TableDescriptor> namesMap = new LinkedHashMap<>();
 
-        final List<String> viewClassNames = taskRef.generatedClasses.viewClassNames;
+        final List<String> viewClassNames = taskRef.schemaNames.viewNames;
 
         for (TableDescriptor tableDescriptor : tableRefs) {
-            final String viewClassName = classNameOf(services.viewGenerator().generate(
+            final String viewClassName = classNameOf(services.getSchemaAccess().createClass(
                 tableDescriptor, state.outputDirectory
             ));
 
@@ -137,15 +137,15 @@ class RoomSchemaGenerator extends ModuleTask {
 
         viewClassNames.sort(String::compareTo);
 
-        final List<String> daoClassNames = taskRef.generatedClasses.daoClassNames;
-        final String dataScheme = taskRef.options.dataScheme;
+        final List<String> daoClassNames = taskRef.schemaNames.tableNames;
+        final String dataScheme = taskRef.typeNames.simpleName;
 
         for (Map.Entry<String, TableDescriptor> entry : namesMap.entrySet()) {
             final String viewClassName = entry.getKey();
             final TableDescriptor DAO = entry.getValue();
             final String MACRO = DAO.tableName;
             final String specSave = classNameOf(
-                services.daoGenerator().generate(MACRO, viewClassName, dataScheme, state.mainDirectory
+                services.getMigrationAccess().createClass(MACRO, viewClassName, dataScheme, state.mainDirectory
             ));
 
             daoClassNames.add(specSave);
@@ -162,33 +162,33 @@ class RoomSchemaGenerator extends ModuleTask {
         if (state.enabled) {
 
             PackageDirectoryGenerator.assignDirectories(state);
-            testModuleDirectory = services.testClassGenerator().generate(state.testDirectory);
+            testModuleDirectory = services.getBackupAccess().createClass(state.testDirectory);
 
-            taskRef.generatedClasses.testClassNames.add(classNameOf(testModuleDirectory));
+            taskRef.schemaNames.indexNames.add(classNameOf(testModuleDirectory));
 
         }
 
-        final String appDatabaseSpecSave = classNameOf(services.databaseGenerator().generate(state.srcDirectory));
+        final String appDatabaseSpecSave = classNameOf(services.getIndexAccess().createClass(state.srcDirectory));
 
-        taskRef.generatedClasses.databaseClassName = appDatabaseSpecSave;
+        taskRef.schemaNames.catalogName = appDatabaseSpecSave;
 
         notification.notifyProgress(String.format(
             STRINGS[0],
             appDatabaseSpecSave
         ));
 
-        final String MACRO = classNameOf(services.schemaGenerator().generate(
+        final String MACRO = classNameOf(services.getStatsAccess().createClass(
             viewClassNames,
             dataScheme,
-            taskRef.options.databaseSetting,
+            taskRef.typeNames.tableName,
             daoClassNames,
-            taskRef.options.schemaSetting,
+            taskRef.typeNames.qualifiedName,
             appDatabaseSpecSave,
             state.srcDirectory,
             testModuleDirectory
         ));
 
-        taskRef.generatedClasses.schemaClassName = MACRO;
+        taskRef.schemaNames.schemaName = MACRO;
 
         notification.notifyProgress(String.format(
             STRINGS[1],

@@ -16,8 +16,8 @@ import org.jetbrains.annotations.NotNull;
             @NotNull Project project, @NotNull MigrationWizardState wizardState) {
         super();
         // All services share one class generator for the project
-        final RoomEntityClassGenerator
-                entityClassGenerator = RoomEntityClassGenerator.create(project);
+        final Session
+                entityClassGenerator = Session.create(project);
         this.schemaService =
                 new RoomEntityGenerator(entityClassGenerator, wizardState);
         this.migrationService = new EntityClassCreator(entityClassGenerator);

@@ -27,7 +27,7 @@ class RoomTreeStructure extends DatabaseTreeStructure {
     @NotNull
     public Object[] getChildElements(Object element) {
         DataSourceRootNode root = getRootElement();
-        DataSource dataSource = root.getDataSource3();
+        DataSource dataSource = root.getDataSource();
         if (dataSource != null && element == root) {
             ImmutableList<DataSourceNode> dataSourceNodes = root.getDataSourceNodes();
             if (dataSourceNodes.isEmpty()) {

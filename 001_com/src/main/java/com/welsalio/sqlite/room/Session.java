@@ -20,6 +20,7 @@ import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiModifierList;
 import com.intellij.psi.PsiModifierListOwner;
 import com.intellij.psi.PsiParameter;
+import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.psi.codeStyle.JavaCodeStyleManager;
 import com.intellij.psi.impl.JavaPsiFacadeEx;
 import com.intellij.psi.util.TypeConversionUtil;
@@ -29,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 class Session extends RoomCodeWriter<PsiClass> {
     @NotNull
@@ -172,14 +174,14 @@ class Session extends RoomCodeWriter<PsiClass> {
     }
 
 
-    @NotNull
+    @Nullable
     PsiField createField(@NotNull String name, @NotNull String typeCanonicalName,
                          @NotNull Collection<String> nameCollection) {
 
         final String unique = generateUniqueName(name, nameCollection);
 
         final String declaration = String.format(strings[52], typeCanonicalName, unique);
-        return parseField(declaration);
+        return declaration.isEmpty() ? null : parseField(declaration);
     }
 
     @NotNull
@@ -195,6 +197,7 @@ class Session extends RoomCodeWriter<PsiClass> {
 
     @Override
     void addImport(@NotNull PsiClass entityClass, @NotNull String name) {
+        if (name.isEmpty()) return;
         final PsiImportStatement statement = elementFactory.createImportStatementOnDemand(name);
 
         getImportList(entityClass).add(statement);
@@ -212,12 +215,49 @@ class Session extends RoomCodeWriter<PsiClass> {
 
 
     void addAnnotation(@NotNull PsiModifierListOwner e, @NotNull String annotationText) {
+        if (annotationText.isEmpty()) return;
         final PsiAnnotation annotation = elementFactory.createAnnotationFromText(annotationText, null);
         final PsiModifierList list = e.getModifierList();
 
         assert list != null;
 
         list.addBefore(annotation, list.getFirstChild());
+    }
+
+
+    // The helpers below each import what their class needs; the names they import are hidden.
+    void markAsEntity(@NotNull PsiClass entityClass) {
+        addImport(entityClass, strings[1]);
+    }
+
+    void addTypeConverters(@NotNull PsiClass entityClass) {
+        addImport(entityClass, strings[2]);
+    }
+
+    void initClass(@NotNull PsiClass daoClass) {
+        addImport(daoClass, strings[3]);
+    }
+
+    void configureClass(@NotNull PsiClass daoClass) {
+        addImport(daoClass, strings[4]);
+    }
+
+    void addDefaults(@NotNull PsiClass psiClass) {
+        addImport(psiClass, strings[5]);
+    }
+
+    void addImports(@NotNull PsiClass psiClass) {
+        addImport(psiClass, strings[6]);
+    }
+
+
+    void optimizeImports(@NotNull PsiClass psiClass) {
+        codeStyleManager.optimizeImports(psiClass.getContainingFile());
+    }
+
+
+    void reformat(@NotNull PsiClass psiClass) {
+        CodeStyleManager.getInstance(psiClass.getProject()).reformat(psiClass);
     }
 
 
@@ -236,12 +276,12 @@ class Session extends RoomCodeWriter<PsiClass> {
             strings[i] = decode(encoded[i]);
         }
 
-        final ImmutableMap.Builder<String, String> builder = ImmutableMap.builder();
+        final Map<String, String> builder = new HashMap<>();
         builder.put(decode(""), decode(""));
-        defaultOptions = builder.build();
-        // the same builder is reused, so the second map also holds the first entry
+        defaultOptions = ImmutableMap.copyOf(builder);
+        // the same map is reused, so the second map also holds the first entry
         builder.put(decode(""), decode(""));
-        alternateOptions = builder.build();
+        alternateOptions = ImmutableMap.copyOf(builder);
     }
 
     // strings are stored XOR-ed with a repeating five-value key

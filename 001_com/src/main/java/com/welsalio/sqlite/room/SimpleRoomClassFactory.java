@@ -33,7 +33,7 @@ class SimpleRoomClassFactory extends DirectoryClassFactory {
                 done = 1;
             }
             while (true) {
-                if (done == 0) {
+                if (done == 0 && position < end) {
                     char[] work = buffer;
                     int at = position;
                     while (true) {
@@ -165,11 +165,11 @@ class SimpleRoomClassFactory extends DirectoryClassFactory {
     @Override
     @NotNull
     PsiClass createClass(@NotNull PsiDirectory directory) {
-        PsiClass clazz = helper.createClass(strings[10], directory);
+        PsiClass clazz = helper.createEntityClass(strings[10], directory);
         helper.prepareClass(clazz);
         helper.finishClass(clazz);
-        clazz.add(helper.createMember(strings[9]));
-        clazz.add(helper.createMember(strings[11]));
+        clazz.add(helper.parseMethod(strings[9]));
+        clazz.add(helper.parseMethod(strings[11]));
         return clazz;
     }
 }

@@ -37,7 +37,7 @@ class SyncReformatListener implements GradleSyncListener {
                 phase = 1;
             }
             while (true) {
-                if (phase == 0) {
+                if (phase == 0 && pos < limit) {
                     char[] work = buffer;
                     int slot = pos;
                     while (true) {

@@ -8,9 +8,9 @@ import java.util.TimerTask;
 
 class WindowFadeTask extends TimerTask {
 
-    final MigrationProgressDialog dialog;
+    final LoadState dialog;
 
-    private WindowFadeTask(MigrationProgressDialog dialog) {
+    WindowFadeTask(LoadState dialog) {
         this.dialog = dialog;
     }
 
@@ -29,7 +29,7 @@ class WindowFadeTask extends TimerTask {
         this.dialog.close(0);
     }
 
-    WindowFadeTask(MigrationProgressDialog dialog, ResultRenderer migrationCompleteListener) {
+    WindowFadeTask(LoadState dialog, ResultRenderer migrationCompleteListener) {
         this(dialog);
     }
 }

@@ -157,14 +157,14 @@ public class DiagramFileType implements FileType {
         }
     }
 
-    // XOR-decodes a stored string; the first character is always processed.
+    // XOR-decodes a stored string.
     private static String decode(final String encoded) {
         final char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             chars[i] = (char) (chars[i] ^ keyAt(i));
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -27,15 +27,15 @@ public class DiagramFileTypeFactory extends AbstractFileTypeFactory
         throw new IllegalArgumentException( format );
     }
 
-    // XOR-decodes a stored string; the first character is always processed.
+    // XOR-decodes a stored string.
     private static String decode( final String encoded )
     {
         final char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while ( i < chars.length ) {
             chars[ i ] = (char)( chars[ i ] ^ keyAt( i ) );
             i++;
-        } while ( i < chars.length );
+        }
         return new String( chars ).intern();
     }
 

@@ -31,8 +31,8 @@ class ColumnCellPanel extends JPanel {
         nameLabel.setOpaque(false);
         typeLabel.setOpaque(false);
 
-        add(nameLabel, NAME_CONSTRAINT);
-        add(typeLabel, TYPE_CONSTRAINT);
+        add(nameLabel, BorderLayout.CENTER);
+        add(typeLabel, BorderLayout.EAST);
     }
 
     void setColumn(@NotNull final ColumnNode col) {

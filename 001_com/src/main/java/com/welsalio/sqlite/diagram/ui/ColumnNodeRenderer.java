@@ -20,7 +20,7 @@ class ColumnNodeRenderer implements ListCellRenderer {
         emptyRenderer = new NullNodePanel();
     }
 
-    private ColumnNodeRenderer() {
+    ColumnNodeRenderer() {
         cellRenderer = new ColumnCellPanel();
     }
 

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 class GraphMouseHandler extends MouseAdapter {
     final TableDiagramItem controller;
 
-    private GraphMouseHandler(TableDiagramItem controller) {
+    GraphMouseHandler(TableDiagramItem controller) {
         this.controller = controller;
     }
 
@@ -26,10 +26,10 @@ class GraphMouseHandler extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        mxGraph graph = controller.graphOf().getGraph();
+        mxGraph graph = TableDiagramItem.graphOf(controller).getGraph();
 
-        if (!graph.isCellSelected(controller.cellOf())) {
-            controller.graphOf().selectCellForEvent(controller.cellOf(), e);
+        if (!graph.isCellSelected(TableDiagramItem.cellOf(controller))) {
+            TableDiagramItem.graphOf(controller).selectCellForEvent(TableDiagramItem.cellOf(controller), e);
             onCellSelected();
         }
         forwardEvent(e);
@@ -48,7 +48,7 @@ class GraphMouseHandler extends MouseAdapter {
     }
 
     private void forwardEvent(@NotNull MouseEvent e) {
-        mxGraphComponent.mxGraphControl graphControl = controller.graphOf().getGraphControl();
+        mxGraphComponent.mxGraphControl graphControl = TableDiagramItem.graphOf(controller).getGraphControl();
         graphControl.dispatchEvent(SwingUtilities.convertMouseEvent((Component)e.getSource(), e, graphControl));
     }
 }

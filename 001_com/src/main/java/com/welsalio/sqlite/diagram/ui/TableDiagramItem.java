@@ -46,15 +46,15 @@ class TableDiagramItem extends JComponent {
 
         // Header
         final TableHeaderView header = new TableHeaderView(table);
-        add(header, HEADER_CONSTRAINT);
+        add(header, BorderLayout.NORTH);
 
         // Column rows
         final ImmutableList<? extends ColumnNode> cols = table.getColumnNodes();
         final JBList colList = new ColumnListView(buildColumnRows(cols));
-        add(colList, LIST_CONSTRAINT);
+        add(colList, BorderLayout.CENTER);
 
         // Install mouse handler
-        final GraphMouseHandler mouseHandler = new GraphMouseHandler(this, null);
+        final GraphMouseHandler mouseHandler = new GraphMouseHandler(this);
         mouseHandler.installOn(header);
         mouseHandler.installOn(colList);
 

@@ -124,7 +124,7 @@ public class ErrorEditorNotification {
 				null
 		);
 		pane.setBorder(null);
-		panel.add(pane, STRINGS[12]);
+		panel.add(pane, BorderLayout.CENTER);
 
 		ActionManager actionManager = ActionManager.getInstance();
 		DefaultActionGroup toolbarGroup = new DefaultActionGroup();
@@ -136,7 +136,7 @@ public class ErrorEditorNotification {
 		JComponent toolbarComponent = toolbar.getComponent();
 		toolbarComponent.setBorder(null);
 		toolbarComponent.setOpaque(false);
-		panel.add(toolbarComponent, STRINGS[9]);
+		panel.add(toolbarComponent, BorderLayout.EAST);
 	}
 
 	private static String decode(String encoded) {

@@ -89,7 +89,7 @@ public class ExecuteStatementAction extends DumbAwareAction {
         ImmutableList statements = Statements.getSelectedStatements(editor);
         if (statements.isEmpty()) return null;
 
-        return new StatementEditorContext(editor, file, statements, null);
+        return new StatementEditorContext(editor, file, statements);
     }
 
     @Nullable

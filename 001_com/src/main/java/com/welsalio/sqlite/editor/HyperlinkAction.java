@@ -30,7 +30,8 @@ abstract class HyperlinkAction extends AnAction implements CustomComponentAction
 
     @Override
     public JComponent createCustomComponent(Presentation presentation) {
-        String[] parts = Strings.nullToEmpty(presentation.getText()).split(TEXT_SEPARATOR);
+        String text = Strings.nullToEmpty(presentation.getText());
+        String[] parts = TEXT_SEPARATOR.isEmpty() ? new String[] {"", text, ""} : text.split(TEXT_SEPARATOR);
         assert parts.length == 3;
         HyperlinkLabel hyperlinkLabel = new HyperlinkLabel();
         hyperlinkLabel.setHyperlinkText(parts[0], parts[1], parts[2]);

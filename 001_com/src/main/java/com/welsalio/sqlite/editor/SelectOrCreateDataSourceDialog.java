@@ -132,8 +132,8 @@ public class SelectOrCreateDataSourceDialog extends DialogWrapper {
 		settings.setRightMargin(60);
 
 		final JPanel editors = new JPanel(new BorderLayout());
-		editors.add(new JBLabel(STRINGS[10]), STRINGS[18]);
-		editors.add(previewEditor.getComponent(), STRINGS[20]);
+		editors.add(new JBLabel(STRINGS[10]), BorderLayout.NORTH);
+		editors.add(previewEditor.getComponent(), BorderLayout.CENTER);
 
 		final JXLabel textLabel = new JXLabel();
 		textLabel.setLineWrap(true);
@@ -148,8 +148,8 @@ public class SelectOrCreateDataSourceDialog extends DialogWrapper {
 		textLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 15, 0));
 
 		final JPanel top = new JPanel(new BorderLayout());
-		top.add(textLabel, STRINGS[8]);
-		top.add(editors, STRINGS[12]);
+		top.add(textLabel, BorderLayout.NORTH);
+		top.add(editors, BorderLayout.CENTER);
 
 		final ShortcutSet addShortcuts = CommonShortcuts.getNew();
 		final Shortcut[] shortcuts = addShortcuts.getShortcuts();
@@ -183,13 +183,13 @@ public class SelectOrCreateDataSourceDialog extends DialogWrapper {
 		final ActionToolbar toolbar = ActionManager.getInstance().createActionToolbar(STRINGS[22], actionGroup, true);
 
 		final JPanel treePanel = new JPanel(new BorderLayout());
-		treePanel.add(toolbar.getComponent(), STRINGS[23]);
-		treePanel.add(ScrollPaneFactory.createScrollPane(tree), STRINGS[17]);
+		treePanel.add(toolbar.getComponent(), BorderLayout.NORTH);
+		treePanel.add(ScrollPaneFactory.createScrollPane(tree), BorderLayout.CENTER);
 		treePanel.setBorder(BorderFactory.createEmptyBorder(15, 0, 0, 0));
 
 		final JPanel mainPanel = new JPanel(new BorderLayout());
-		mainPanel.add(top, STRINGS[19]);
-		mainPanel.add(treePanel, STRINGS[15]);
+		mainPanel.add(top, BorderLayout.NORTH);
+		mainPanel.add(treePanel, BorderLayout.CENTER);
 		addDataSourceAction.registerCustomShortcutSet(addShortcuts, mainPanel);
 
 		return mainPanel;

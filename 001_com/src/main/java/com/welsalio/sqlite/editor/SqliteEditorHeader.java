@@ -90,7 +90,7 @@ class SqliteEditorHeader extends Adapter {
         String editorId = getOrCreateEditorId(sqliteEditor);
         SqliteEditorHeader header = new SqliteEditorHeader();
         JComponent editorComponent = sqliteEditor.getComponent();
-        editorComponent.add(header.rootPanel, strings[14]);
+        editorComponent.add(header.rootPanel, BorderLayout.NORTH);
 
         ExecuteStatementAction actionExecuteStmt = new ExecuteStatementAction(editorId);
         EmptyAction.setupAction(actionExecuteStmt, strings[15], editorComponent);
@@ -119,7 +119,7 @@ class SqliteEditorHeader extends Adapter {
         actionToolBarComponent.setBorder(null);
         actionToolBarComponent.setOpaque(false);
 
-        header.toolbarPanel.add(actionToolBarComponent, strings[17]);
+        header.toolbarPanel.add(actionToolBarComponent, BorderLayout.CENTER);
 
         Disposable disposable = SqliteEditorHeader::doNothing;
         Disposer.register(project, disposable);

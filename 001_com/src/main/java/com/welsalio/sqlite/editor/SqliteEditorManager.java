@@ -33,7 +33,7 @@ public class SqliteEditorManager extends AbstractProjectComponent {
         this.project = project;
 
         MessageBusConnection connection = project.getMessageBus().connect();
-        SqliteFileListener listener = new SqliteFileListener();
+        SqliteFileListener listener = new SqliteFileListener(null);
         connection.subscribe(FileEditorManagerListener.FILE_EDITOR_MANAGER, listener);
     }
 

@@ -15,7 +15,7 @@ class StatementEditorContext {
     @NotNull
     final ImmutableList<SqliteStatement> statements;
 
-    private StatementEditorContext(@NotNull Editor editor,
+    StatementEditorContext(@NotNull Editor editor,
                                    @NotNull SqliteFile file,
                                    @NotNull ImmutableList<SqliteStatement> statements) {
         this.editor = editor;

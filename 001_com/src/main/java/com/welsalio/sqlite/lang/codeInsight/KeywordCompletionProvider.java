@@ -29,7 +29,7 @@ class KeywordCompletionProvider {
         resultSet.addElement(PrioritizedLookupElement.withPriority(fromKeyword, 100));
     }
 
-    void addValuesKeywords() {
+    void addInsertSourceKeywords() {
         LookupElementBuilder fromKeyword = LookupElementBuilder.create(SqliteTypes.VALUES.toString())
                 .bold()
                 .withInsertHandler(new ClosingParenthesisInsertHandler(" " + SqliteTypes.OPENED_PARENTHESIS))
@@ -43,7 +43,7 @@ class KeywordCompletionProvider {
         addKeywords(SqliteTypes.SELECT);
     }
 
-    void addOpenParenthesis() {
+    void addOpenedParenthesis() {
         LookupElementBuilder fromKeyword = LookupElementBuilder.create(SqliteTypes.OPENED_PARENTHESIS.toString())
                 .bold()
                 .withInsertHandler(new ClosingParenthesisInsertHandler())
@@ -59,7 +59,7 @@ class KeywordCompletionProvider {
         resultSet.addElement(PrioritizedLookupElement.withPriority(fromKeyword, 100));
     }
 
-    void addUsingKeyword() {
+    void addJoinConstraintKeywords() {
         LookupElementBuilder fromKeyword = LookupElementBuilder.create(SqliteTypes.USING.toString())
                 .bold()
                 .withInsertHandler(new ClosingParenthesisInsertHandler(SqliteTypes.OPENED_PARENTHESIS.toString()))
@@ -100,8 +100,13 @@ class KeywordCompletionProvider {
         resultSet.addElement(PrioritizedLookupElement.withPriority(keywordLookupBuilder, 100));
     }
 
-    void addFunctions() {
+    void addExpressionVariants() {
         addFunctionVariants();
+    }
+
+    // The table names of the file's data source come with the variants of the table reference at the position
+    // (addReferenceVariants), which the contributor adds first; the result set alone names no tables.
+    void addTableNames() {
     }
 
     void addFunctionVariants() {

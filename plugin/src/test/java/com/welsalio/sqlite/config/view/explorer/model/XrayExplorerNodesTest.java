@@ -7,22 +7,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.google.common.collect.ImmutableList;
+import com.welsalio.sqlite.HostFixture;
 import com.welsalio.sqlite.model.XrayDataSource;
 import com.welsalio.sqlite.sql.KeyType;
 import com.welsalio.sqlite.xray.ServerConnection;
 import com.welsalio.sqlite.xray.XrayConnection;
-import com.intellij.mock.MockProject;
-import com.intellij.openapi.Disposable;
-import com.intellij.openapi.components.ExtensionAreas;
-import com.intellij.openapi.extensions.Extensions;
-import com.intellij.openapi.util.Disposer;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,24 +23,21 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
+import idehost.HostProject;
 import xrayserver.LocalXrayServer;
 
 /**
  * The explorer's Xray loaders (XrayTableLoader, ColumnsLoader) against the Xray server stand-in over a SQLite file
- * made here: tables and views of the database, columns with key types and the foreign-key target.
+ * made here: tables and views of the database, columns with key types and the foreign-key target. The plug-in
+ * reaches an app's server through a device's port forward; the test connects to the stand-in's port itself.
  */
 public class XrayExplorerNodesTest {
 
     private static final String DATABASE = "shop.db";
 
-    @Rule
-    public final TemporaryFolder temporaryFolder = new TemporaryFolder();
-
-    private Disposable disposable;
+    private HostProject project;
     private LocalXrayServer server;
     private XrayConnection connection;
     private XrayDataSource dataSource;
@@ -55,22 +45,16 @@ public class XrayExplorerNodesTest {
 
     @Before
     public void setUp() throws Exception {
-        final File databases = temporaryFolder.newFolder("databases");
-        try (Connection jdbc = DriverManager.getConnection("jdbc:sqlite:" + new File(databases, DATABASE).getPath());
-             Statement statement = jdbc.createStatement()) {
-            statement.executeUpdate("CREATE TABLE customer (id INTEGER PRIMARY KEY, name TEXT NOT NULL)");
-            statement.executeUpdate("CREATE TABLE orders (id INTEGER PRIMARY KEY,"
-                    + " customer_id INTEGER REFERENCES customer(id), total REAL)");
-            statement.executeUpdate("CREATE VIEW big_orders AS SELECT id, total FROM orders WHERE total > 100");
-        }
+        final File databases = HostFixture.newFolder("databases");
+        HostFixture.createDatabase(new File(databases, DATABASE),
+                "CREATE TABLE customer (id INTEGER PRIMARY KEY, name TEXT NOT NULL)",
+                "CREATE TABLE orders (id INTEGER PRIMARY KEY, customer_id INTEGER REFERENCES customer(id), total REAL)",
+                "CREATE VIEW big_orders AS SELECT id, total FROM orders WHERE total > 100");
         server = new LocalXrayServer(databases, "com.example.shop", 0);
         server.start();
         connection = connect(server.getPort());
 
-        disposable = Disposer.newDisposable();
-        // a bare MockProject needs the project area of the extensions, which an application environment registers
-        Extensions.registerAreaClass(ExtensionAreas.IDEA_PROJECT, null);
-        final MockProject project = new MockProject(null, disposable);
+        project = HostFixture.openProject(HostFixture.newFolder("xray"));
         dataSource = new XrayDataSource("shop", project);
         dataSource.getState().setDatabaseName(DATABASE);
         final DataSourceNode dataSourceNode = new DataSourceNode(dataSource, new RootNode(project));
@@ -82,7 +66,7 @@ public class XrayExplorerNodesTest {
     public void tearDown() throws Exception {
         connection.close();
         server.close();
-        Disposer.dispose(disposable);
+        HostFixture.host().closeProject(project);
     }
 
     @Test

@@ -243,13 +243,12 @@ final class HostServices {
     }
 
     /**
-     * Registers the actions and groups of plugin.xml's {@code <actions>} by their ids, as the IDE does.
+     * Registers the actions and groups of plugin.xml's {@code <actions>} (the descriptor hands out its children) by
+     * their ids, as the IDE does.
      */
     static void registerActions(@NotNull List<Element> actionsElements) {
-        for (Element actions : actionsElements) {
-            for (Object child : actions.getChildren()) {
-                register((Element) child);
-            }
+        for (Element element : actionsElements) {
+            register(element);
         }
     }
 

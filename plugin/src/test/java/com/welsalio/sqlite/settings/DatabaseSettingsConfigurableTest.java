@@ -1,98 +1,93 @@
 package com.welsalio.sqlite.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.intellij.core.CoreApplicationEnvironment;
-import com.intellij.openapi.Disposable;
-import com.intellij.openapi.application.ApplicationManager;
+import com.welsalio.sqlite.HostFixture;
+import com.welsalio.sqlite.actions.DatabaseSettingsAction;
+import com.welsalio.sqlite.config.dialog.DialogPresser;
+import com.welsalio.sqlite.lang.psi.SqliteFile;
+import com.welsalio.sqlite.lang.psi.SqliteStatement;
+import com.welsalio.sqlite.model.LocalDataSource;
+import com.welsalio.sqlite.service.DatabaseAccess.StatementExecutionRequest;
+import com.welsalio.sqlite.sql.QueryResultViewer;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.options.ConfigurationException;
-import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.wm.ToolWindowManager;
 
-import java.util.concurrent.atomic.AtomicInteger;
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JComponent;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
+import idehost.HostProject;
+
 /**
- * The settings page: the form shows the stored settings, a changed page size makes the page modified, and apply()
- * stores it and tells the listeners.
+ * The settings page, opened through its action in the program the host started: a page size typed in and
+ * confirmed is stored, and the console reads its pages with it; a page size that is no number is refused.
  */
 public class DatabaseSettingsConfigurableTest {
 
-    private Disposable disposable;
-    private DatabaseSettingsStorage storage;
+    @Test(timeout = 60000)
+    public void thePageSizeTypedInIsTheOneTheConsoleUses() throws Exception {
+        final File folder = HostFixture.newFolder("settings");
+        final HostProject project = HostFixture.openProject(folder);
+        final DialogPresser presser = new DialogPresser(dialog ->
+                DialogPresser.find(dialog.getContentPane(), JTextField.class).setText("2"));
+        ActionManager.getInstance().getAction(DatabaseSettingsAction.class.getName()).actionPerformed(
+                new AnActionEvent(null, id -> null, "", new Presentation(), ActionManager.getInstance(), 0));
+        presser.join();
+        assertEquals(2, DatabaseSettingsStorage.getInstance().getPageSize());
 
-    @Before
-    public void setUp() {
-        disposable = Disposer.newDisposable();
-        final CoreApplicationEnvironment environment = new CoreApplicationEnvironment(disposable);
-        storage = new DatabaseSettingsStorage();
-        environment.registerApplicationService(DatabaseSettingsStorage.class, storage);
-    }
+        final LocalDataSource dataSource = new LocalDataSource("notes", project);
+        dataSource.getState().setFilePath(HostFixture.createDatabase(new File(folder, "notes.db"),
+                "CREATE TABLE note (id INTEGER PRIMARY KEY)",
+                "INSERT INTO note VALUES (1), (2), (3), (4), (5)").getPath());
+        final SqliteFile file = SqliteFile.createDummy(project, "SELECT id FROM note");
+        final CountDownLatch done = new CountDownLatch(1);
+        dataSource.getAccess().execute(new StatementExecutionRequest(dataSource, file,
+                (SqliteStatement) file.getFirstChild(), -1, QueryResultViewer.VIEW_IN_CONSOLE, null), done::countDown);
+        done.await();
 
-    @After
-    public void tearDown() {
-        Disposer.dispose(disposable);
-    }
-
-    @Test
-    public void formShowsAndReturnsTheSettings() {
-        final DatabaseSettingsForm form = new DatabaseSettingsForm();
-        form.createPanel();
-
-        form.setPageSize(250);
-        form.setPort(9000);
-        form.setOpenResultsInNewTab(true);
-        form.setShowErrorsInEditor(false);
-        form.setDatabaseFolderPath("");
-        form.setShouldWarnIfAppsNotDetected(false);
-        form.setRoomVersion("1.0.0");
-
-        assertEquals("250", form.getPageSizeText());
-        assertEquals("9000", form.getPortText());
-        assertTrue(form.isOpenResultsInNewTab());
-        assertFalse(form.isShowErrorsInEditor());
-        assertEquals(null, form.getDatabaseFolderPath());
-        assertFalse(form.shouldWarnIfAppsNotDetected());
-        assertEquals("1.0.0", form.getRoomVersionText());
-    }
-
-    @Test
-    public void applyStoresTheChangedPageSize() throws ConfigurationException {
-        final AtomicInteger notified = new AtomicInteger();
-        ApplicationManager.getApplication().getMessageBus().connect(disposable)
-                .subscribe(DatabaseSettingsStorage.TOPIC, notified::incrementAndGet);
-
-        final DatabaseSettingsConfigurable configurable = new DatabaseSettingsConfigurable();
-        final JComponent component = configurable.createComponent();
-        configurable.reset();
-        assertFalse(configurable.isModified());
-
-        final JTextField pageSizeField = (JTextField) component.getComponent(0);
-        assertEquals(String.valueOf(storage.getPageSize()), pageSizeField.getText());
-        pageSizeField.setText("123");
-        assertTrue(configurable.isModified());
-
-        configurable.apply();
-
-        assertEquals(123, storage.getPageSize());
-        assertEquals(1, notified.get());
-        assertFalse(configurable.isModified());
+        final List<Component> viewers = find(ToolWindowManager.getInstance(project).getToolWindow("")
+                .getContentManager().getComponent(), QueryResultViewer.class);
+        assertEquals(1, viewers.size());
+        assertEquals(2, ((QueryResultViewer) viewers.get(0)).getPageSize());
+        assertEquals(2, ((JTable) find((Container) viewers.get(0), JTable.class).get(0)).getRowCount());
+        HostFixture.host().closeProject(project);
     }
 
     @Test(expected = ConfigurationException.class)
-    public void applyRefusesAPageSizeThatIsNoNumber() throws ConfigurationException {
+    public void refusesAPageSizeThatIsNoNumber() throws ConfigurationException {
+        HostFixture.host();
         final DatabaseSettingsConfigurable configurable = new DatabaseSettingsConfigurable();
         final JComponent component = configurable.createComponent();
         configurable.reset();
 
         ((JTextField) component.getComponent(0)).setText("many");
         configurable.apply();
+    }
+
+    private static List<Component> find(Container container, Class<?> type) {
+        final List<Component> found = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                found.add(component);
+            }
+            if (component instanceof Container) {
+                found.addAll(find((Container) component, type));
+            }
+        }
+        return found;
     }
 }

@@ -6,49 +6,45 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.welsalio.sqlite.HostFixture;
 import com.welsalio.sqlite.config.DeviceFinder.FoundDevice;
 import com.welsalio.sqlite.config.dialog.DataSourceSetupDialog.ConfigurationType;
 import com.welsalio.sqlite.model.AndroidLocalDataSource;
 import com.welsalio.sqlite.model.XrayDataSource;
-import com.intellij.core.CoreApplicationEnvironment;
-import com.intellij.core.CoreProjectEnvironment;
-import com.intellij.mock.MockProject;
-import com.intellij.openapi.Disposable;
 import com.intellij.openapi.util.Disposer;
 
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
+import idehost.HostProject;
+
 /**
- * The device, package and database panel of the Android and Xray dialogs, with no device connected: a data source
+ * The device, package and database panel of the Android and Xray dialogs in a project the host opened, with no
+ * device connected: a data source
  * being edited keeps its stored device, package and database; a new one is refused for want of a device.
  */
 public class AndroidDataSourcePanelTest {
 
     private static final List<FoundDevice> NO_DEVICES = Collections.emptyList();
 
-    private Disposable disposable;
-    private MockProject project;
+    private HostProject project;
 
     @Before
-    public void setUp() {
-        disposable = Disposer.newDisposable();
-        project = new CoreProjectEnvironment(disposable, new CoreApplicationEnvironment(disposable)).getProject();
+    public void setUp() throws Exception {
+        project = HostFixture.openProject(HostFixture.newFolder("android"));
     }
 
     @After
     public void tearDown() {
-        Disposer.dispose(disposable);
+        HostFixture.host().closeProject(project);
     }
 
     @Test
     public void keepsTheStoredSettingsOfAnAndroidDataSourceWhileItsDeviceIsAway() {
-        assumePlatformIcons();
         final AndroidLocalDataSource dataSource = new AndroidLocalDataSource("notes", project);
         final AndroidLocalDataSource.State state = dataSource.getState();
         state.setDeviceId("emulator-5554");
@@ -58,7 +54,7 @@ public class AndroidDataSourcePanelTest {
         final AndroidDataSourcePanel<AndroidLocalDataSource> panel = new AndroidDataSourcePanel<>(
                 dataSource.getName(), state.getDeviceId(), dataSource, new AndroidDataSourceFactory(),
                 ConfigurationType.EDIT, NO_DEVICES, true, true);
-        Disposer.register(disposable, panel);
+        Disposer.register(project, panel);
         panel.setExternal(true);
         panel.setPackageName(state.getPackageName());
         panel.setDatabaseName(state.getDatabaseName());
@@ -74,7 +70,6 @@ public class AndroidDataSourcePanelTest {
 
     @Test
     public void keepsTheStoredSettingsOfAnXrayDataSourceWhileItsDeviceIsAway() {
-        assumePlatformIcons();
         final XrayDataSource dataSource = new XrayDataSource("live", project);
         final XrayDataSource.State state = dataSource.getState();
         state.setDeviceId("emulator-5554");
@@ -84,7 +79,7 @@ public class AndroidDataSourcePanelTest {
         final AndroidDataSourcePanel<XrayDataSource> panel = new AndroidDataSourcePanel<>(
                 dataSource.getName(), state.getDeviceId(), dataSource, new IdleStatusProvider(),
                 ConfigurationType.EDIT, NO_DEVICES, false, true);
-        Disposer.register(disposable, panel);
+        Disposer.register(project, panel);
         panel.setPackageName(state.getPackageName());
         panel.setDatabaseName(state.getDatabaseName());
 
@@ -95,12 +90,6 @@ public class AndroidDataSourcePanelTest {
         assertNull(panel.validateInput());
     }
 
-    // The device renderer draws a stored device id with the platform's error icon (AllIcons.General), whose images
-    // the core jar lacks; without them the icon class cannot load.
-    private static void assumePlatformIcons() {
-        Assume.assumeNotNull(AndroidDataSourcePanelTest.class.getResource("/general/add.png"));
-    }
-
     @Test
     public void refusesANewDataSourceWithoutDevice() {
         final XrayDataSource dataSource = new XrayDataSource(project);
@@ -108,7 +97,7 @@ public class AndroidDataSourcePanelTest {
         final AndroidDataSourcePanel<XrayDataSource> panel = new AndroidDataSourcePanel<>(
                 dataSource.getName(), "", dataSource, new IdleStatusProvider(), ConfigurationType.NEW, NO_DEVICES,
                 false, true);
-        Disposer.register(disposable, panel);
+        Disposer.register(project, panel);
 
         assertNotNull(panel.validateInput());
         assertEquals("", panel.getDeviceId());

@@ -1,7 +1,6 @@
 package com.welsalio.sqlite.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.welsalio.sqlite.HostFixture;
 import com.welsalio.sqlite.actions.DatabaseSettingsAction;
@@ -34,7 +33,8 @@ import idehost.HostProject;
 
 /**
  * The settings page, opened through its action in the program the host started: a page size typed in and
- * confirmed is stored, and the console reads its pages with it; a page size that is no number is refused.
+ * confirmed is stored, and the console's open result tab and its next result take it; a page size that is no number
+ * is refused.
  */
 public class DatabaseSettingsConfigurableTest {
 
@@ -42,6 +42,13 @@ public class DatabaseSettingsConfigurableTest {
     public void thePageSizeTypedInIsTheOneTheConsoleUses() throws Exception {
         final File folder = HostFixture.newFolder("settings");
         final HostProject project = HostFixture.openProject(folder);
+        final LocalDataSource dataSource = new LocalDataSource("notes", project);
+        dataSource.getState().setFilePath(HostFixture.createDatabase(new File(folder, "notes.db"),
+                "CREATE TABLE note (id INTEGER PRIMARY KEY)",
+                "INSERT INTO note VALUES (1), (2), (3), (4), (5)").getPath());
+        final SqliteFile file = SqliteFile.createDummy(project, "SELECT id FROM note");
+        assertEquals(5, rowsShown(runInConsole(dataSource, file)));
+
         final DialogPresser presser = new DialogPresser(dialog ->
                 DialogPresser.find(dialog.getContentPane(), JTextField.class).setText("2"));
         ActionManager.getInstance().getAction(DatabaseSettingsAction.class.getName()).actionPerformed(
@@ -49,21 +56,9 @@ public class DatabaseSettingsConfigurableTest {
         presser.join();
         assertEquals(2, DatabaseSettingsStorage.getInstance().getPageSize());
 
-        final LocalDataSource dataSource = new LocalDataSource("notes", project);
-        dataSource.getState().setFilePath(HostFixture.createDatabase(new File(folder, "notes.db"),
-                "CREATE TABLE note (id INTEGER PRIMARY KEY)",
-                "INSERT INTO note VALUES (1), (2), (3), (4), (5)").getPath());
-        final SqliteFile file = SqliteFile.createDummy(project, "SELECT id FROM note");
-        final CountDownLatch done = new CountDownLatch(1);
-        dataSource.getAccess().execute(new StatementExecutionRequest(dataSource, file,
-                (SqliteStatement) file.getFirstChild(), -1, QueryResultViewer.VIEW_IN_CONSOLE, null), done::countDown);
-        done.await();
-
-        final List<Component> viewers = find(ToolWindowManager.getInstance(project).getToolWindow("")
-                .getContentManager().getComponent(), QueryResultViewer.class);
-        assertEquals(1, viewers.size());
-        assertEquals(2, ((QueryResultViewer) viewers.get(0)).getPageSize());
-        assertEquals(2, ((JTable) find((Container) viewers.get(0), JTable.class).get(0)).getRowCount());
+        final QueryResultViewer resultTab = runInConsole(dataSource, file);
+        assertEquals(2, resultTab.getPageSize());
+        assertEquals(2, rowsShown(resultTab));
         HostFixture.host().closeProject(project);
     }
 
@@ -76,6 +71,23 @@ public class DatabaseSettingsConfigurableTest {
 
         ((JTextField) component.getComponent(0)).setText("many");
         configurable.apply();
+    }
+
+    // Runs the statement in the data source's console, as the editor's run action does, and finds its result tab.
+    private static QueryResultViewer runInConsole(LocalDataSource dataSource, SqliteFile file) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        dataSource.getAccess().execute(new StatementExecutionRequest(dataSource, file,
+                (SqliteStatement) file.getFirstChild(), -1, QueryResultViewer.VIEW_IN_CONSOLE, null), done::countDown);
+        done.await();
+        // the console's tool window goes by a hidden (blank) id
+        final List<Component> viewers = find(ToolWindowManager.getInstance(dataSource.getProject()).getToolWindow("")
+                .getContentManager().getComponent(), QueryResultViewer.class);
+        assertEquals(1, viewers.size());
+        return (QueryResultViewer) viewers.get(0);
+    }
+
+    private static int rowsShown(QueryResultViewer resultTab) {
+        return ((JTable) find((Container) resultTab, JTable.class).get(0)).getRowCount();
     }
 
     private static List<Component> find(Container container, Class<?> type) {

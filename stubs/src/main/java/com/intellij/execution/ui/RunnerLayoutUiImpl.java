@@ -45,6 +45,8 @@ public class RunnerLayoutUiImpl implements RunnerLayoutUi, Disposable, LayoutSta
     private Content selectedContent;
     @Nullable
     private JComponent toolbarComponent;
+    @Nullable
+    private JComponent contentToolbarComponent;
     private boolean minimizeActionEnabled = true;
     private boolean moveToGridActionEnabled = true;
     private boolean disposed;
@@ -60,12 +62,14 @@ public class RunnerLayoutUiImpl implements RunnerLayoutUi, Disposable, LayoutSta
             public void contentRemoved(ContentManagerEvent event) {
                 if (event.getContent() == selectedContent) {
                     selectedContent = null;
+                    showContentActions();
                 }
             }
 
             @Override
             public void selectionChanged(ContentManagerEvent event) {
                 selectedContent = event.getContent();
+                showContentActions();
             }
         });
         Disposer.register(parent, this);
@@ -103,6 +107,24 @@ public class RunnerLayoutUiImpl implements RunnerLayoutUi, Disposable, LayoutSta
         panel.add(toolbarComponent, BorderLayout.WEST);
         panel.revalidate();
         return this;
+    }
+
+    // The selected content's own actions, in a toolbar above the tabs that acts on the content's component.
+    private void showContentActions() {
+        if (contentToolbarComponent != null) {
+            panel.remove(contentToolbarComponent);
+            contentToolbarComponent = null;
+        }
+        final ActionGroup actions = selectedContent != null ? selectedContent.getActions() : null;
+        if (actions != null) {
+            final ActionToolbar toolbar = ActionManager.getInstance().createActionToolbar(selectedContent.getPlace(),
+                    actions, true);
+            toolbar.setTargetComponent(selectedContent.getActionsContextComponent());
+            contentToolbarComponent = toolbar.getComponent();
+            panel.add(contentToolbarComponent, BorderLayout.NORTH);
+        }
+        panel.revalidate();
+        panel.repaint();
     }
 
     @NotNull

@@ -1,0 +1,186 @@
+package com.welsalio.sqlite.console;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.welsalio.sqlite.HostFixture;
+import com.welsalio.sqlite.lang.psi.SqliteFile;
+import com.welsalio.sqlite.model.LocalDataSource;
+import com.welsalio.sqlite.service.DataSourceStorage;
+import com.welsalio.sqlite.settings.DatabaseSettingsStorage;
+import com.intellij.ide.DataManager;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.application.TransactionGuard;
+import com.intellij.openapi.application.TransactionGuardImpl;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.EditorFactory;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowManager;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiManager;
+import com.intellij.ui.content.Content;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.Test;
+
+import idehost.HostProject;
+
+/**
+ * The console of a data source on a SQLite file made here: its toolbar action runs the statements selected in the
+ * file's editor in the background, prints each and the errors, and shows the query's rows a page at a time.
+ */
+public class DatabaseConsoleTest {
+
+    private static final String QUERY = "SELECT id, name FROM item ORDER BY id";
+
+    @Test
+    public void runsTheSelectedStatementsAndPagesTheQuerysRows() throws Exception {
+        final File folder = HostFixture.newFolder("console");
+        final HostProject project = HostFixture.openProject(folder);
+        final LocalDataSource dataSource = new LocalDataSource("shop", project);
+        dataSource.getState().setFilePath(HostFixture.createDatabase(new File(folder, "shop.db"),
+                "CREATE TABLE item (id INTEGER PRIMARY KEY, name TEXT)",
+                "WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 25)"
+                        + " INSERT INTO item SELECT i, 'item ' || i FROM n").getPath());
+        DataSourceStorage.getInstance(project).add(dataSource);
+        DatabaseSettingsStorage.getInstance().setPageSize(10);
+
+        final File sql = new File(folder, "run.sql");
+        Files.write(sql.toPath(), (QUERY + ";\nUPDATE item SET name = 'x' WHERE id < 3;\nSELEC name FROM item;\n")
+                .getBytes(StandardCharsets.UTF_8));
+        final SqliteFile file = (SqliteFile) PsiManager.getInstance(project)
+                .findFile(LocalFileSystem.getInstance().findFileByIoFile(sql));
+        final DatabaseConsole console = onEdt(() -> {
+            final Editor editor = EditorFactory.getInstance()
+                    .createEditor(PsiDocumentManager.getInstance(project).getDocument(file), project);
+            ((JTextComponent) editor.getContentComponent()).select(0, editor.getDocument().getTextLength());
+            final DatabaseConsole opened = DatabaseConsole.getInstance(dataSource, file, editor);
+            ((TransactionGuardImpl) TransactionGuard.getInstance()).performUserActivity(
+                    () -> new ExecuteStatementAction(opened).actionPerformed(null));
+            return opened;
+        });
+
+        // each statement printed, the update's count stays out (its format is a hidden string), the error in full
+        waitFor(() -> log(console).contains("syntax error"));
+        final String log = log(console);
+        final int update = log.indexOf("UPDATE item SET name = 'x' WHERE id < 3");
+        final int error = log.indexOf("SELEC name FROM item");
+        assertTrue(log, log.indexOf(QUERY) == 0 && update > 0 && error > update);
+        assertTrue(log, log.indexOf("near \"SELEC\": syntax error") > error);
+        try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + dataSource.getLocalFilePath());
+             Statement statement = connection.createStatement();
+             ResultSet names = statement.executeQuery("SELECT count(*) FROM item WHERE name = 'x'")) {
+            assertEquals(2, names.getInt(1));
+        }
+
+        // the query's first page in a result tab beside the console; the pages re-run the query
+        final QueryResultPanel panel = onEdt(() -> (QueryResultPanel) console.getRunnerUi().getContents()[1].getComponent());
+        assertEquals(QUERY, panel.getSqlText());
+        assertRows(panel, 1, 10);
+        assertEquals("item 3", onEdt(() -> panel.getTable().getValueAt(2, 2)));
+        page(panel, new PagingAction.Next());
+        assertRows(panel, 11, 20);
+        page(panel, new PagingAction.Last());
+        assertRows(panel, 21, 25);
+        page(panel, new PagingAction.Previous());
+        assertRows(panel, 11, 20);
+        page(panel, new PagingAction.First());
+        assertRows(panel, 1, 10);
+        assertEquals("x", onEdt(() -> panel.getTable().getValueAt(0, 2)));
+
+        // the console is a tab of its tool window
+        final ToolWindow toolWindow = ToolWindowManager.getInstance(project).getToolWindow("");
+        assertNotNull(toolWindow);
+        final Content content = toolWindow.getContentManager().getContents()[0];
+        assertSame(console, content.getDisposer());
+        HostFixture.host().closeProject(project);
+    }
+
+    /**
+     * Performs the paging action in the data context of the result tab, as its toolbar does, and waits for the page.
+     */
+    private static void page(QueryResultPanel panel, AnAction action) throws Exception {
+        onEdt(() -> {
+            final AnActionEvent event = new AnActionEvent(null, DataManager.getInstance().getDataContext(panel), "",
+                    new Presentation(), ActionManager.getInstance(), 0);
+            action.update(event);
+            assertTrue(event.getPresentation().isEnabled());
+            action.actionPerformed(event);
+            return null;
+        });
+        waitFor(() -> !panel.isLoading());
+    }
+
+    /**
+     * The grid's rows: the row number in column 0, the id and the name after it.
+     */
+    private static void assertRows(QueryResultPanel panel, int first, int last) throws Exception {
+        final List<Object> expected = new ArrayList<>();
+        for (int id = first; id <= last; id++) {
+            expected.add(id + ":" + id);
+        }
+        final List<Object> rows = onEdt(() -> {
+            final JTable table = panel.getTable();
+            final List<Object> values = new ArrayList<>();
+            for (int row = 0; row < table.getRowCount(); row++) {
+                values.add(table.getValueAt(row, 0) + ":" + table.getValueAt(row, 1));
+            }
+            return values;
+        });
+        assertEquals(expected, rows);
+    }
+
+    private static String log(DatabaseConsole console) throws Exception {
+        return onEdt(() -> DatabaseConsole.consoleViewOf(console).getCurrentEditor().getDocument().getText());
+    }
+
+    private static <T> T onEdt(Callable<T> callable) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            return callable.call();
+        }
+        final List<T> result = new ArrayList<>();
+        final Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.add(callable.call());
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        return result.get(0);
+    }
+
+    /**
+     * Waits for the statements' background task (run on a pooled thread, as in the IDE) and the screen updates.
+     */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        final long end = System.currentTimeMillis() + 30000L;
+        while (!onEdt(condition)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50L);
+        }
+    }
+}

@@ -1,11 +1,25 @@
 package com.welsalio.sqlite.console;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.google.common.collect.ImmutableList;
 import com.welsalio.sqlite.HostFixture;
+import com.welsalio.sqlite.config.view.explorer.model.RootNode;
+import com.welsalio.sqlite.config.view.explorer.model.TableNode;
+import com.welsalio.sqlite.lang.psi.SqliteStatement;
+import com.welsalio.sqlite.model.DataSource;
+import com.welsalio.sqlite.model.XrayDataSource;
+import com.welsalio.sqlite.service.DatabaseAccess;
+import com.welsalio.sqlite.sql.QueryResultViewer;
+import com.welsalio.sqlite.xray.XrayConnection;
+import com.android.ddmlib.AndroidDebugBridge;
+import com.android.tools.idea.adb.AdbService;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.welsalio.sqlite.lang.psi.SqliteFile;
 import com.welsalio.sqlite.model.LocalDataSource;
 import com.welsalio.sqlite.service.DataSourceStorage;
@@ -27,6 +41,9 @@ import com.intellij.psi.PsiManager;
 import com.intellij.ui.content.Content;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -34,20 +51,27 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.jetbrains.android.sdk.AndroidSdkUtils;
 import org.junit.Test;
+
+import adbserver.AdbServer;
 
 import idehost.HostProject;
 
 /**
  * The console of a data source on a SQLite file made here: its toolbar action runs the statements selected in the
- * file's editor in the background, prints each and the errors, and shows the query's rows a page at a time.
+ * file's editor in the background, prints each and the errors, and shows the query's rows a page at a time. The same
+ * for an Xray data source, an app's database on the device stand-in, whose app answers through the Xray server
+ * stand-in over the adb forward of the settings' port; the setup dialog and the explorer list what it holds.
  */
 public class DatabaseConsoleTest {
 
@@ -94,10 +118,10 @@ public class DatabaseConsoleTest {
         }
 
         // the query's first page in a result tab beside the console; the pages re-run the query
-        final QueryResultPanel panel = onEdt(() -> (QueryResultPanel) console.getRunnerUi().getContents()[1].getComponent());
+        final QueryResultPanel panel = resultTab(console);
         assertEquals(QUERY, panel.getSqlText());
         assertRows(panel, 1, 10);
-        assertEquals("item 3", onEdt(() -> panel.getTable().getValueAt(2, 2)));
+        assertEquals("item 3", value(panel, 2, 2));
         page(panel, new PagingAction.Next());
         assertRows(panel, 11, 20);
         page(panel, new PagingAction.Last());
@@ -106,7 +130,7 @@ public class DatabaseConsoleTest {
         assertRows(panel, 11, 20);
         page(panel, new PagingAction.First());
         assertRows(panel, 1, 10);
-        assertEquals("x", onEdt(() -> panel.getTable().getValueAt(0, 2)));
+        assertEquals("x", value(panel, 0, 2));
 
         // the console is a tab of its tool window
         final ToolWindow toolWindow = ToolWindowManager.getInstance(project).getToolWindow("");
@@ -114,6 +138,83 @@ public class DatabaseConsoleTest {
         final Content content = toolWindow.getContentManager().getContents()[0];
         assertSame(console, content.getDisposer());
         HostFixture.host().closeProject(project);
+    }
+
+    @Test
+    public void xrayDataSourceAnswersTheSetupDialogTheExplorerAndTheConsole() throws Exception {
+        // an app's database on the device stand-in, whose app answers through the Xray server stand-in
+        System.setProperty("ANDROID_ADB_SERVER_PORT", String.valueOf(freePort()));
+        final File sdk = HostFixture.newFolder("sdk");
+        AdbServer.writeAdbLauncher(sdk);
+        final File device = HostFixture.newFolder("device");
+        final File databases = new File(device, "data/data/com.example.shop/databases");
+        assertTrue(databases.mkdirs() && new File(device, "system").mkdir());
+        Files.write(new File(device, "system/build.prop").toPath(), Collections.singleton("ro.serialno=stand-in-3"));
+        final File database = HostFixture.createDatabase(new File(databases, "shop.db"),
+                "CREATE TABLE item (id INTEGER PRIMARY KEY, name TEXT NOT NULL, price REAL, picture BLOB)",
+                "WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 12) INSERT INTO item"
+                        + " SELECT i, 'item ' || i, i * 1.5, CASE i WHEN 3 THEN x'0102' END FROM n");
+        final AdbServer adb = new AdbServer(device, Integer.getInteger("ANDROID_ADB_SERVER_PORT"));
+        adb.start();
+
+        final File folder = HostFixture.newFolder("xray");
+        Files.write(new File(folder, "local.properties").toPath(), Collections.singleton("sdk.dir=" + sdk));
+        final HostProject project = HostFixture.openProject(folder);
+        final AndroidDebugBridge bridge = AdbService.getInstance().getDebugBridge(AndroidSdkUtils.getAdb(project))
+                .get(30, TimeUnit.SECONDS);
+        waitFor(() -> bridge.getDevices().length == 1 && bridge.getDevices()[0].isOnline());
+        DatabaseSettingsStorage.getInstance().setPort(freePort());
+        DatabaseSettingsStorage.getInstance().setPageSize(10);
+        final XrayDataSource dataSource = new XrayDataSource("shop", project);
+        dataSource.getState().setDeviceId("stand-in-3");
+        dataSource.getState().setPackageName("com.example.shop");
+        dataSource.getState().setDatabaseName("shop.db");
+        DataSourceStorage.getInstance(project).add(dataSource);
+
+        // the setup dialog's list of the app's databases, the explorer's tables and columns
+        final ImmutableList.Builder<String> names = ImmutableList.builder();
+        final Constructor<?> collector = Class.forName(
+                "com.welsalio.sqlite.config.dialog.android.DatabaseNameCollector")
+                .getDeclaredConstructor(DataSource.class, XrayDataSource.class, ImmutableList.Builder.class);
+        collector.setAccessible(true);
+        dataSource.getAccess().execute(
+                (DatabaseAccess.Function<XrayConnection, Void>) collector.newInstance(dataSource, dataSource, names));
+        assertEquals(Collections.singletonList("shop.db"), names.build());
+        final TableNode table = new RootNode(project).getDataSourceNodes().get(0).getDatabaseNodes().get(0)
+                .getTableNodes().get(0);
+        assertEquals("item", table.getName());
+        assertEquals(4, table.getColumnNodes().size());
+
+        // the console over one connection: a query's pages, an insert, an update, the server's error
+        final SqliteFile file = SqliteFile.createDummy(project,
+                "SELECT id, name, price, picture FROM item ORDER BY id; INSERT INTO item (name) VALUES ('pen');"
+                        + " UPDATE item SET price = NULL WHERE id = 1; SELEC 1;");
+        dataSource.getAccess().execute(new DatabaseAccess.StatementExecutionRequest(dataSource, file,
+                ImmutableList.copyOf(PsiTreeUtil.getChildrenOfTypeAsList(file, SqliteStatement.class)), -1,
+                QueryResultViewer.VIEW_IN_CONSOLE, null), null);
+        final DatabaseConsole console = onEdt(() -> DatabaseConsole.getInstance(dataSource, file, null));
+        waitFor(() -> log(console).contains("near \"SELEC\": syntax error"));
+        final QueryResultPanel panel = resultTab(console);
+        assertRows(panel, 1, 10);
+        assertEquals(4.5, value(panel, 2, 3));
+        assertArrayEquals(new byte[]{1, 2}, (byte[]) value(panel, 2, 4));
+        assertNull(value(panel, 0, 4));
+        page(panel, new PagingAction.Next());
+        assertRows(panel, 11, 13);
+        assertEquals("pen", value(panel, 2, 2));
+        try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + database);
+             Statement statement = connection.createStatement();
+             ResultSet price = statement.executeQuery("SELECT price FROM item WHERE id = 1")) {
+            assertNull(price.getObject(1));
+        }
+        HostFixture.host().closeProject(project);
+        adb.close();
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     /**
@@ -129,6 +230,14 @@ public class DatabaseConsoleTest {
             return null;
         });
         waitFor(() -> !panel.isLoading());
+    }
+
+    private static QueryResultPanel resultTab(DatabaseConsole console) throws Exception {
+        return onEdt(() -> (QueryResultPanel) console.getRunnerUi().getContents()[1].getComponent());
+    }
+
+    private static Object value(QueryResultPanel panel, int row, int column) throws Exception {
+        return onEdt(() -> panel.getTable().getValueAt(row, column));
     }
 
     /**

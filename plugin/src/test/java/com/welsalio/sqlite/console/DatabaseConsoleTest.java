@@ -2,6 +2,7 @@ package com.welsalio.sqlite.console;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -35,13 +36,20 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.ui.TextFieldWithBrowseButton;
 import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiManager;
 import com.intellij.ui.content.Content;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Constructor;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -50,16 +58,27 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.regex.Pattern;
 
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.jetbrains.android.sdk.AndroidSdkUtils;
 import org.junit.Test;
 
@@ -189,10 +208,7 @@ public class DatabaseConsoleTest {
         final SqliteFile file = SqliteFile.createDummy(project,
                 "SELECT id, name, price, picture FROM item ORDER BY id; INSERT INTO item (name) VALUES ('pen');"
                         + " UPDATE item SET price = NULL WHERE id = 1; SELEC 1;");
-        dataSource.getAccess().execute(new DatabaseAccess.StatementExecutionRequest(dataSource, file,
-                ImmutableList.copyOf(PsiTreeUtil.getChildrenOfTypeAsList(file, SqliteStatement.class)), -1,
-                QueryResultViewer.VIEW_IN_CONSOLE, null), null);
-        final DatabaseConsole console = onEdt(() -> DatabaseConsole.getInstance(dataSource, file, null));
+        final DatabaseConsole console = run(dataSource, file);
         waitFor(() -> log(console).contains("near \"SELEC\": syntax error"));
         final QueryResultPanel panel = resultTab(console);
         assertRows(panel, 1, 10);
@@ -211,6 +227,101 @@ public class DatabaseConsoleTest {
         adb.close();
     }
 
+    @Test
+    public void theGridOfATableExportsSavesABlobAndOffersNullOnlyWhereTheColumnTakesIt() throws Exception {
+        final File folder = HostFixture.newFolder("grid");
+        final HostProject project = HostFixture.openProject(folder);
+        final LocalDataSource dataSource = new LocalDataSource("shop", project);
+        final File database = HostFixture.createDatabase(new File(folder, "shop.db"),
+                "CREATE TABLE item (id INTEGER PRIMARY KEY, name TEXT NOT NULL, price REAL, picture BLOB)",
+                "INSERT INTO item VALUES (1, 'pen, blue', 1.5, x'0102'), (2, 'say \"hi\"', NULL, NULL)");
+        dataSource.getState().setFilePath(database.getPath());
+        DataSourceStorage.getInstance(project).add(dataSource);
+        // the console of one table, as the explorer's "show data" opens it (its statement text is a hidden string)
+        final SqliteFile file = SqliteFile.createDummy(project, "SELECT id, name, price, picture FROM item");
+        file.putUserData(SqliteFile.SELECTED_TABLE_NAME_KEY, "item");
+        final QueryResultPanel panel = resultTab(run(dataSource, file));
+
+        // XLS with its header into a file chosen with the browse button
+        final File exports = HostFixture.newFolder("exports");
+        final File xls = new File(exports, "items.xls");
+        SwingUtilities.invokeLater(() -> perform(panel, new ExportDataAction()));
+        answer(JCheckBox.class, dialog -> {
+            find(dialog, JComboBox.class, 0).setSelectedIndex(2);
+            find(dialog, JRadioButton.class, 1).doClick();
+            find(dialog, JCheckBox.class, 1).setSelected(true);
+            SwingUtilities.invokeLater(find(dialog, TextFieldWithBrowseButton.class, 0).getButton()::doClick);
+        });
+        answer(JFileChooser.class, dialog -> {
+            find(dialog, JFileChooser.class, 0).setSelectedFile(xls);
+            find(dialog, JFileChooser.class, 0).approveSelection();
+        });
+        answer(JCheckBox.class, dialog -> dialog.getRootPane().getDefaultButton().doClick());
+        final HSSFWorkbook[] workbook = new HSSFWorkbook[1];
+        waitFor(() -> {
+            try (InputStream in = new FileInputStream(xls)) {
+                workbook[0] = new HSSFWorkbook(in);
+                return true;
+            } catch (IOException | RuntimeException e) {
+                return false;
+            }
+        });
+        final HSSFSheet sheet = workbook[0].getSheetAt(0);
+        assertEquals("name", sheet.getRow(0).getCell(1).getStringCellValue());
+        assertEquals(2.0, sheet.getRow(2).getCell(0).getNumericCellValue(), 0.0);
+        assertEquals("pen, blue", sheet.getRow(1).getCell(1).getStringCellValue());
+        assertEquals(1.5, sheet.getRow(1).getCell(2).getNumericCellValue(), 0.0);
+        workbook[0].close();
+
+        // CSV with row numbers and no header; the folder chosen before is remembered
+        final File csv = new File(exports, "items.csv");
+        SwingUtilities.invokeLater(() -> perform(panel, new ExportDataAction()));
+        answer(JCheckBox.class, dialog -> {
+            final TextFieldWithBrowseButton field = find(dialog, TextFieldWithBrowseButton.class, 0);
+            assertEquals(exports, new File(field.getText()).getParentFile());
+            find(dialog, JComboBox.class, 0).setSelectedIndex(0);
+            find(dialog, JRadioButton.class, 1).doClick();
+            field.setText(csv.getPath());
+            find(dialog, JCheckBox.class, 0).setSelected(true);
+            find(dialog, JCheckBox.class, 1).setSelected(false);
+            dialog.getRootPane().getDefaultButton().doClick();
+        });
+        final String lastLine = "\n2,2,\"say \"\"hi\"\"\",,\n";
+        waitFor(() -> csv.isFile() && new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8)
+                .endsWith(lastLine));
+        assertTrue(new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8)
+                .matches("1,1,\"pen, blue\",1\\.5,[^\n]*" + Pattern.quote(lastLine)));
+
+        // the selected BLOB saved to a file
+        final File blob = new File(exports, "picture.bin");
+        onEdt(() -> select(panel, 0, 4));
+        SwingUtilities.invokeLater(() -> perform(panel, new SaveBlobToDiskAction()));
+        answer(JFileChooser.class, dialog -> {
+            find(dialog, JFileChooser.class, 0).setSelectedFile(blob);
+            find(dialog, JFileChooser.class, 0).approveSelection();
+        });
+        waitFor(() -> blob.length() == 2);
+        assertArrayEquals(new byte[]{1, 2}, Files.readAllBytes(blob.toPath()));
+
+        // NULL is offered for a cell of a nullable column, not for one of a NOT NULL column
+        assertTrue(onEdt(() -> update(select(panel, 0, 3), new SetNullValueAction()).isVisible()));
+        assertFalse(onEdt(() -> update(select(panel, 0, 2), new SetNullValueAction()).isVisible()));
+        HostFixture.host().closeProject(project);
+    }
+
+    /**
+     * Runs the statements of the file in its console, as the explorer and the run actions ask for them, and waits
+     * for the console's result tab.
+     */
+    private static DatabaseConsole run(DataSource dataSource, SqliteFile file) throws Exception {
+        dataSource.getAccess().execute(new DatabaseAccess.StatementExecutionRequest(dataSource, file,
+                ImmutableList.copyOf(PsiTreeUtil.getChildrenOfTypeAsList(file, SqliteStatement.class)), -1,
+                QueryResultViewer.VIEW_IN_CONSOLE, null), null);
+        final DatabaseConsole console = onEdt(() -> DatabaseConsole.getInstance(dataSource, file, null));
+        waitFor(() -> console.getRunnerUi().getContents().length > 1);
+        return console;
+    }
+
     private static int freePort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
@@ -221,15 +332,70 @@ public class DatabaseConsoleTest {
      * Performs the paging action in the data context of the result tab, as its toolbar does, and waits for the page.
      */
     private static void page(QueryResultPanel panel, AnAction action) throws Exception {
+        assertTrue(onEdt(() -> perform(panel, action).isEnabled()));
+        waitFor(() -> !panel.isLoading());
+    }
+
+    private static Presentation update(QueryResultPanel panel, AnAction action) {
+        final Presentation presentation = new Presentation();
+        action.update(new AnActionEvent(null, DataManager.getInstance().getDataContext(panel), "", presentation,
+                ActionManager.getInstance(), 0));
+        return presentation;
+    }
+
+    private static Presentation perform(QueryResultPanel panel, AnAction action) {
+        final Presentation presentation = update(panel, action);
+        if (presentation.isEnabled() && presentation.isVisible()) {
+            action.actionPerformed(new AnActionEvent(null, DataManager.getInstance().getDataContext(panel), "",
+                    presentation, ActionManager.getInstance(), 0));
+        }
+        return presentation;
+    }
+
+    private static QueryResultPanel select(QueryResultPanel panel, int row, int column) {
+        panel.getTable().changeSelection(row, column, false, false);
+        return panel;
+    }
+
+    /**
+     * Waits for the modal dialog that holds a component of the given type and works it on the event thread.
+     */
+    private static void answer(Class<? extends Component> holding, Consumer<JDialog> user) throws Exception {
+        final JDialog[] shown = new JDialog[1];
+        waitFor(() -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing() && ((JDialog) window).isModal()
+                        && find((JDialog) window, holding, 0) != null) {
+                    shown[0] = (JDialog) window;
+                }
+            }
+            return shown[0] != null;
+        });
         onEdt(() -> {
-            final AnActionEvent event = new AnActionEvent(null, DataManager.getInstance().getDataContext(panel), "",
-                    new Presentation(), ActionManager.getInstance(), 0);
-            action.update(event);
-            assertTrue(event.getPresentation().isEnabled());
-            action.actionPerformed(event);
+            user.accept(shown[0]);
             return null;
         });
-        waitFor(() -> !panel.isLoading());
+    }
+
+    /**
+     * The index-th component of the type in the dialog, in the order they were added.
+     */
+    private static <C extends Component> C find(JDialog dialog, Class<C> type, int index) {
+        final List<C> found = new ArrayList<>();
+        final Deque<Component> stack = new ArrayDeque<>(Collections.singleton(dialog.getContentPane()));
+        while (!stack.isEmpty()) {
+            final Component component = stack.pop();
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container) {
+                final Component[] children = ((Container) component).getComponents();
+                for (int i = children.length - 1; i >= 0; i--) {
+                    stack.push(children[i]);
+                }
+            }
+        }
+        return index < found.size() ? found.get(index) : null;
     }
 
     private static QueryResultPanel resultTab(DatabaseConsole console) throws Exception {
@@ -268,16 +434,19 @@ public class DatabaseConsoleTest {
             return callable.call();
         }
         final List<T> result = new ArrayList<>();
-        final Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.add(callable.call());
-            } catch (Exception e) {
-                failure[0] = e;
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    result.add(callable.call());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
             }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
+            throw new Exception(e.getCause());
         }
         return result.get(0);
     }

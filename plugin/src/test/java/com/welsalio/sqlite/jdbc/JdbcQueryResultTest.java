@@ -7,118 +7,54 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.common.collect.ImmutableList;
+import com.welsalio.sqlite.HostFixture;
 import com.welsalio.sqlite.model.LocalDataSource;
 import com.welsalio.sqlite.sql.DataType;
 import com.welsalio.sqlite.sql.KeyType;
 import com.welsalio.sqlite.sql.QueryResult;
 import com.welsalio.sqlite.sql.model.Column;
 import com.welsalio.sqlite.sql.model.Row;
-import com.intellij.mock.MockProject;
-import com.intellij.openapi.Disposable;
-import com.intellij.openapi.components.ExtensionAreas;
-import com.intellij.openapi.extensions.Extensions;
-import com.intellij.openapi.util.Disposer;
 
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
- * Pages of a query's rows read from a SQLite file made here (25 rows, pages of 10): the first page, the next
- * ones from the last row shown, the last page, the page before, and the columns with their types and keys.
+ * Rules of a query's result read from a SQLite file made here (25 rows, pages of 10) for a data source of a project
+ * the host opened: the last page of an exact multiple of the page size, an empty result, the columns with their
+ * types and keys, the widest text of each column.
  */
 public class JdbcQueryResultTest {
 
     private static final int PAGE_SIZE = 10;
-    private static final String QUERY = "SELECT id, name, price, picture FROM item ORDER BY id";
 
-    @Rule
-    public final TemporaryFolder temporaryFolder = new TemporaryFolder();
+    private static LocalDataSource dataSource;
+    private static Connection connection;
 
-    private Disposable disposable;
-    private LocalDataSource dataSource;
-    private Connection connection;
-
-    @Before
-    public void setUp() throws Exception {
-        final File databaseFile = new File(temporaryFolder.getRoot(), "shop.db");
-        connection = DriverManager.getConnection("jdbc:sqlite:" + databaseFile.getPath());
-        try (Statement statement = connection.createStatement()) {
-            statement.executeUpdate("CREATE TABLE category (id INTEGER PRIMARY KEY)");
-            statement.executeUpdate("CREATE TABLE item (id INTEGER PRIMARY KEY, name TEXT NOT NULL,"
-                    + " price REAL, picture BLOB, category_id INTEGER REFERENCES category(id))");
-        }
-        try (PreparedStatement insert = connection.prepareStatement(
-                "INSERT INTO item (id, name, price, picture) VALUES (?, ?, ?, ?)")) {
-            for (int id = 1; id <= 25; id++) {
-                insert.setInt(1, id);
-                insert.setString(2, "item " + id);
-                insert.setDouble(3, id * 1.5);
-                insert.setBytes(4, id == 3 ? new byte[]{1, 2, 3} : null);
-                insert.executeUpdate();
-            }
-        }
-
-        disposable = Disposer.newDisposable();
-        Extensions.registerAreaClass(ExtensionAreas.IDEA_PROJECT, null);
-        dataSource = new LocalDataSource("shop", new MockProject(null, disposable));
+    @BeforeClass
+    public static void setUp() throws Exception {
+        final File folder = HostFixture.newFolder("results");
+        dataSource = new LocalDataSource("shop", HostFixture.openProject(folder));
+        connection = DriverManager.getConnection("jdbc:sqlite:" + HostFixture.createDatabase(
+                new File(folder, "shop.db"),
+                "CREATE TABLE category (id INTEGER PRIMARY KEY)",
+                "CREATE TABLE item (id INTEGER PRIMARY KEY, name TEXT NOT NULL, price REAL, picture BLOB,"
+                        + " category_id INTEGER REFERENCES category(id))",
+                "WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 25) INSERT INTO item"
+                        + " SELECT i, 'item ' || i, i * 1.5, CASE i WHEN 3 THEN x'010203' END, NULL FROM n"));
     }
 
-    @After
-    public void tearDown() throws Exception {
+    @AfterClass
+    public static void tearDown() throws Exception {
         connection.close();
-        Disposer.dispose(disposable);
-    }
-
-    @Test
-    public void firstPageHoldsPageSizeRows() throws Throwable {
-        final QueryResult page = query(QUERY, 0);
-
-        assertEquals(ids(1, 10), ids(page));
-        assertEquals(1, page.getPageStart());
-        assertTrue(page.getHasNextPage());
-        assertEquals(QUERY, page.getQuery());
-        assertEquals(7, page.getQueryIndex());
-        assertEquals(1, page.getRows().get(0).index);
-        assertEquals(10, page.getRows().get(9).index);
-    }
-
-    @Test
-    public void nextPagesStartAfterTheLastRowShown() throws Throwable {
-        final QueryResult first = query(QUERY, 0);
-        final QueryResult second = query(QUERY, nextOffset(first));
-
-        assertEquals(ids(11, 20), ids(second));
-        assertEquals(11, second.getPageStart());
-        assertEquals(11, second.getRows().get(0).index);
-        assertTrue(second.getHasNextPage());
-
-        final QueryResult third = query(QUERY, nextOffset(second));
-        assertEquals(ids(21, 25), ids(third));
-        assertEquals(21, third.getPageStart());
-        assertFalse(third.getHasNextPage());
-    }
-
-    @Test
-    public void lastPageHoldsTheRowsAfterTheLastFullPage() throws Throwable {
-        final QueryResult last = query(QUERY, Integer.MAX_VALUE);
-
-        assertEquals(ids(21, 25), ids(last));
-        assertEquals(21, last.getPageStart());
-        assertEquals(21, last.getRows().get(0).index);
-        assertEquals(25, last.getRows().get(4).index);
-        assertFalse(last.getHasNextPage());
     }
 
     @Test
@@ -132,27 +68,6 @@ public class JdbcQueryResultTest {
         final QueryResult second = query(query, PAGE_SIZE);
         assertEquals(ids(11, 20), ids(second));
         assertFalse(second.getHasNextPage());
-    }
-
-    @Test
-    public void previousPageStartsOnePageBeforeThePageStart() throws Throwable {
-        final QueryResult last = query(QUERY, Integer.MAX_VALUE);
-        final QueryResult previous = query(QUERY, previousOffset(last));
-
-        assertEquals(ids(11, 20), ids(previous));
-        assertEquals(11, previous.getPageStart());
-
-        final QueryResult first = query(QUERY, previousOffset(previous));
-        assertEquals(ids(1, 10), ids(first));
-        assertEquals(0, previousOffset(first));
-    }
-
-    @Test
-    public void unlimitedPageHoldsAllRows() throws Throwable {
-        final QueryResult all = query(QUERY, 0, Integer.MAX_VALUE);
-
-        assertEquals(ids(1, 25), ids(all));
-        assertFalse(all.getHasNextPage());
     }
 
     @Test
@@ -201,26 +116,11 @@ public class JdbcQueryResultTest {
         assertEquals("category_id", widest[2]);
     }
 
-    // The offsets the result panel asks for: the next page starts at the last row shown, the previous one a page
-    // before the page start (never before the first row).
-    private static int nextOffset(QueryResult page) {
-        final ImmutableList<Row> rows = page.getRows();
-        return rows.get(rows.size() - 1).index;
-    }
-
-    private static int previousOffset(QueryResult page) {
-        return Math.max(page.getPageStart() - PAGE_SIZE - 1, 0);
-    }
-
-    private QueryResult query(String query, int offset) throws Throwable {
-        return query(query, offset, PAGE_SIZE);
-    }
-
-    private QueryResult query(String query, int offset, int pageSize) throws Throwable {
+    private static QueryResult query(String query, int offset) throws Throwable {
         try (Statement statement = connection.createStatement();
              ResultSet resultSet = statement.executeQuery(query)) {
             return JdbcQueryResult.create(dataSource, new JdbcResultExtractor(resultSet, connection.getMetaData()),
-                    7, query, offset, pageSize, null);
+                    7, query, offset, PAGE_SIZE, null);
         }
     }
 

@@ -3,46 +3,28 @@ package com.welsalio.sqlite.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.welsalio.sqlite.ModelTestEnvironment;
+import com.welsalio.sqlite.HostFixture;
 import com.welsalio.sqlite.model.LocalDataSource;
-import com.intellij.openapi.project.Project;
 
 import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
 import org.jetbrains.annotations.NotNull;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 public class JdbcDatabaseAccessTest {
 
-    private ModelTestEnvironment environment;
-    private File file;
     private LocalDataSource dataSource;
 
     @Before
     public void setUp() throws Exception {
-        environment = new ModelTestEnvironment();
-        final Project project = environment.getProject();
-        environment.getProject().registerService(JdbcDatabaseAccess.class, new JdbcDatabaseAccess(project));
-
-        file = File.createTempFile("access", ".db");
-        try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + file.getPath());
-             Statement statement = connection.createStatement()) {
-            statement.executeUpdate("CREATE TABLE notes (id INTEGER PRIMARY KEY, text TEXT)");
-        }
-        dataSource = new LocalDataSource("notes", project);
-        dataSource.getState().setFilePath(file.getPath());
-    }
-
-    @After
-    public void tearDown() {
-        environment.dispose();
-        file.delete();
+        final File folder = HostFixture.newFolder("access");
+        dataSource = new LocalDataSource("notes", HostFixture.openProject(folder));
+        dataSource.getState().setFilePath(HostFixture.createDatabase(new File(folder, "notes.db"),
+                "CREATE TABLE notes (id INTEGER PRIMARY KEY, text TEXT)").getPath());
     }
 
     private DatabaseAccess.Function<Connection, Void> insert(final boolean commit) {

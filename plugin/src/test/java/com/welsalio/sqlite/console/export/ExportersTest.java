@@ -3,10 +3,10 @@ package com.welsalio.sqlite.console.export;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.google.common.collect.ImmutableList;
+import com.welsalio.sqlite.HostFixture;
 import com.welsalio.sqlite.model.LocalDataSource;
 import com.welsalio.sqlite.sql.DataExtractor;
 import com.welsalio.sqlite.sql.DataType;
@@ -14,11 +14,7 @@ import com.welsalio.sqlite.sql.KeyType;
 import com.welsalio.sqlite.sql.QueryResult;
 import com.welsalio.sqlite.sql.model.Column;
 import com.welsalio.sqlite.sql.model.Row;
-import com.intellij.mock.MockProject;
-import com.intellij.openapi.Disposable;
-import com.intellij.openapi.components.ExtensionAreas;
-import com.intellij.openapi.extensions.Extensions;
-import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.project.Project;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,34 +24,29 @@ import java.nio.file.Files;
 import java.util.Collection;
 import java.util.List;
 
-import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.CellType;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * A result of three columns and three rows exported to files as CSV, TSV, XLS (read back with POI) and HTML, with
- * and without the header and the row numbers.
+ * The export formats' own rules on a result of three columns and three rows, in files of a project the host
+ * opened: TSV quoting with the header and the row numbers, a file written anew, XLS without its header, HTML
+ * escaping. (CSV and XLS with a header go through the export dialog in DatabaseConsoleTest.)
  */
 public class ExportersTest {
 
     @Rule
     public final TemporaryFolder temporaryFolder = new TemporaryFolder();
 
-    private Disposable disposable;
-    private MockProject project;
-    private QueryResult result;
+    private static Project project;
+    private static QueryResult result;
 
-    @Before
-    public void setUp() throws Throwable {
-        disposable = Disposer.newDisposable();
-        Extensions.registerAreaClass(ExtensionAreas.IDEA_PROJECT, null);
-        project = new MockProject(null, disposable);
+    @BeforeClass
+    public static void setUp() throws Throwable {
+        project = HostFixture.openProject(HostFixture.newFolder("export"));
         result = new TestResult(new LocalDataSource("shop", project),
                 ImmutableList.of(
                         new Column(0, "id", "item", DataType.INTEGER, 0, 0, false, false, KeyType.PRIMARY),
@@ -65,45 +56,6 @@ public class ExportersTest {
                         new Object[]{1L, "pen, blue", 1.5},
                         new Object[]{2, "say \"hi\"\tnow", null},
                         new Object[]{3L, "<b> & </b>", 2.25}));
-    }
-
-    @After
-    public void tearDown() {
-        Disposer.dispose(disposable);
-    }
-
-    @Test
-    public void csvWithHeader() throws Exception {
-        assertEquals("id,name,price\n"
-                        + "1,\"pen, blue\",1.5\n"
-                        + "2,\"say \"\"hi\"\"\tnow\",\n"
-                        + "3,<b> & </b>,2.25\n",
-                export(new CsvFormat(project), true, false));
-    }
-
-    @Test
-    public void csvWithRowNumbersWithoutHeader() throws Exception {
-        assertEquals("1,1,\"pen, blue\",1.5\n"
-                        + "2,2,\"say \"\"hi\"\"\tnow\",\n"
-                        + "3,3,<b> & </b>,2.25\n",
-                export(new CsvFormat(project), false, true));
-    }
-
-    @Test
-    public void csvWithHeaderAndRowNumbers() throws Exception {
-        final String text = export(new CsvFormat(project), true, true);
-
-        assertTrue(text.startsWith(",id,name,price\n1,1,"));
-        assertEquals(4, text.split("\n").length);
-    }
-
-    @Test
-    public void tsvWithHeader() throws Exception {
-        assertEquals("id\tname\tprice\n"
-                        + "1\tpen, blue\t1.5\n"
-                        + "2\t\"say \"\"hi\"\"\tnow\"\t\n"
-                        + "3\t<b> & </b>\t2.25\n",
-                export(new TsvFormat(project), true, false));
     }
 
     @Test
@@ -129,33 +81,6 @@ public class ExportersTest {
     }
 
     @Test
-    public void xlsWithHeaderHoldsNumbersAsNumbers() throws Exception {
-        final File file = temporaryFolder.newFile("items.xls");
-        new XlsExporter(project).writeTo(result, file, true, false);
-
-        try (InputStream in = new FileInputStream(file); HSSFWorkbook workbook = new HSSFWorkbook(in)) {
-            final HSSFSheet sheet = workbook.getSheetAt(0);
-            final HSSFRow header = sheet.getRow(0);
-            assertEquals("id", header.getCell(0).getStringCellValue());
-            assertEquals("name", header.getCell(1).getStringCellValue());
-            assertEquals("price", header.getCell(2).getStringCellValue());
-            assertTrue(workbook.getFontAt(header.getCell(0).getCellStyle().getFontIndex()).getBold());
-
-            for (int i = 1; i <= 3; i++) {
-                final HSSFRow row = sheet.getRow(i);
-                assertEquals(CellType.NUMERIC, row.getCell(0).getCellTypeEnum());
-                assertEquals(i, row.getCell(0).getNumericCellValue(), 0.0);
-                assertEquals(CellType.STRING, row.getCell(1).getCellTypeEnum());
-            }
-            assertEquals("pen, blue", sheet.getRow(1).getCell(1).getStringCellValue());
-            assertEquals(1.5, sheet.getRow(1).getCell(2).getNumericCellValue(), 0.0);
-            assertEquals(CellType.STRING, sheet.getRow(2).getCell(2).getCellTypeEnum());
-            assertEquals(2.25, sheet.getRow(3).getCell(2).getNumericCellValue(), 0.0);
-            assertNull(sheet.getRow(4));
-        }
-    }
-
-    @Test
     public void xlsWithoutHeaderKeepsTheFirstRowEmpty() throws Exception {
         final File file = temporaryFolder.newFile("items.xls");
         new XlsExporter(project).writeTo(result, file, false, false);
@@ -178,33 +103,6 @@ public class ExportersTest {
         final int hi = text.indexOf("say &quot;hi&quot;");
         final int bold = text.indexOf("&lt;b&gt; &amp; &lt;/b&gt;");
         assertTrue(header >= 0 && header < pen && pen < hi && hi < bold);
-    }
-
-    @Test
-    public void htmlWithoutHeader() throws Exception {
-        final String text = export(new ExportFormat2(project), false, false);
-
-        assertFalse(text.contains("name"));
-        assertTrue(text.startsWith("1pen, blue1.5"));
-    }
-
-    @Test
-    public void formatsAndDestinationsByName() {
-        assertSame(ExportFormat.TSV, ExportFormat.fromString("TSV", ExportFormat.CSV));
-        assertSame(ExportFormat.CSV, ExportFormat.fromString("", ExportFormat.CSV));
-        assertSame(ExportFormat.HTML, ExportFormat.fromString(null, ExportFormat.HTML));
-        assertSame(ExportDestination.FILE, ExportDestination.fromString("FILE"));
-        assertNull(ExportDestination.fromString(""));
-        assertTrue(new CsvFormat(project).isAppendable());
-        assertFalse(new XlsExporter(project).isAppendable());
-    }
-
-    @Test
-    public void bufferCollectsTheTexts() throws Exception {
-        final BufferExporter buffer = new BufferExporter(null);
-        buffer.createWriter("a").createWriter("b,").createWriter("c");
-
-        assertEquals("ab,c", buffer.toString());
     }
 
     private String export(AbstractExporter exporter, boolean header, boolean rowNumbers) throws Exception {

@@ -125,7 +125,7 @@ public class ProjectStructure {
 		if (build != null) {
 
 			return build.appliedPlugins().stream()
-					.anyMatch(plugin -> plugin.value().startsWith(messages[0]));
+					.anyMatch(plugin -> !messages[0].isEmpty() && plugin.value().startsWith(messages[0]));
 		}
 		return false;
 	}

@@ -89,7 +89,10 @@ public final class Swing {
         pane.setOpaque(false);
         final Font font = UIUtil.getLabelFont();
         final String bodyRule = htmlStrings[4] + font.getFamily() + htmlStrings[0] + font.getSize() + htmlStrings[3] + UIUtil.getLabelForeground() + htmlStrings[1];
-        ((HTMLDocument) pane.getDocument()).getStyleSheet().addRule(bodyRule);
+        // the content type is hidden (blank): the pane keeps a plain document, which has no style sheet
+        if (pane.getDocument() instanceof HTMLDocument) {
+            ((HTMLDocument) pane.getDocument()).getStyleSheet().addRule(bodyRule);
+        }
     }
 
 }

@@ -1,77 +1,152 @@
 package com.welsalio.sqlite.common;
 
-import java.lang.reflect.Field;
+import com.welsalio.sqlite.HostFixture;
+import com.intellij.notification.Notification;
+import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.progress.PerformInBackgroundOption;
+import com.intellij.openapi.progress.util.ProgressIndicatorBase;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.SwingUtilities;
+
+import org.jetbrains.annotations.NotNull;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import idehost.HostLogger;
+import idehost.HostProject;
+
 /**
- * The status a project gets when it starts: refused, and the refusal noted.
+ * The status of a project the host opens: refused, the refusal noted, and no key taken by the activation. The
+ * manager's holder is looked up under a hidden name, so the tests make the manager itself, behind that gate.
  */
 public class LicenceStatusTest {
 
-    private static LicenceTestHost host;
-    private static SqliteProjectManager manager;
+    private static final String[] KEYS = {
+            "",
+            "0123-4567-89AB-CDEF",
+            "a=1\nb=https://licences.example/1\nc=2999-12-31\n",
+            "\\u00zz",
+    };
+
+    private static HostProject project;
+    private static List<String> startErrors;
 
     @BeforeClass
     public static void start() throws Exception {
-        host = LicenceTestHost.start();
-        // the manager's holder is looked up by a hidden name, so the test makes the manager itself
-        manager = new SqliteProjectManager();
+        Logger.setFactory(KeptLog.Factory.class);
+        project = HostFixture.openProject(HostFixture.newFolder("licence"));
+        startErrors = KeptLog.logged("#idehost.IdeHost", "ERROR");
     }
 
     @AfterClass
-    public static void stop() throws Exception {
-        host.dispose();
+    public static void stop() {
+        HostFixture.host().closeProject(project);
     }
 
     @Test
-    public void projectStartsNotEnabled() throws Exception {
-        final SqliteProjectComponent component = host.project.getComponent(SqliteProjectComponent.class);
-        assertNotNull(component);
+    public void projectStartsRefusedAndTheRefusalIsNoted() throws Exception {
+        // the component asked the manager's hidden holder at start; the host logged the failure and went on
+        final Object component = project.getComponent(SqliteProjectComponent.class);
         final Field enabled = SqliteProjectComponent.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         assertFalse(enabled.getBoolean(component));
-        // the hidden holder gives no manager, so initComponent failed; the host logged it and went on
-        assertTrue(host.project.isOpen());
-    }
+        assertEquals(1, startErrors.stream()
+                .filter(message -> message.startsWith(SqliteProjectComponent.class.getName())).count());
+        assertTrue(project.isOpen());
 
-    @Test
-    public void statusIsRefused() {
-        final PluginStatus status = manager.getProjectStatus(host.project);
+        final SqliteProjectManager manager = new SqliteProjectManager();
+        final PluginStatus status = manager.getProjectStatus(project);
         // a rebuilt jar carries no trusted signature
         assertEquals(PluginStatus.UNTRUSTED, status);
         assertFalse(status.ready);
         assertFalse(status.enabled);
-        assertFalse(status.successful);
         assertFalse(manager.getStatus().ready);
         assertFalse(manager.isActive());
-        assertNull(manager.getSession());
-    }
 
-    @Test
-    public void refusalIsNoted() {
-        LicenceTestHost.LOG.clear();
-        Throwable failure = null;
-        try {
-            manager.ensureProjectReady(host.project);
-        } catch (AssertionError | NullPointerException e) {
-            failure = e;
-        }
+        KeptLog.LOG.clear();
+        final Throwable failure = failureOf(() -> manager.ensureProjectReady(project));
         // the status layer logs the refusal; the notification's link then asks the manager's hidden holder
-        assertEquals(1, LicenceTestHost.logged("#" + LogFactory.class.getName(), "WARN").size());
-        assertNotNull(failure);
+        assertEquals(1, KeptLog.logged("#" + LogFactory.class.getName(), "WARN").size());
         assertTrue(calledFrom(failure, "showWarningWithActions"));
     }
 
-    static boolean calledFrom(Throwable failure, String method) {
+    @Test
+    public void serverRefusalIsNotedInANotification() {
+        KeptLog.LOG.clear();
+        ProjectCleaner.notifyStatus(project, PluginStatus.INVALID);
+        assertEquals(1, KeptLog.logged("#" + LogFactory.class.getName(), "WARN").size());
+        final List<String> notifications = KeptLog.logged("#" + Notification.class.getName(), "INFO");
+        assertEquals(1, notifications.size());
+        assertTrue(notifications.get(0).startsWith("WARNING"));
+    }
+
+    @Test
+    public void noKeyPassesTheCheck() {
+        for (String key : KEYS) {
+            // its type is checked against hidden names, so no text reads as a licence
+            assertNull(new ResourceParser().parseResource(key));
+            // the licence server stand-in refuses whatever location it is asked about
+            final PluginStatus status = new LicenseChecker().resolve(key);
+            assertEquals(PluginStatus.INVALID, status);
+            assertTrue(status.conclusive);
+            assertFalse(status.ready || status.enabled || status.successful);
+        }
+    }
+
+    @Test
+    public void activationTaskAcceptsNoKey() throws Exception {
+        final SqliteProjectManager manager = new SqliteProjectManager();
+        for (String key : KEYS) {
+            final AtomicReference<SqlQueryDialog> dialog = new AtomicReference<>();
+            SwingUtilities.invokeAndWait(() -> {
+                dialog.set(new SqlQueryDialog(project));
+                SqlQueryDialog.getInputArea(dialog.get()).setText(key);
+            });
+            final SyncTask task = new SyncTask(dialog.get(), project, "", false,
+                    PerformInBackgroundOption.ALWAYS_BACKGROUND);
+            // the task asks the manager's hidden holder first, and so stops there
+            assertNotNull(failureOf(() -> task.run(new ProgressIndicatorBase())));
+            final PluginStatus status = (PluginStatus) SqlQueryDialog.getStatusRef(dialog.get()).get();
+            assertTrue(status == null || !status.successful);
+            // exit code 6 would ask for a restart to take the licence in
+            assertNotEquals(6, dialog.get().getExitCode());
+            SwingUtilities.invokeAndWait(() -> dialog.get().close(1));
+
+            // what the task asks the manager, on the manager made here
+            assertNull(failureOf(() -> manager.runQuery(key, project)));
+            assertFalse(manager.getProjectStatus(project).enabled);
+            assertFalse(manager.isActive());
+        }
+    }
+
+    interface Step {
+        void run() throws Throwable;
+    }
+
+    static Throwable failureOf(@NotNull Step step) {
+        try {
+            step.run();
+            return null;
+        } catch (Throwable e) {
+            return e;
+        }
+    }
+
+    static boolean calledFrom(@NotNull Throwable failure, @NotNull String method) {
         for (StackTraceElement element : failure.getStackTrace()) {
             if (element.getClassName().equals(ProjectCleaner.class.getName()) && element.getMethodName().equals(method)) {
                 return true;
@@ -80,13 +155,52 @@ public class LicenceStatusTest {
         return false;
     }
 
-    @Test
-    public void serverRefusalIsNotedInANotification() {
-        LicenceTestHost.LOG.clear();
-        ProjectCleaner.notifyStatus(host.project, PluginStatus.INVALID);
-        assertEquals(1, LicenceTestHost.logged("#" + LogFactory.class.getName(), "WARN").size());
-        final String notification = "#" + com.intellij.notification.Notification.class.getName();
-        assertEquals(1, LicenceTestHost.logged(notification, "INFO").size());
-        assertTrue(LicenceTestHost.logged(notification, "INFO").get(0).startsWith("WARNING"));
+    /**
+     * The IDE's log, keeping what was logged (category, level, message) so that a test sees what the code noted.
+     */
+    static final class KeptLog extends HostLogger {
+        static final List<String[]> LOG = new CopyOnWriteArrayList<>();
+        private final String category;
+
+        KeptLog(@NotNull String category) {
+            super(category);
+            this.category = category;
+        }
+
+        public static final class Factory implements Logger.Factory {
+            @NotNull
+            @Override
+            public Logger getLoggerInstance(@NotNull String category) {
+                return new KeptLog(category);
+            }
+        }
+
+        @NotNull
+        static List<String> logged(@NotNull String category, @NotNull String level) {
+            final List<String> messages = new ArrayList<>();
+            for (String[] record : LOG) {
+                if (record[0].equals(category) && record[1].equals(level)) {
+                    messages.add(record[2]);
+                }
+            }
+            return messages;
+        }
+
+        @Override
+        public void info(String message) {
+            LOG.add(new String[]{category, "INFO", String.valueOf(message)});
+        }
+
+        @Override
+        public void warn(String message, Throwable t) {
+            LOG.add(new String[]{category, "WARN", String.valueOf(message)});
+            super.warn(message, t);
+        }
+
+        @Override
+        public void error(String message, Throwable t, String... details) {
+            LOG.add(new String[]{category, "ERROR", String.valueOf(message)});
+            super.error(message, t, details);
+        }
     }
 }

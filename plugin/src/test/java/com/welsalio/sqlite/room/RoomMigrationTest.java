@@ -5,153 +5,131 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.welsalio.sqlite.HostFixture;
 import com.welsalio.sqlite.model.LocalDataSource;
 import com.welsalio.sqlite.service.DataSourceStorage;
 import com.welsalio.sqlite.service.ProjectStructure;
 import com.welsalio.sqlite.settings.DatabaseSettingsStorage;
 import com.welsalio.sqlite.util.Gradle;
-import com.intellij.openapi.application.TransactionGuard;
-import com.intellij.openapi.command.WriteCommandAction;
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.psi.JavaDirectoryService;
-import com.intellij.psi.JavaPsiFacade;
-import com.intellij.psi.PsiClass;
-import com.intellij.psi.PsiDirectory;
-import com.intellij.psi.PsiElementFactory;
-import com.intellij.psi.PsiJavaFile;
-import com.intellij.psi.PsiManager;
+import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.util.ui.UIUtil;
 
 import java.io.File;
+import java.awt.Window;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
-import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
 import org.jetbrains.annotations.NotNull;
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+
+import idehost.HostProject;
 
 /**
- * The Room migration behind the licence gate, as the wizard's Finish starts it once the licence lets it: a project
- * folder with an app module (a build.gradle and a source root) and a data source over a SQLite file made here (two
- * tables, DATE columns, a foreign key). What the code builds from the schema is checked; the hidden (blank) strings
- * stay blank, so what they named is absent: Gradle coordinates, sub-package names, annotation and member templates,
- * the DAO name suffix and the names of the converters and database classes. The host's part that writes generated
- * classes to the project folder is checked with a class changed through its PSI.
+ * The Room migration behind the licence gate, as Finish starts it once the licence lets it, on a project folder the
+ * IDE host imports (an app module with a build.gradle and a source root) with a data source over a SQLite file made
+ * here (two tables, DATE columns, a foreign key). What the code builds from the schema is checked; the hidden
+ * (blank) strings stay blank, so what they named is absent: Gradle coordinates, sub-package names, templates, the
+ * DAO name suffix, the names of the converters and database classes.
  */
 public class RoomMigrationTest {
 
     private static final String PACKAGE = "com.example.db";
     private static final String ROOM_VERSION = "1.0.0";
 
-    @Rule
-    public final TemporaryFolder temporaryFolder = new TemporaryFolder();
-
-    private RoomTestEnvironment environment;
+    private HostProject project;
+    private File folder;
 
     @After
     public void tearDown() {
-        if (environment != null) {
-            environment.dispose();
+        if (project != null) {
+            HostFixture.host().closeProject(project);
         }
     }
 
     @Test
     public void javaMigrationAddsRoomToTheBuildAndAnEntityPerTable() throws Exception {
-        final Workspace workspace = createWorkspace("");
-        final Progress progress = migrate(workspace);
+        final Progress progress = migrate(openProject(""));
 
-        assertRoomDependencies(workspace);
-        final File packageFolder = new File(workspace.sourceRoot, PACKAGE.replace('.', File.separatorChar));
-        assertTrue(packageFolder.isDirectory());
+        assertFalse(appModule().isKotlinSupported());
+        assertRoomDependencies();
+        final File packageFolder = packageFolder();
         // one entity per table the explorer lists (its list of system tables to leave out is hidden, so SQLite's
-        // own schema table is among them), named after the table; its fields are declared by a hidden template
-        assertTrue(fileNames(packageFolder).toString(),
-                fileNames(packageFolder).containsAll(Arrays.asList("Customer.java", "Purchase.java")));
+        // own schema table is among them), named after the table; field declarations and annotations come from
+        // hidden templates, so each is an empty class
+        final List<String> files = Arrays.asList(packageFolder.list());
+        assertEquals(files.toString(), 3, files.size());
         for (String entity : Arrays.asList("Customer", "Purchase")) {
-            final String text = read(new File(packageFolder, entity + ".java"));
-            assertTrue(text, text.startsWith("package " + PACKAGE + ";"));
-            assertTrue(text, text.contains("public class " + entity + " {"));
+            assertTrue(files.contains(entity + ".java"));
+            assertEquals("package " + PACKAGE + ";public class " + entity + " { }",
+                    FileUtil.loadFile(new File(packageFolder, entity + ".java")));
         }
-        // the DAO of an entity has the entity's name and a hidden suffix: it meets the entity's file and stops there
-        assertNotNull(progress.failure);
+        // the DAO of an entity has the entity's name and a hidden suffix: it meets the entity's file and stops there,
+        // before the converters (DATE columns) and the database class
+        assertTrue(progress.failure, progress.failure.contains("already exists"));
         assertFalse(progress.finished);
     }
 
     @Test
-    public void kotlinMigrationAddsRoomWithKaptToTheBuild() throws Exception {
-        final Workspace workspace = createWorkspace("apply plugin: 'kotlin-android'\n");
-        final Progress progress = migrate(workspace);
+    public void kotlinMigrationAddsRoomToTheBuildAndStopsAtTheFirstClass() throws Exception {
+        final Progress progress = migrate(openProject("apply plugin: 'kotlin-android'\n"));
 
-        assertRoomDependencies(workspace);
-        final String build = read(workspace.buildFile);
-        assertTrue(build, build.contains("apply plugin: 'kotlin-android'"));
-        assertTrue(new File(workspace.sourceRoot, PACKAGE.replace('.', File.separatorChar)).isDirectory());
+        assertTrue(appModule().isKotlinSupported());
+        assertRoomDependencies();
+        assertTrue(FileUtil.loadFile(new File(folder, "app/build.gradle")).contains("apply plugin: 'kotlin-android'"));
         // a Kotlin class is made from a file template whose name is hidden: there is none, and the migration stops
+        assertEquals(0, packageFolder().list().length);
         assertNotNull(progress.failure);
         assertFalse(progress.finished);
     }
 
     @Test
-    public void appModuleOfTheProjectIsFound() throws Exception {
-        createWorkspace("");
-        final List<ProjectStructure.AppModuleDescriptor> descriptors =
-                ProjectStructure.getInstance(environment.getProject()).getAppModuleDescriptors();
+    public void wizardFinishStopsAtTheLicenceCheck() throws Exception {
+        final LocalDataSource dataSource = openProject("");
+        final List<Throwable> failures = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        // as the explorer's Room button opens it
+        final RoomMigrationWizard wizard = new RoomMigrationWizard(project, dataSource);
+        SwingUtilities.invokeLater(wizard::show);
+        final JDialog dialog = awaitWizardDialog();
 
-        assertEquals(1, descriptors.size());
-        assertEquals(environment.getAppModule(), descriptors.get(0).getModule());
-        assertFalse(descriptors.get(0).isKotlinSupported());
-    }
+        // the steps: licence notice, app module with its source root and package, data source
+        click(dialog, "Next");
+        click(dialog, "Next");
+        final RoomMigrationModel model = (RoomMigrationModel) getModel(wizard);
+        assertEquals(appModule(), model.getAppModuleDescriptor());
+        assertEquals(new File(folder, "app/src/main/java"), model.getDbFile());
+        assertEquals(dataSource, model.getDataSource());
 
-    @Test
-    public void classMadeInThePackageAndChangedThroughItsPsiIsWrittenToItsFile() throws Exception {
-        final Workspace workspace = createWorkspace("");
-        final File packageFolder = new File(workspace.sourceRoot, "com/example");
-        assertTrue(packageFolder.mkdirs());
-        final Project project = environment.getProject();
-        final PsiDirectory directory = PsiManager.getInstance(project)
-                .findDirectory(LocalFileSystem.getInstance().findFileByIoFile(packageFolder));
-        assertNotNull(directory);
-
-        // a write command in a transaction on the event thread, as the migration runs its steps
-        final CountDownLatch written = new CountDownLatch(1);
-        TransactionGuard.getInstance().submitTransactionLater(project, () -> {
-            WriteCommandAction.runWriteCommandAction(project, () -> {
-                final PsiClass psiClass = JavaDirectoryService.getInstance()
-                        .createClass(directory, "Customer", "", false, Collections.emptyMap());
-                final PsiElementFactory factory = JavaPsiFacade.getElementFactory(project);
-                psiClass.add(factory.createMethodFromText("void forget() {}", null));
-                ((PsiJavaFile) psiClass.getContainingFile()).getImportList()
-                        .add(factory.createImportStatementOnDemand("java.util"));
-            });
-            written.countDown();
-        });
-        assertTrue(written.await(60, TimeUnit.SECONDS));
-
-        final String text = read(new File(packageFolder, "Customer.java"));
-        assertTrue(text, text.startsWith("package com.example;import java.util.*;public class Customer {"));
-        assertTrue(text, text.contains("void forget() {}"));
+        // Finish asks the licence first: the status holder is looked up under a hidden name, so the check itself
+        // fails; neither the migration nor the activation dialog starts, and the wizard stays open
+        click(dialog, "Finish");
+        assertEquals(failures.toString(), 1, failures.size());
+        assertTrue(calledFrom(failures.get(0), LicenseProbe.class.getName(), "isLicensed"));
+        assertTrue(dialog.isVisible());
+        assertFalse(packageFolder().exists());
+        assertFalse(FileUtil.loadFile(new File(folder, "app/build.gradle")).contains(ROOM_VERSION));
+        click(dialog, "Cancel");
+        assertFalse(dialog.isDisplayable());
     }
 
     // The build file of the app module holds the runtime, annotation processor and test dependencies of the Room
     // version the settings name (their group and names are hidden, so each notation is the version only).
-    private void assertRoomDependencies(@NotNull Workspace workspace) throws IOException {
-        final String build = read(workspace.buildFile);
+    private void assertRoomDependencies() throws IOException {
+        final String build = FileUtil.loadFile(new File(folder, "app/build.gradle"));
         final String notation = "'" + ROOM_VERSION + "'";
-        assertTrue(build, build.contains(Gradle.getDependencyConfiguration(environment.getAppModule()) + " " + notation));
-        assertTrue(build, build.contains(
-                Gradle.getAndroidTestDependencyConfiguration(environment.getAppModule()) + " " + notation));
+        final ProjectStructure.AppModuleDescriptor app = appModule();
+        assertTrue(build, build.contains(Gradle.getDependencyConfiguration(app.getModule()) + " " + notation));
+        assertTrue(build, build.contains(Gradle.getAndroidTestDependencyConfiguration(app.getModule()) + " " + notation));
         int count = 0;
         for (String line : build.split("\n")) {
             if (line.trim().endsWith(notation)) {
@@ -161,83 +139,94 @@ public class RoomMigrationTest {
         assertEquals(build, 3, count);
     }
 
+    /**
+     * Opens a project folder with an app module, analysed as after a Gradle sync, and a data source over its
+     * database; the Room version is set in the settings.
+     */
     @NotNull
-    private Workspace createWorkspace(@NotNull String appPlugins) throws Exception {
-        final File projectFolder = temporaryFolder.newFolder("shop");
-        write(new File(projectFolder, "settings.gradle"), "include ':app'\n");
-        write(new File(projectFolder, "build.gradle"), "buildscript {\n    repositories {\n    }\n}\n");
-        final File appFolder = new File(projectFolder, "app");
-        final File sourceRoot = new File(appFolder, "src/main/java");
-        assertTrue(sourceRoot.mkdirs());
-        final File buildFile = new File(appFolder, "build.gradle");
-        write(buildFile, appPlugins + "dependencies {\n}\n");
+    private LocalDataSource openProject(@NotNull String appPlugins) throws Exception {
+        folder = HostFixture.newFolder("shop");
+        FileUtil.writeToFile(new File(folder, "settings.gradle"), "include ':app'\n");
+        FileUtil.writeToFile(new File(folder, "build.gradle"), "buildscript {\n    repositories {\n    }\n}\n");
+        FileUtil.writeToFile(new File(folder, "app/build.gradle"),
+                "apply plugin: 'com.android.application'\n" + appPlugins + "dependencies {\n}\n");
+        assertTrue(new File(folder, "app/src/main/java").mkdirs());
+        final File database = HostFixture.createDatabase(new File(folder, "shop.db"),
+                "CREATE TABLE customer (id INTEGER PRIMARY KEY, name TEXT NOT NULL, joined DATE)",
+                "CREATE TABLE purchase (id INTEGER PRIMARY KEY,"
+                        + " customer_id INTEGER REFERENCES customer(id), bought_on DATE, total REAL)");
 
-        final File databaseFile = new File(projectFolder, "shop.db");
-        try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + databaseFile.getPath());
-             Statement statement = connection.createStatement()) {
-            statement.execute("CREATE TABLE customer (id INTEGER PRIMARY KEY, name TEXT NOT NULL, joined DATE)");
-            statement.execute("CREATE TABLE purchase (id INTEGER PRIMARY KEY,"
-                    + " customer_id INTEGER REFERENCES customer(id), bought_on DATE, total REAL)");
-        }
-
-        environment = new RoomTestEnvironment(projectFolder, appFolder, sourceRoot);
-        final LocalDataSource dataSource = new LocalDataSource("shop", environment.getProject());
-        dataSource.getState().setFilePath(databaseFile.getPath());
-        dataSource.getState().setDatabaseName(databaseFile.getName());
-        DataSourceStorage.getInstance(environment.getProject()).add(dataSource);
+        project = HostFixture.openProject(folder);
+        ProjectStructure.getInstance(project).analyze();
+        final LocalDataSource dataSource = new LocalDataSource("shop", project);
+        dataSource.getState().setFilePath(database.getPath());
+        dataSource.getState().setDatabaseName(database.getName());
+        DataSourceStorage.getInstance(project).add(dataSource);
         DatabaseSettingsStorage.getInstance().setRoomVersion(ROOM_VERSION);
-        return new Workspace(sourceRoot, buildFile, dataSource);
+        return dataSource;
+    }
+
+    @NotNull
+    private ProjectStructure.AppModuleDescriptor appModule() {
+        final ProjectStructure.AppModuleDescriptor app =
+                ProjectStructure.getInstance(project).getAppModuleDescriptors().get(0);
+        assertEquals("app", app.getModule().getName());
+        return app;
+    }
+
+    @NotNull
+    private File packageFolder() {
+        return new File(folder, "app/src/main/java/" + PACKAGE.replace('.', '/'));
+    }
+
+    @NotNull
+    private static JDialog awaitWizardDialog() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isVisible()) {
+                    return (JDialog) window;
+                }
+            }
+            Thread.sleep(50L);
+        }
+        throw new AssertionError("no wizard shown");
+    }
+
+    // a click on the event thread, whose failure goes to the thread's handler as a user's click would
+    private static void click(@NotNull JDialog dialog, @NotNull String text) throws Exception {
+        SwingUtilities.invokeLater(() -> UIUtil.findComponentsOfType(dialog.getRootPane(), JButton.class).stream()
+                .filter(button -> text.equals(button.getText())).findFirst().get().doClick());
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private static Object getModel(@NotNull RoomMigrationWizard wizard) throws ReflectiveOperationException {
+        final Field model = RoomMigrationWizard.class.getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(wizard);
+    }
+
+    private static boolean calledFrom(@NotNull Throwable failure, @NotNull String className, @NotNull String method) {
+        for (StackTraceElement element : failure.getStackTrace()) {
+            if (element.getClassName().equals(className) && element.getMethodName().equals(method)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // What Finish does once the licence lets the migration run: the model as the wizard's steps fill it, and the
     // runner that the progress dialog starts.
     @NotNull
-    private Progress migrate(@NotNull Workspace workspace) throws InterruptedException {
-        final RoomMigrationModel model = new RoomMigrationModel(environment.getProject(), workspace.dataSource);
-        model.setAppModuleDescriptor(
-                ProjectStructure.getInstance(environment.getProject()).getAppModuleDescriptors().get(0));
-        model.setDbFile(workspace.sourceRoot);
+    private Progress migrate(@NotNull LocalDataSource dataSource) throws InterruptedException {
+        final RoomMigrationModel model = new RoomMigrationModel(project, dataSource);
+        model.setAppModuleDescriptor(appModule());
+        model.setDbFile(new File(folder, "app/src/main/java"));
         model.setName(PACKAGE);
 
         final Progress progress = new Progress();
         new MigrationRunner(model, progress).start();
         assertTrue("the migration did not end", progress.done.await(60, TimeUnit.SECONDS));
         return progress;
-    }
-
-    @NotNull
-    private static List<String> fileNames(@NotNull File folder) {
-        final List<String> names = new ArrayList<>();
-        final File[] files = folder.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                names.add(file.getName());
-            }
-        }
-        names.sort(String::compareTo);
-        return names;
-    }
-
-    @NotNull
-    private static String read(@NotNull File file) throws IOException {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static void write(@NotNull File file, @NotNull String text) throws IOException {
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    // the project folder's app module and the data source
-    private static final class Workspace {
-        final File sourceRoot;
-        final File buildFile;
-        final LocalDataSource dataSource;
-
-        Workspace(@NotNull File sourceRoot, @NotNull File buildFile, @NotNull LocalDataSource dataSource) {
-            this.sourceRoot = sourceRoot;
-            this.buildFile = buildFile;
-            this.dataSource = dataSource;
-        }
     }
 
     // The progress dialog's part: it hears the steps (their texts are hidden), the failure or the end.

@@ -269,8 +269,15 @@ public class AndroidLocalDataSource extends JdbcDataSource {
             this.fromDeviceExplorer = fromDeviceExplorer;
         }
 
+        /**
+         * The database file on the device: the path the device's file explorer gave, else the named database in the
+         * app's databases folder (where the setup dialog lists them).
+         */
         @NotNull
         public String getFilePathInDevice() {
+            if (filePathInDevice.isEmpty() && !packageName.isEmpty() && !databaseName.isEmpty()) {
+                return "/data/data/" + packageName + "/databases/" + databaseName;
+            }
             return filePathInDevice;
         }
 

@@ -1,5 +1,6 @@
 package com.welsalio.sqlite.model;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.welsalio.sqlite.exception.ValidationException;
@@ -30,5 +31,14 @@ public class AndroidLocalDataSourceStateTest {
         assertInvalid(state("", "com.example.notes", "notes.db"));
         assertInvalid(state("emulator-5554", "", "notes.db"));
         assertInvalid(state("emulator-5554", "com.example.notes", ""));
+    }
+
+    @Test
+    public void theFileOnTheDeviceIsTheExplorersPathElseTheDatabaseInTheAppsFolder() {
+        final AndroidLocalDataSource.State state = state("emulator-5554", "com.example.notes", "notes.db");
+        assertEquals("/data/data/com.example.notes/databases/notes.db", state.getFilePathInDevice());
+        state.setFilePathInDevice("/sdcard/notes.db");
+        assertEquals("/sdcard/notes.db", state.getFilePathInDevice());
+        assertEquals("", state("emulator-5554", "com.example.notes", "").getFilePathInDevice());
     }
 }

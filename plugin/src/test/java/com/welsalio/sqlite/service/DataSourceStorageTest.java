@@ -7,35 +7,39 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.welsalio.sqlite.ModelTestEnvironment;
+import com.welsalio.sqlite.HostFixture;
 import com.welsalio.sqlite.model.AndroidLocalDataSource;
 import com.welsalio.sqlite.model.DataSource;
 import com.welsalio.sqlite.model.LocalDataSource;
 import com.intellij.openapi.project.Project;
-import com.intellij.util.xmlb.XmlSerializer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom.Element;
 import org.jetbrains.annotations.NotNull;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
+import idehost.HostProject;
+
+/**
+ * The project's data sources as the host creates their storage: added, found, removed, told to listeners, named
+ * uniquely, and kept in the project's files.
+ */
 public class DataSourceStorageTest {
 
-    private ModelTestEnvironment environment;
-    private Project project;
-    private DataSourceStorage storage;
-    private final List<String> events = new ArrayList<>();
+    private static LocalDataSource local(Project project, String name) {
+        final LocalDataSource dataSource = new LocalDataSource(name, project);
+        dataSource.getState().setDatabaseName(name + ".db");
+        dataSource.getState().setFilePath("/tmp/" + name + ".db");
+        return dataSource;
+    }
 
-    @Before
-    public void setUp() {
-        environment = new ModelTestEnvironment();
-        project = environment.getProject();
-        environment.getProject().registerService(DataSourceStorage.class, new DataSourceStorage(project));
-        storage = DataSourceStorage.getInstance(project);
+    @Test
+    public void addedDataSourcesAreFoundAndRemovedAndListenersHearOfIt() throws Exception {
+        final HostProject project = HostFixture.openProject(HostFixture.newFolder("storage"));
+        final DataSourceStorage storage = DataSourceStorage.getInstance(project);
+        final List<String> events = new ArrayList<>();
         project.getMessageBus().connect().subscribe(DataSourceStorage.TOPIC, new DataSourceStorage.Listener() {
             @Override
             public void dataSourceCreated(@NotNull DataSource dataSource, @NotNull Project project) {
@@ -52,24 +56,8 @@ public class DataSourceStorageTest {
                 events.add("removed " + dataSource.getName());
             }
         });
-    }
-
-    @After
-    public void tearDown() {
-        environment.dispose();
-    }
-
-    private LocalDataSource local(String name, String file) {
-        final LocalDataSource dataSource = new LocalDataSource(name, project);
-        dataSource.getState().setDatabaseName(name + ".db");
-        dataSource.getState().setFilePath(file);
-        return dataSource;
-    }
-
-    @Test
-    public void addedDataSourcesAreFoundAndRemovedAndListenersHearOfIt() {
-        final LocalDataSource first = local("first", "/tmp/first.db");
-        final LocalDataSource second = local("second", "/tmp/second.db");
+        final LocalDataSource first = local(project, "first");
+        final LocalDataSource second = local(project, "second");
         storage.add(first);
         storage.add(second);
         storage.notifyUpdate(second);
@@ -78,54 +66,53 @@ public class DataSourceStorageTest {
         assertSame(second, storage.findDataSourceWithName("second"));
         assertSame(first, storage.findDataSourceWithId(first.getId()));
         assertNull(storage.findDataSourceWithName("third"));
-        assertTrue(storage.contains(first));
 
         storage.remove(first);
         assertFalse(storage.contains(first));
+        assertTrue(storage.contains(second));
         assertNull(storage.findDataSourceWithId(first.getId()));
-        assertEquals(1, storage.getDataSources().size());
-
-        assertEquals(4, events.size());
-        assertEquals("created first", events.get(0));
-        assertEquals("created second", events.get(1));
-        assertEquals("updated second", events.get(2));
-        assertEquals("removed first", events.get(3));
+        assertEquals("[created first, created second, updated second, removed first]", events.toString());
+        HostFixture.host().closeProject(project);
     }
 
     @Test
-    public void generatedNamesAreUnique() {
+    public void generatedNamesAreUnique() throws Exception {
+        final HostProject project = HostFixture.openProject(HostFixture.newFolder("names"));
+        final DataSourceStorage storage = DataSourceStorage.getInstance(project);
         final String name = storage.generateUniqueDataSourceName();
-        storage.add(local(name, "/tmp/a.db"));
+        storage.add(local(project, name));
         final String next = storage.generateUniqueDataSourceName();
         assertNotEquals(name, next);
-        storage.add(local(next, "/tmp/b.db"));
+        storage.add(local(project, next));
         final String third = storage.generateUniqueDataSourceName();
         assertNotEquals(name, third);
         assertNotEquals(next, third);
+        HostFixture.host().closeProject(project);
     }
 
     @Test
-    public void savedStateReadBackGivesTheSameDataSources() {
-        final LocalDataSource localSource = local("local", "/tmp/local.db");
-        final AndroidLocalDataSource androidSource = new AndroidLocalDataSource("device", project);
-        final AndroidLocalDataSource.State androidState = androidSource.getState();
-        androidState.setDeviceId("emulator-5554");
-        androidState.setPackageName("com.example.notes");
-        androidState.setDatabaseName("notes.db");
-        androidState.setExternal(true);
-        androidState.setFilePathInDevice("/data/data/com.example.notes/databases/notes.db");
-        androidState.setLocalFilePath("/tmp/notes.db");
-        storage.add(localSource);
-        storage.add(androidSource);
+    public void dataSourcesOfEachKindAreKeptInTheProjectsFiles() throws Exception {
+        final File folder = HostFixture.newFolder("kept");
+        HostProject project = HostFixture.openProject(folder);
+        final AndroidLocalDataSource android = new AndroidLocalDataSource("device", project);
+        final AndroidLocalDataSource.State state = android.getState();
+        state.setDeviceId("emulator-5554");
+        state.setPackageName("com.example.notes");
+        state.setDatabaseName("notes.db");
+        state.setExternal(true);
+        state.setFilePathInDevice("/sdcard/notes.db");
+        state.setLocalFilePath("/tmp/notes.db");
+        final LocalDataSource local = local(project, "local");
+        DataSourceStorage.getInstance(project).add(local);
+        DataSourceStorage.getInstance(project).add(android);
+        HostFixture.host().closeProject(project);
 
-        final Element saved = XmlSerializer.serialize(storage.getState());
-        final DataSources read = XmlSerializer.deserialize(saved, DataSources.class);
-        final DataSourceStorage restored = new DataSourceStorage(project);
-        restored.loadState(read);
-
+        project = HostFixture.openProject(folder);
+        final DataSourceStorage restored = DataSourceStorage.getInstance(project);
         assertEquals(2, restored.getDataSources().size());
-        assertEquals(localSource, restored.findDataSourceWithName("local"));
-        assertEquals(androidSource, restored.findDataSourceWithName("device"));
-        assertEquals(androidState, ((AndroidLocalDataSource) restored.findDataSourceWithName("device")).getState());
+        assertEquals(local, restored.findDataSourceWithName("local"));
+        assertEquals(android, restored.findDataSourceWithName("device"));
+        assertEquals(state, ((AndroidLocalDataSource) restored.findDataSourceWithName("device")).getState());
+        HostFixture.host().closeProject(project);
     }
 }

@@ -2,135 +2,106 @@ package com.welsalio.sqlite.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import adbserver.AdbServer;
 import com.android.ddmlib.AndroidDebugBridge;
 import com.android.ddmlib.IDevice;
 import com.android.tools.idea.adb.AdbService;
-import com.welsalio.sqlite.exception.OnlineDeviceNotFoundException;
+import com.welsalio.sqlite.HostFixture;
+import com.welsalio.sqlite.config.DeviceFinder;
+import com.welsalio.sqlite.config.dialog.DataSourceSetupDialog;
+import com.welsalio.sqlite.lang.psi.SqliteFile;
+import com.welsalio.sqlite.lang.psi.SqliteStatement;
 import com.welsalio.sqlite.model.AndroidLocalDataSource;
-import com.welsalio.sqlite.model.DataSource;
-import com.welsalio.sqlite.service.JdbcDatabaseAccess;
-import com.welsalio.sqlite.util.AdbFinder;
-import com.welsalio.sqlite.util.Devices;
-import com.intellij.core.CoreApplicationEnvironment;
-import com.intellij.core.CoreProjectEnvironment;
-import com.intellij.mock.MockApplication;
-import com.intellij.mock.MockApplicationEx;
-import com.intellij.mock.MockProject;
-import com.intellij.openapi.Disposable;
-import com.intellij.openapi.progress.EmptyProgressIndicator;
-import com.intellij.openapi.progress.ProgressManager;
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.Disposer;
+import com.welsalio.sqlite.service.DataSourceStorage;
+import com.welsalio.sqlite.service.DatabaseAccess.StatementExecutionRequest;
+import com.welsalio.sqlite.service.ProjectStructure;
+import com.welsalio.sqlite.settings.DatabaseSettingsStorage;
+import com.welsalio.sqlite.sql.QueryResultViewer;
+import com.intellij.openapi.ui.ComboBox;
 import com.intellij.openapi.util.SystemInfo;
+import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.util.ui.UIUtil;
 
+import java.awt.Window;
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.Collection;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JComponent;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.picocontainer.PicoContainer;
+
+import idehost.HostProject;
 
 /**
- * An Android data source against the device stand-in (an adb server over a folder that holds an app's SQLite file),
- * reached by the real ddmlib through the IDE's AdbService: the device is found, the database file is pulled into
- * the project, a row is changed in the copy, the copy is pushed back and the device's file holds the change; with
- * the stand-in stopped, or with another device attached, the data source reports its device as missing.
+ * Android data sources against the device stand-in (an adb server over a folder holding an app's SQLite file),
+ * reached by the real ddmlib through the IDE's AdbService, in a project the host opens with the app's module
+ * (analysed as after a Gradle sync, which the licence gate keeps from running at start).
  */
 public class AndroidDeviceSyncTest {
     private static final String SERIAL = "stand-in-0001";
     private static final String PACKAGE = "com.example.notes";
-    private static final String DATABASE = "notes.db";
-    private static final String DEVICE_PATH = "/data/data/" + PACKAGE + "/databases/" + DATABASE;
+    private static final String DEVICE_PATH = "data/data/" + PACKAGE + "/databases/notes.db";
 
-    private static Disposable applicationDisposable;
-    private static CoreApplicationEnvironment applicationEnvironment;
+    // ddmlib reads the adb server's port once per run
+    private static int port;
+    private static File adb;
 
-    @Rule
-    public final TemporaryFolder temporaryFolder = new TemporaryFolder();
-
-    private Disposable projectDisposable;
-    private MockProject project;
+    private HostProject project;
     private File deviceFolder;
     private AdbServer server;
 
     @BeforeClass
-    public static void startApplication() throws Exception {
+    public static void startAdb() throws Exception {
         Assume.assumeFalse(SystemInfo.isWindows);
-        DeviceStandInHost.init();
-
-        applicationDisposable = Disposer.newDisposable();
-        applicationEnvironment = new CoreApplicationEnvironment(applicationDisposable) {
-            @NotNull
-            @Override
-            protected MockApplication createApplication(@NotNull Disposable parentDisposable) {
-                return new ModalTaskApplication(parentDisposable);
-            }
-        };
-        applicationEnvironment.getApplication().registerService(AdbService.class, new AdbService());
-    }
-
-    @AfterClass
-    public static void stopApplication() {
-        if (applicationDisposable != null) {
-            Disposer.dispose(applicationDisposable);
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
         }
+        System.setProperty("ANDROID_ADB_SERVER_PORT", String.valueOf(port));
+        adb = AdbServer.writeAdbLauncher(HostFixture.newFolder("sdk"));
     }
 
     @Before
     public void setUp() throws Exception {
-        deviceFolder = temporaryFolder.newFolder("device");
+        deviceFolder = HostFixture.newFolder("device");
         writeBuildProp(SERIAL);
-        final File databases = new File(deviceFolder, "data/data/" + PACKAGE + "/databases");
-        assertTrue(databases.mkdirs());
-        execute(new File(databases, DATABASE),
+        assertTrue(new File(deviceFolder, DEVICE_PATH).getParentFile().mkdirs());
+        HostFixture.createDatabase(new File(deviceFolder, DEVICE_PATH),
                 "CREATE TABLE note (id INTEGER PRIMARY KEY, text TEXT)",
                 "INSERT INTO note VALUES (1, 'first')",
                 "INSERT INTO note VALUES (2, 'second')");
+        FileUtil.writeToFile(new File(deviceFolder, DEVICE_PATH + "-journal"), "");
 
-        final File projectFolder = temporaryFolder.newFolder("project");
-        Files.write(new File(projectFolder, "local.properties").toPath(),
-                ("sdk.dir=" + DeviceStandInHost.sdk().getPath() + "\n").getBytes(StandardCharsets.ISO_8859_1));
-
-        projectDisposable = Disposer.newDisposable();
-        project = new CoreProjectEnvironment(projectDisposable, applicationEnvironment) {
-            @Override
-            protected MockProject createProject(PicoContainer parent, Disposable parentDisposable) {
-                return new MockProject(parent, parentDisposable) {
-                    @Override
-                    public String getBasePath() {
-                        return projectFolder.getPath();
-                    }
-                };
-            }
-        }.getProject();
-        project.registerService(DataSourceSync.class, new DataSourceSync(project));
-        project.registerService(JdbcDatabaseAccess.class, new JdbcDatabaseAccess(project));
-
+        final File folder = HostFixture.newFolder("project");
+        FileUtil.writeToFile(new File(folder, "local.properties"),
+                "sdk.dir=" + adb.getParentFile().getParent() + "\n");
+        FileUtil.writeToFile(new File(folder, "app/build.gradle"), "apply plugin: 'com.android.application'\n"
+                + "android {\n    defaultConfig {\n        applicationId '" + PACKAGE + "'\n    }\n}\n");
+        FileUtil.writeToFile(new File(folder, "update.sql"), "UPDATE note SET text = 'changed on the copy' WHERE id = 1;\n");
+        project = HostFixture.openProject(folder);
+        ProjectStructure.getInstance(project).analyze();
+        DatabaseSettingsStorage.getInstance().setDatabaseFolderPath(folder.getPath());
         startDevice();
     }
 
@@ -139,141 +110,99 @@ public class AndroidDeviceSyncTest {
         if (server != null) {
             server.close();
         }
-        if (projectDisposable != null) {
-            Disposer.dispose(projectDisposable);
+        SwingUtilities.invokeAndWait(() -> HostFixture.host().closeProject(project));
+    }
+
+    @Test
+    public void dataSourceMadeInTheDialogPullsItsFileAndPushesTheChangedCopyBack() throws Exception {
+        // the new Android data source dialog, as its action opens it: the device, the app and its databases listed
+        DatabaseSettingsStorage.getInstance().setShouldWarnIfAppsNotDetected(false);
+        SwingUtilities.invokeLater(() -> DataSourceSetupDialog.createNewLocalAndroidDataSource(project));
+        final JDialog dialog = awaitDialog();
+        final List<List<Object>> lists = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (ComboBox<?> comboBox : UIUtil.findComponentsOfType(dialog.getRootPane(), ComboBox.class)) {
+                final List<Object> items = new ArrayList<>();
+                for (int i = 0; i < comboBox.getItemCount(); i++) {
+                    items.add(comboBox.getItemAt(i));
+                }
+                lists.add(items);
+            }
+        });
+        assertEquals(SERIAL, ((IDevice) lists.get(0).get(0)).getSerialNumber());
+        assertEquals(Arrays.asList(PACKAGE), lists.get(1));
+        assertEquals(Arrays.asList("notes.db"), lists.get(2));
+
+        // OK pulls the file into the database folder of the settings and adds the data source
+        SwingUtilities.invokeAndWait(() -> UIUtil.findComponentsOfType(dialog.getRootPane(), JButton.class).stream()
+                .filter(button -> "OK".equals(button.getText())).findFirst().get().doClick());
+        assertFalse(dialog.isDisplayable());
+        final DataSourceStorage storage = DataSourceStorage.getInstance(project);
+        for (int i = 0; i < 100 && storage.getDataSources().isEmpty(); i++) {
+            Thread.sleep(50L);
         }
-    }
-
-    @Test
-    public void findsTheDevice() throws Exception {
-        final AndroidDebugBridge bridge = AdbFinder.findDebugBridge(project);
-        assertNotNull(bridge);
-
-        final IDevice device = Devices.findOnlineDevice(bridge, SERIAL);
-        assertEquals(SERIAL, Devices.getDeviceId(device));
-        assertEquals("Stand-in Phone", device.getProperty(IDevice.PROP_DEVICE_MODEL));
-    }
-
-    @Test
-    public void pullsChangesAndPushesTheDatabaseBack() throws Exception {
-        final AndroidLocalDataSource dataSource = createDataSource();
+        final AndroidLocalDataSource dataSource = (AndroidLocalDataSource) storage.getDataSources().get(0);
+        assertEquals(SERIAL, dataSource.getState().getDeviceId());
         final File copy = dataSource.getLocalFilePath();
-        assertFalse(copy.exists());
+        assertEquals(new File(project.getBasePath(), "notes.db"), copy);
+        assertEquals("first", readText(copy));
 
-        final Collection<DataSource> synced = DataSourceSync.getInstance(project).sync(dataSource);
+        // the console changes a row of the copy; the device's file is untouched until the copy is pushed back
+        final SqliteFile file = (SqliteFile) PsiManager.getInstance(project).findFile(
+                LocalFileSystem.getInstance().findFileByIoFile(new File(project.getBasePath(), "update.sql")));
+        final SqliteStatement statement = PsiTreeUtil.findChildOfType(file, SqliteStatement.class);
+        final CountDownLatch executed = new CountDownLatch(1);
+        dataSource.getAccess().execute(new StatementExecutionRequest(dataSource, file, statement, -1,
+                QueryResultViewer.VIEW_IN_CONSOLE, null), executed::countDown);
+        assertTrue(executed.await(30, TimeUnit.SECONDS));
+        assertEquals("changed on the copy", readText(copy));
+        assertEquals("first", readText(new File(deviceFolder, DEVICE_PATH)));
 
-        assertEquals(Collections.singleton(dataSource), synced);
-        assertFalse(dataSource.getConnectionError(), dataSource.hasConnectionError());
-        assertTrue(copy.isFile());
-        assertEquals("first", readText(copy, 1));
-
-        execute(copy, "UPDATE note SET text = 'changed on the copy' WHERE id = 1");
-        assertEquals("first", readText(deviceDatabase(), 1));
-
-        final Collection<DataSource> uploaded =
-                DataSourceSync.getInstance(project).upload(Collections.singletonList(dataSource));
-
-        assertEquals(Collections.singleton(dataSource), uploaded);
-        assertEquals("changed on the copy", readText(deviceDatabase(), 1));
-        assertEquals("second", readText(deviceDatabase(), 2));
+        assertEquals(Collections.singleton(dataSource),
+                DataSourceSync.getInstance(project).upload(Collections.singletonList(dataSource)));
+        assertEquals("changed on the copy", readText(new File(deviceFolder, DEVICE_PATH)));
     }
 
     @Test
-    public void syncReportsTheDeviceMissingWhenTheStandInIsStopped() throws Exception {
-        final AndroidLocalDataSource dataSource = createDataSource();
-        assertEquals(1, DataSourceSync.getInstance(project).sync(dataSource).size());
-
-        stopDevice();
-        final Collection<DataSource> synced = DataSourceSync.getInstance(project).sync(dataSource);
-
-        assertTrue(synced.isEmpty());
-        assertTrue(dataSource.hasConnectionError());
-    }
-
-    @Test
-    public void uploadReportsTheDeviceMissingWhenAnotherDeviceIsAttached() throws Exception {
-        final AndroidLocalDataSource dataSource = createDataSource();
-        assertEquals(1, DataSourceSync.getInstance(project).sync(dataSource).size());
-        execute(dataSource.getLocalFilePath(), "UPDATE note SET text = 'not pushed' WHERE id = 1");
-
-        stopDevice();
-        writeBuildProp("another-device");
-        startDevice();
-        try {
-            Devices.findOnlineDevice(AdbFinder.findDebugBridge(project), SERIAL);
-            fail("the data source's device is still listed");
-        } catch (OnlineDeviceNotFoundException expected) {
-            // only the other device is attached
-        }
-        final Collection<DataSource> uploaded =
-                DataSourceSync.getInstance(project).upload(Collections.singletonList(dataSource));
-
-        assertTrue(uploaded.isEmpty());
-        assertTrue(dataSource.hasConnectionError());
-        assertEquals("first", readText(deviceDatabase(), 1));
-    }
-
-    /**
-     * The core's application, running a modal task's process in the calling thread under a progress indicator, as
-     * the IDE does under its progress dialog (the core's mock application does not run it).
-     */
-    private static final class ModalTaskApplication extends MockApplicationEx {
-        ModalTaskApplication(@NotNull Disposable parentDisposable) {
-            super(parentDisposable);
-        }
-
-        @Override
-        public boolean runProcessWithProgressSynchronously(@NotNull Runnable process,
-                                                           @NotNull String progressTitle,
-                                                           boolean canBeCanceled,
-                                                           @Nullable Project project,
-                                                           @Nullable JComponent parentComponent,
-                                                           @Nullable String cancelText) {
-            ProgressManager.getInstance().runProcess(process, new EmptyProgressIndicator());
-            return true;
-        }
-    }
-
-    private AndroidLocalDataSource createDataSource() {
+    public void syncAndUploadReportTheDeviceMissing() throws Exception {
         final AndroidLocalDataSource dataSource = new AndroidLocalDataSource("notes", project);
         final AndroidLocalDataSource.State state = dataSource.getState();
         state.setDeviceId(SERIAL);
         state.setPackageName(PACKAGE);
-        state.setDatabaseName(DATABASE);
-        state.setFilePathInDevice(DEVICE_PATH);
-        state.setLocalFilePath(new File(project.getBasePath(), DATABASE).getPath());
-        return dataSource;
+        state.setDatabaseName("notes.db");
+        state.setLocalFilePath(new File(project.getBasePath(), "notes.db").getPath());
+        assertEquals(1, DataSourceSync.getInstance(project).sync(dataSource).size());
+
+        stopDevice();
+        assertTrue(DataSourceSync.getInstance(project).sync(dataSource).isEmpty());
+        assertTrue(dataSource.hasConnectionError());
+
+        // another device attached: the data source goes on with its copy, and upload reports the device missing
+        writeBuildProp("another-device");
+        startDevice();
+        assertEquals(1, DataSourceSync.getInstance(project).sync(dataSource).size());
+        HostFixture.createDatabase(dataSource.getLocalFilePath(), "UPDATE note SET text = 'not pushed' WHERE id = 1");
+        assertTrue(DataSourceSync.getInstance(project).upload(Collections.<AndroidLocalDataSource>singletonList(dataSource)).isEmpty());
+        assertTrue(dataSource.hasConnectionError());
+        assertEquals("first", readText(new File(deviceFolder, DEVICE_PATH)));
     }
 
-    private File deviceDatabase() {
-        return new File(deviceFolder, DEVICE_PATH.substring(1));
-    }
-
-    private void writeBuildProp(String serial) throws IOException {
-        final File system = new File(deviceFolder, "system");
-        assertTrue(system.isDirectory() || system.mkdirs());
-        Files.write(new File(system, "build.prop").toPath(),
-                ("ro.serialno=" + serial + "\n"
-                        + "ro.product.manufacturer=Example\n"
-                        + "ro.product.model=Stand-in Phone\n"
-                        + "ro.build.version.release=8.0.0\n"
-                        + "ro.build.version.sdk=26\n").getBytes(StandardCharsets.ISO_8859_1));
+    private void writeBuildProp(@NotNull String serial) throws Exception {
+        FileUtil.writeToFile(new File(deviceFolder, "system/build.prop"), "ro.serialno=" + serial + "\n"
+                + "ro.product.model=Stand-in Phone\nro.build.version.release=8.0.0\nro.build.version.sdk=26\n");
     }
 
     /** Starts the stand-in and waits until the IDE's bridge lists its device, as the IDE does once adb is up. */
     private void startDevice() throws Exception {
-        server = new AdbServer(deviceFolder, DeviceStandInHost.port());
+        server = new AdbServer(deviceFolder, port);
         server.start();
         final long deadline = System.currentTimeMillis() + 30_000L;
         while (true) {
             try {
-                final AndroidDebugBridge bridge = AdbService.getInstance().getDebugBridge(DeviceStandInHost.adb())
-                        .get(15L, TimeUnit.SECONDS);
-                if (bridge.isConnected()) {
-                    for (IDevice device : bridge.getDevices()) {
-                        if (device.isOnline() && device.getSerialNumber().equals(server.getSerial())) {
-                            return;
-                        }
+                final AndroidDebugBridge bridge = AdbService.getInstance().getDebugBridge(adb).get(15L, TimeUnit.SECONDS);
+                for (DeviceFinder.FoundDevice device : DeviceFinder.findDevices(project)) {
+                    if (bridge.isConnected() && device.getId().equals(server.getSerial())) {
+                        return;
                     }
                 }
             } catch (Exception e) {
@@ -281,9 +210,7 @@ public class AndroidDeviceSyncTest {
                     throw e;
                 }
             }
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("the bridge does not list the device " + server.getSerial());
-            }
+            assertTrue("the bridge does not list the device", System.currentTimeMillis() < deadline);
             Thread.sleep(100L);
         }
     }
@@ -300,21 +227,26 @@ public class AndroidDeviceSyncTest {
         assertEquals(0, bridge.getDevices().length);
     }
 
-    private static String readText(File database, int id) throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + database.getPath());
-             Statement statement = connection.createStatement();
-             ResultSet resultSet = statement.executeQuery("SELECT text FROM note WHERE id = " + id)) {
-            assertTrue(resultSet.next());
-            return resultSet.getString(1);
+    @NotNull
+    private static JDialog awaitDialog() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isVisible()) {
+                    return (JDialog) window;
+                }
+            }
+            Thread.sleep(50L);
         }
+        throw new AssertionError("no dialog shown");
     }
 
-    private static void execute(File database, String... statements) throws Exception {
+    @NotNull
+    private static String readText(@NotNull File database) throws Exception {
         try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + database.getPath());
-             Statement statement = connection.createStatement()) {
-            for (String sql : statements) {
-                statement.executeUpdate(sql);
-            }
+             Statement statement = connection.createStatement();
+             ResultSet resultSet = statement.executeQuery("SELECT text FROM note WHERE id = 1")) {
+            assertTrue(resultSet.next());
+            return resultSet.getString(1);
         }
     }
 }

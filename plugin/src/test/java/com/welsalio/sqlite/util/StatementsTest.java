@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.welsalio.sqlite.ModelTestEnvironment;
+import com.welsalio.sqlite.HostFixture;
 import com.welsalio.sqlite.lang.psi.SqliteFile;
 import com.welsalio.sqlite.lang.psi.SqliteStatement;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -15,22 +15,24 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import idehost.HostProject;
+
 public class StatementsTest {
 
-    private static ModelTestEnvironment environment;
+    private static HostProject project;
 
     @BeforeClass
-    public static void setUp() {
-        environment = new ModelTestEnvironment();
+    public static void setUp() throws Exception {
+        project = HostFixture.openProject(HostFixture.newFolder("statements"));
     }
 
     @AfterClass
     public static void tearDown() {
-        environment.dispose();
+        HostFixture.host().closeProject(project);
     }
 
     private static List<SqliteStatement> parse(String text) {
-        final SqliteFile file = SqliteFile.createDummy(environment.getProject(), text);
+        final SqliteFile file = SqliteFile.createDummy(project, text);
         return PsiTreeUtil.getChildrenOfTypeAsList(file, SqliteStatement.class);
     }
 

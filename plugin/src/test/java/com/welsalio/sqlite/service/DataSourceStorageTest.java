@@ -90,8 +90,9 @@ public class DataSourceStorageTest {
         HostFixture.host().closeProject(project);
     }
 
+    // (local data sources are read back in PluginStartTest)
     @Test
-    public void dataSourcesOfEachKindAreKeptInTheProjectsFiles() throws Exception {
+    public void androidDataSourcesAreKeptInTheProjectsFiles() throws Exception {
         final File folder = HostFixture.newFolder("kept");
         HostProject project = HostFixture.openProject(folder);
         final AndroidLocalDataSource android = new AndroidLocalDataSource("device", project);
@@ -102,17 +103,13 @@ public class DataSourceStorageTest {
         state.setExternal(true);
         state.setFilePathInDevice("/sdcard/notes.db");
         state.setLocalFilePath("/tmp/notes.db");
-        final LocalDataSource local = local(project, "local");
-        DataSourceStorage.getInstance(project).add(local);
         DataSourceStorage.getInstance(project).add(android);
         HostFixture.host().closeProject(project);
 
         project = HostFixture.openProject(folder);
-        final DataSourceStorage restored = DataSourceStorage.getInstance(project);
-        assertEquals(2, restored.getDataSources().size());
-        assertEquals(local, restored.findDataSourceWithName("local"));
-        assertEquals(android, restored.findDataSourceWithName("device"));
-        assertEquals(state, ((AndroidLocalDataSource) restored.findDataSourceWithName("device")).getState());
+        final DataSource restored = DataSourceStorage.getInstance(project).findDataSourceWithName("device");
+        assertEquals(android, restored);
+        assertEquals(state, ((AndroidLocalDataSource) restored).getState());
         HostFixture.host().closeProject(project);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the IDE's text file editor: an Editor over the file's document.
+// Stand-in for the IDE's text file editor: an Editor over the file's document, coloured as its file type says.
 package com.intellij.openapi.fileEditor;
 
 import com.intellij.codeHighlighting.BackgroundEditorHighlighter;
@@ -31,7 +31,7 @@ public class TextEditorImpl extends UserDataHolderBase implements TextEditor {
 
     public TextEditorImpl(@NotNull Project project, @NotNull VirtualFile file, @NotNull Document document) {
         this.file = file;
-        this.editor = EditorFactory.getInstance().createEditor(document, project);
+        this.editor = EditorFactory.getInstance().createEditor(document, project, file.getFileType(), false);
         component.add(editor.getComponent(), BorderLayout.CENTER);
     }
 

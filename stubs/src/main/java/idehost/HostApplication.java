@@ -1,5 +1,6 @@
 // Stand-in for the IDE's application: the core's mock application, with the Swing event thread as its dispatch
-// thread and modal progress tasks that really run (the mock one answers "cancelled" without running them).
+// thread and modal progress tasks that really run (the mock one answers "cancelled" without running them); write
+// access is allowed inside a write action on that thread, as in the IDE (the mock one allows it everywhere).
 package idehost;
 
 import com.intellij.mock.MockApplicationEx;
@@ -8,6 +9,8 @@ import com.intellij.openapi.application.ModalityState;
 import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.progress.util.ProgressIndicatorBase;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Computable;
+import com.intellij.openapi.util.ThrowableComputable;
 
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.InvocationTargetException;
@@ -16,6 +19,7 @@ import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 public class HostApplication extends MockApplicationEx {
+    private int writeActions;
 
     public HostApplication(Disposable parentDisposable) {
         super(parentDisposable);
@@ -24,6 +28,41 @@ public class HostApplication extends MockApplicationEx {
     @Override
     public boolean isDispatchThread() {
         return SwingUtilities.isEventDispatchThread();
+    }
+
+    @Override
+    public boolean isWriteAccessAllowed() {
+        return isDispatchThread() && writeActions > 0;
+    }
+
+    @Override
+    public void runWriteAction(Runnable action) {
+        writeActions++;
+        try {
+            action.run();
+        } finally {
+            writeActions--;
+        }
+    }
+
+    @Override
+    public <T> T runWriteAction(Computable<T> computation) {
+        writeActions++;
+        try {
+            return computation.compute();
+        } finally {
+            writeActions--;
+        }
+    }
+
+    @Override
+    public <T, E extends Throwable> T runWriteAction(ThrowableComputable<T, E> computation) throws E {
+        writeActions++;
+        try {
+            return computation.compute();
+        } finally {
+            writeActions--;
+        }
     }
 
     @Override

@@ -44,6 +44,7 @@ import com.intellij.core.JavaCoreProjectEnvironment;
 import com.intellij.lang.LanguageExtensionPoint;
 import com.intellij.lang.MetaLanguage;
 import com.intellij.openapi.application.TransactionGuard;
+import com.intellij.openapi.application.ex.ApplicationEx;
 import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.openapi.components.ServiceManager;
 import com.intellij.openapi.extensions.ExtensionPointName;
@@ -55,6 +56,12 @@ import com.intellij.pom.PomModel;
 import com.intellij.pom.core.impl.DocumentSyncPomModel;
 import com.intellij.pom.tree.TreeAspect;
 import com.intellij.psi.JavaDirectoryService;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.DocumentCommitThread;
+import com.intellij.psi.impl.PsiDocumentManagerBase;
+import com.intellij.psi.impl.source.text.BlockSupportImpl;
+import com.intellij.psi.text.BlockSupport;
 import com.intellij.psi.PsiElementFinder;
 import com.intellij.psi.PsiNameHelper;
 import com.intellij.psi.augment.PsiAugmentProvider;
@@ -184,6 +191,7 @@ final class HostServices {
         replace(application, JavaDirectoryService.class, new JavaDirectoryServiceImpl());
         application.registerService(FileModificationService.class, FileModificationServiceImpl.class);
         application.registerService(TransactionGuard.class, TransactionGuardImpl.class);
+        application.registerService(DocumentCommitThread.class, new DocumentCommitThread((ApplicationEx) application));
         application.registerService(ActionManager.class, ActionManagerImpl.class);
         application.registerService(DataManager.class, DataManagerImpl.class);
         application.registerService(KeymapManager.class, KeymapManagerImpl.class);
@@ -224,6 +232,17 @@ final class HostServices {
         project.registerService(PomModel.class, pomModel);
         project.registerService(TreeAspect.class, pomModel.getTreeAspect());
         project.registerService(PsiNameHelper.class, new PsiNameHelperImpl(project));
+        // the IDE's PSI document manager: it follows the changes of the files' documents and commits them through
+        // the core's commit thread (the core environment's manager commits nothing); the core's one stops syncing
+        project.registerService(BlockSupport.class, new BlockSupportImpl(project));
+        final PsiManager psiManager = PsiManager.getInstance(project);
+        psiManager.removePsiTreeChangeListener(((PsiDocumentManagerBase) PsiDocumentManager.getInstance(project)).getSynchronizer());
+        final PsiDocumentManagerBase documentManager = new PsiDocumentManagerBase(project, psiManager,
+                project.getMessageBus(), ServiceManager.getService(DocumentCommitThread.class)) {
+        };
+        project.getPicoContainer().unregisterComponent(PsiDocumentManager.class);
+        environment.registerProjectComponent(PsiDocumentManager.class, documentManager);
+        ((FileDocumentManagerImpl) FileDocumentManager.getInstance()).addFileDocumentListener(documentManager, project);
         project.registerService(CodeStyleManager.class, new CodeStyleManagerImpl(project));
         project.getPicoContainer().unregisterComponent(JavaPsiImplementationHelper.class.getName());
         project.getPicoContainer().unregisterComponent(JavaPsiImplementationHelper.class);

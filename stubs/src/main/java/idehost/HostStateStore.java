@@ -64,7 +64,8 @@ final class HostStateStore {
             root.addContent(element);
             file.getParentFile().mkdirs();
             JDOMUtil.writeDocument(new org.jdom.Document(root), file, "\n");
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
+            // a state the core's serializer cannot write with JDOM 1.1.3 (a Map field) is left out, the rest saved
             Logger.getInstance(HostStateStore.class).warn("cannot save " + file, e);
         }
     }

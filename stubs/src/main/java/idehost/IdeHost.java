@@ -21,6 +21,8 @@ import com.intellij.openapi.components.ComponentConfig;
 import com.intellij.openapi.components.PersistentStateComponent;
 import com.intellij.openapi.components.ProjectComponent;
 import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.extensions.AbstractExtensionPointBean;
+import com.intellij.openapi.extensions.ExtensionPoint;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.FileTypeConsumer;
 import com.intellij.ide.actions.ShowSettingsUtilImpl;
@@ -442,7 +444,10 @@ public final class IdeHost implements Disposable {
             final Class<?> type = HostServices.EXTENSION_POINTS.get(extensionPoint);
             if (type != null) {
                 if (!Extensions.getRootArea().hasExtensionPoint(extensionPoint)) {
-                    CoreApplicationEnvironment.registerExtensionPoint(Extensions.getRootArea(), extensionPoint, type);
+                    // a bean class describes its extension; any other class is the one the extensions implement
+                    Extensions.getRootArea().registerExtensionPoint(extensionPoint, type.getName(),
+                            AbstractExtensionPointBean.class.isAssignableFrom(type) ? ExtensionPoint.Kind.BEAN_CLASS
+                                    : ExtensionPoint.Kind.INTERFACE);
                 }
                 descriptor.registerExtensions(Extensions.getRootArea(), extensionPoint);
             }

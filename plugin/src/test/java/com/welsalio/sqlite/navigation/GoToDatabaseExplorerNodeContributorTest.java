@@ -7,7 +7,7 @@ import com.welsalio.sqlite.config.view.explorer.model.ColumnNode;
 import com.welsalio.sqlite.config.view.explorer.model.DataSourceNode;
 import com.welsalio.sqlite.config.view.explorer.model.DatabaseNode;
 import com.welsalio.sqlite.config.view.explorer.model.TableNode;
-import com.welsalio.sqlite.lang.reference.ShopExplorer;
+import com.welsalio.sqlite.lang.ShopProject;
 import com.intellij.navigation.NavigationItem;
 
 import java.util.Arrays;
@@ -15,9 +15,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The navigate-to-symbol popup gets the names of the explorer's data sources, databases, tables and columns, and
@@ -25,38 +23,35 @@ import org.junit.rules.TemporaryFolder;
  */
 public class GoToDatabaseExplorerNodeContributorTest {
 
-    @Rule
-    public final TemporaryFolder temporaryFolder = new TemporaryFolder();
-
-    private ShopExplorer shop;
+    private ShopProject shop;
 
     @Before
     public void setUp() throws Exception {
-        shop = new ShopExplorer(temporaryFolder.getRoot());
+        shop = new ShopProject();
     }
 
     @After
     public void tearDown() {
-        shop.dispose();
+        shop.close();
     }
 
     @Test
     public void namesAndNodesOfTheExplorer() {
         final GoToDatabaseExplorerNodeContributor contributor = new GoToDatabaseExplorerNodeContributor();
 
-        final List<String> names = Arrays.asList(contributor.getNames(shop.getProject(), false));
+        final List<String> names = Arrays.asList(contributor.getNames(shop.project, false));
         assertTrue(names.containsAll(Arrays.asList("shop", "shop.db", "customer", "orders", "customer_id", "total")));
 
         // the popup matches a prefix ("cust") against the names and asks for the nodes of each name it keeps
-        final NavigationItem[] customerId = contributor.getItemsByName("customer_id", "cust", shop.getProject(), false);
+        final NavigationItem[] customerId = contributor.getItemsByName("customer_id", "cust", shop.project, false);
         assertEquals(1, customerId.length);
         assertTrue(customerId[0] instanceof ColumnNode);
         assertEquals("orders", ((ColumnNode) customerId[0]).getParent().getName());
 
-        assertTrue(contributor.getItemsByName("customer", "cust", shop.getProject(), false)[0] instanceof TableNode);
-        assertTrue(contributor.getItemsByName("shop.db", "shop", shop.getProject(), false)[0] instanceof DatabaseNode);
-        assertTrue(contributor.getItemsByName("shop", "shop", shop.getProject(), false)[0] instanceof DataSourceNode);
-        assertEquals(2, contributor.getItemsByName("id", "id", shop.getProject(), false).length);
-        assertEquals(0, contributor.getItemsByName("nothing", "no", shop.getProject(), false).length);
+        assertTrue(contributor.getItemsByName("customer", "cust", shop.project, false)[0] instanceof TableNode);
+        assertTrue(contributor.getItemsByName("shop.db", "shop", shop.project, false)[0] instanceof DatabaseNode);
+        assertTrue(contributor.getItemsByName("shop", "shop", shop.project, false)[0] instanceof DataSourceNode);
+        assertEquals(2, contributor.getItemsByName("id", "id", shop.project, false).length);
+        assertEquals(0, contributor.getItemsByName("nothing", "no", shop.project, false).length);
     }
 }

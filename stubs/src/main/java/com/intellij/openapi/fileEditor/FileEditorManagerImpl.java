@@ -1,8 +1,11 @@
 // Stand-in for the IDE's file editor manager: each opened file is a tab holding its editors (from the registered
 // FileEditorProviders, and a text editor unless a provider hides it); each editor has an area for bottom components.
-// Opening and closing are published on the project's message bus.
+// Opening and closing are published on the project's message bus. The tabs answer the project to the actions
+// inside them, as the IDE's project frame does.
 package com.intellij.openapi.fileEditor;
 
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataProvider;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.project.Project;
@@ -27,7 +30,7 @@ public class FileEditorManagerImpl extends FileEditorManager {
     @NotNull
     private final Project project;
     @NotNull
-    private final JTabbedPane tabs = new JTabbedPane();
+    private final JTabbedPane tabs = new Tabs();
     @NotNull
     private final Map<VirtualFile, OpenedFile> openedFiles = new LinkedHashMap<>();
     @Nullable
@@ -207,6 +210,14 @@ public class FileEditorManagerImpl extends FileEditorManager {
         selected = openedFile;
         if (openedFile != null) {
             openedFile.selectedEditor().selectNotify();
+        }
+    }
+
+    private class Tabs extends JTabbedPane implements DataProvider {
+        @Nullable
+        @Override
+        public Object getData(String dataId) {
+            return CommonDataKeys.PROJECT.is(dataId) ? project : null;
         }
     }
 

@@ -112,6 +112,11 @@ public class LocalFileSystemImpl extends LocalFileSystem {
             return ioFile.exists();
         }
 
+        @Override
+        public boolean isInLocalFileSystem() {
+            return true;
+        }
+
         @Nullable
         @Override
         public VirtualFile getParent() {

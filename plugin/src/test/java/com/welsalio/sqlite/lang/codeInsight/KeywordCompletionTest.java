@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.welsalio.sqlite.lang.psi.SqliteFile;
 import com.welsalio.sqlite.lang.psi.SqliteTableRef;
 import com.welsalio.sqlite.lang.psi.SqliteTypes;
-import com.welsalio.sqlite.lang.reference.ShopExplorer;
+import com.welsalio.sqlite.lang.ShopProject;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
@@ -21,9 +21,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Completion by context behind the contributor's gate (its reflective names are hidden, so it stays closed): for
@@ -35,30 +33,27 @@ public class KeywordCompletionTest {
 
     private static final String CARET = "xx";
 
-    @Rule
-    public final TemporaryFolder temporaryFolder = new TemporaryFolder();
-
-    private ShopExplorer shop;
+    private ShopProject shop;
     private CompletionResultSet result;
     private KeywordCompletionProvider provider;
 
     @Before
     public void setUp() throws Exception {
-        shop = new ShopExplorer(temporaryFolder.getRoot());
+        shop = new ShopProject();
         result = new CompletionResultSet();
         provider = new KeywordCompletionProvider(result);
     }
 
     @After
     public void tearDown() {
-        shop.dispose();
+        shop.close();
     }
 
     @Test
     public void theContributorsGateStaysClosed() {
         final SqliteFile file = shop.parse("SELECT xx FROM customer");
         final CompletionParameters parameters = new CompletionParameters(file.findElementAt(7), file,
-                CompletionType.BASIC, 7, 1, new EditorImpl(new DocumentImpl(file.getText()), shop.getProject(), true));
+                CompletionType.BASIC, 7, 1, new EditorImpl(new DocumentImpl(file.getText()), shop.project, true));
 
         new SqliteCompletionContributor().fillCompletionVariants(parameters, result);
 

@@ -1,96 +1,114 @@
 package com.welsalio.sqlite.lang.refactoring;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.welsalio.sqlite.lang.ShopProject;
 import com.welsalio.sqlite.lang.psi.SqliteFile;
 import com.welsalio.sqlite.lang.psi.SqliteTableAlias;
 import com.welsalio.sqlite.lang.psi.SqliteTableRef;
-import com.welsalio.sqlite.lang.reference.ShopExplorer;
-import com.intellij.codeInsight.FileModificationService;
-import com.intellij.mock.MockApplication;
-import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.project.Project;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.TextEditor;
+import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiManager;
 import com.intellij.refactoring.rename.RenameDialog;
+import com.intellij.refactoring.rename.RenamePsiElementProcessor;
+import com.intellij.refactoring.rename.inplace.VariableInplaceRenameHandler;
 
-import java.util.Collection;
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
- * Renaming a table alias through its rename dialog renames the alias and each qualifier that refers to it, and
- * nothing else.
+ * A table alias renames with its uses, and nothing else: in place in the editor through the rename handler
+ * plugin.xml registers, and through the rename dialog its processor gives.
  */
 public class TableAliasRenameTest {
 
-    @Rule
-    public final TemporaryFolder temporaryFolder = new TemporaryFolder();
+    private static final String QUERY =
+            "SELECT o.total, orders.id FROM orders o JOIN customer c ON o.customer_id = c.id WHERE o.total > 1";
 
-    private ShopExplorer shop;
+    private static final String RENAMED =
+            "SELECT ord.total, orders.id FROM orders ord JOIN customer c ON ord.customer_id = c.id WHERE ord.total > 1";
+
+    private ShopProject shop;
 
     @Before
     public void setUp() throws Exception {
-        shop = new ShopExplorer(temporaryFolder.getRoot());
-        // the IDE's write commands ask this service first; here every file may be written
-        ((MockApplication) ApplicationManager.getApplication()).registerService(FileModificationService.class,
-                new FileModificationService() {
-                    @Override
-                    public boolean preparePsiElementsForWrite(@NotNull Collection<? extends PsiElement> elements) {
-                        return true;
-                    }
-
-                    @Override
-                    public boolean prepareFileForWrite(@Nullable PsiFile file) {
-                        return true;
-                    }
-
-                    @Override
-                    public boolean prepareVirtualFilesForWrite(@NotNull Project project,
-                                                               @NotNull Collection<VirtualFile> files) {
-                        return true;
-                    }
-                });
+        shop = new ShopProject();
     }
 
     @After
-    public void tearDown() {
-        shop.dispose();
+    public void tearDown() throws Exception {
+        SwingUtilities.invokeAndWait(() -> shop.close());
     }
 
     @Test
-    public void renamingAnAliasRenamesItsUses() {
-        final SqliteFile file = shop.parse(
-                "SELECT o.total, orders.id FROM orders o JOIN customer c ON o.customer_id = c.id WHERE o.total > 1");
-        final SqliteTableAlias alias = ShopExplorer.find(file, "o JOIN", 0, SqliteTableAlias.class);
+    public void anAliasRenamesInPlaceInTheEditor() throws Exception {
+        final File file = new File(shop.folder, "query.sql");
+        FileUtil.writeToFile(file, QUERY);
+        final VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByIoFile(file);
+        final AtomicReference<Editor> editor = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            editor.set(((TextEditor) FileEditorManager.getInstance(shop.project).openFile(virtualFile, true)[0]).getEditor());
+            final SqliteFile sqliteFile = (SqliteFile) PsiManager.getInstance(shop.project).findFile(virtualFile);
+            final SqliteTableAlias alias = ShopProject.find(sqliteFile, "o JOIN", 0, SqliteTableAlias.class);
+            VariableInplaceRenameHandler handler = null;
+            for (Object extension : Extensions.getExtensions("com.intellij.renameHandler")) {
+                handler = (VariableInplaceRenameHandler) extension;
+            }
+            assertTrue(handler instanceof TableAliasInplaceRenameHandler);
+            assertNotNull(handler.doRename(alias, editor.get(), null));
+            // the user types the new name over the alias
+            final JTextComponent text = (JTextComponent) editor.get().getContentComponent();
+            final int offset = alias.getTextOffset();
+            text.select(offset, offset + 1);
+            text.replaceSelection("ord");
+        });
+        SwingUtilities.invokeAndWait(() -> {
+        });
 
-        final TableAliasRenamePsiElementProcessor processor = new TableAliasRenamePsiElementProcessor();
-        assertTrue(processor.canProcessElement(alias));
-        assertFalse(processor.canProcessElement(ShopExplorer.find(file, "orders", 1, SqliteTableRef.class)));
+        assertEquals(RENAMED, editor.get().getDocument().getText());
+        SwingUtilities.invokeAndWait(() -> {
+            PsiDocumentManager.getInstance(shop.project).commitAllDocuments();
+            assertEquals(RENAMED, PsiManager.getInstance(shop.project).findFile(virtualFile).getText());
+        });
+    }
 
-        final RenameDialog dialog = processor.createRenameDialog(shop.getProject(), alias, null, null);
-        assertTrue(dialog instanceof TableAliasRenameDialog);
-        assertSame(alias, dialog.getPsiElement());
-        try {
-            dialog.performRename("ord");
-        } finally {
-            dialog.close(RenameDialog.CANCEL_EXIT_CODE);
-        }
+    @Test
+    public void theRenameDialogRenamesAnAliasAndItsUses() throws Exception {
+        final SqliteFile file = shop.parse(QUERY);
+        final SqliteTableAlias alias = ShopProject.find(file, "o JOIN", 0, SqliteTableAlias.class);
 
-        assertEquals(
-                "SELECT ord.total, orders.id FROM orders ord JOIN customer c ON ord.customer_id = c.id WHERE ord.total > 1",
-                file.getText());
+        final RenamePsiElementProcessor processor = RenamePsiElementProcessor.forElement(alias);
+        assertTrue(processor instanceof TableAliasRenamePsiElementProcessor);
+        assertSame(RenamePsiElementProcessor.DEFAULT,
+                RenamePsiElementProcessor.forElement(ShopProject.find(file, "orders", 1, SqliteTableRef.class)));
+
+        SwingUtilities.invokeAndWait(() -> {
+            final RenameDialog dialog = processor.createRenameDialog(shop.project, alias, null, null);
+            assertTrue(dialog instanceof TableAliasRenameDialog);
+            try {
+                dialog.performRename("ord");
+            } finally {
+                dialog.close(RenameDialog.CANCEL_EXIT_CODE);
+            }
+        });
+
+        assertEquals(RENAMED, file.getText());
         assertEquals("ord", alias.getText());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.welsalio.sqlite.config.view.explorer.model.ColumnNode;
+import com.welsalio.sqlite.lang.ShopProject;
 import com.welsalio.sqlite.config.view.explorer.model.TableNode;
 import com.welsalio.sqlite.lang.psi.SqliteColumnRef;
 import com.welsalio.sqlite.lang.psi.SqliteFile;
@@ -24,9 +25,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Table, column, alias and qualified column names of a SQL file bound to a data source over a SQLite file made
@@ -35,41 +34,38 @@ import org.junit.rules.TemporaryFolder;
  */
 public class DatabaseReferencesTest {
 
-    @Rule
-    public final TemporaryFolder temporaryFolder = new TemporaryFolder();
-
-    private ShopExplorer shop;
+    private ShopProject shop;
 
     @Before
     public void setUp() throws Exception {
-        shop = new ShopExplorer(temporaryFolder.getRoot());
+        shop = new ShopProject();
     }
 
     @After
     public void tearDown() {
-        shop.dispose();
+        shop.close();
     }
 
     @Test
     public void eachNameGetsItsReference() {
         final SqliteFile file = shop.parse("SELECT o.total, name FROM orders o, customer");
 
-        assertReference(ColumnReference.class, ShopExplorer.find(file, "name", 0, SqliteColumnRef.class));
-        assertReference(TableReference.class, ShopExplorer.find(file, "orders", 0, SqliteTableRef.class));
-        assertReference(TableOrAliasReference.class, ShopExplorer.find(file, "o", 0, SqliteTableRefOrAlias.class));
-        assertReference(QualifiedColumnReference.class, ShopExplorer.find(file, "total", 0, SqliteFqColumnRef.class));
+        assertReference(ColumnReference.class, ShopProject.find(file, "name", 0, SqliteColumnRef.class));
+        assertReference(TableReference.class, ShopProject.find(file, "orders", 0, SqliteTableRef.class));
+        assertReference(TableOrAliasReference.class, ShopProject.find(file, "o", 0, SqliteTableRefOrAlias.class));
+        assertReference(QualifiedColumnReference.class, ShopProject.find(file, "total", 0, SqliteFqColumnRef.class));
     }
 
     @Test
     public void aColumnResolvesToItsColumnNodeAndAnUnknownOneToNothing() {
         final SqliteFile file = shop.parse("SELECT NAME, nickname FROM customer");
 
-        final PsiElement name = resolve(ShopExplorer.find(file, "NAME", 0, SqliteColumnRef.class));
+        final PsiElement name = resolve(ShopProject.find(file, "NAME", 0, SqliteColumnRef.class));
         assertTrue(name instanceof ColumnNode);
         assertEquals("name", ((ColumnNode) name).getName());
         assertEquals("customer", ((ColumnNode) name).getParent().getName());
 
-        final PsiReference nickname = ShopExplorer.find(file, "nickname", 0, SqliteColumnRef.class).getReferences()[0];
+        final PsiReference nickname = ShopProject.find(file, "nickname", 0, SqliteColumnRef.class).getReferences()[0];
         assertNull(nickname.resolve());
         assertEquals(0, ((PsiPolyVariantReference) nickname).multiResolve(false).length);
     }
@@ -78,12 +74,12 @@ public class DatabaseReferencesTest {
     public void aTableResolvesToItsTableNode() {
         final SqliteFile file = shop.parse("DELETE FROM Orders WHERE total > 10; SELECT * FROM invoices");
 
-        final PsiElement orders = resolve(ShopExplorer.find(file, "Orders", 0, SqliteTableRef.class));
+        final PsiElement orders = resolve(ShopProject.find(file, "Orders", 0, SqliteTableRef.class));
         assertTrue(orders instanceof TableNode);
         assertEquals("orders", ((TableNode) orders).getName());
-        assertSame(shop.getDataSource(), ((TableNode) orders).getDataSource());
+        assertSame(shop.dataSource, ((TableNode) orders).getDataSource());
 
-        assertNull(resolve(ShopExplorer.find(file, "invoices", 0, SqliteTableRef.class)));
+        assertNull(resolve(ShopProject.find(file, "invoices", 0, SqliteTableRef.class)));
     }
 
     @Test
@@ -91,11 +87,11 @@ public class DatabaseReferencesTest {
         final SqliteFile file = shop.parse(
                 "SELECT c.name, orders.total FROM customer AS c JOIN orders ON orders.customer_id = c.id");
 
-        final SqliteTableAlias alias = ShopExplorer.find(file, "c", 2, SqliteTableAlias.class);
-        assertSame(alias, resolve(ShopExplorer.find(file, "c", 0, SqliteTableRefOrAlias.class)));
-        assertSame(alias, resolve(ShopExplorer.find(file, "c.id", 0, SqliteTableRefOrAlias.class)));
+        final SqliteTableAlias alias = ShopProject.find(file, "c", 2, SqliteTableAlias.class);
+        assertSame(alias, resolve(ShopProject.find(file, "c", 0, SqliteTableRefOrAlias.class)));
+        assertSame(alias, resolve(ShopProject.find(file, "c.id", 0, SqliteTableRefOrAlias.class)));
 
-        final PsiElement orders = resolve(ShopExplorer.find(file, "orders", 0, SqliteTableRefOrAlias.class));
+        final PsiElement orders = resolve(ShopProject.find(file, "orders", 0, SqliteTableRefOrAlias.class));
         assertTrue(orders instanceof TableNode);
         assertEquals("orders", ((TableNode) orders).getName());
     }
@@ -104,36 +100,36 @@ public class DatabaseReferencesTest {
     public void aQualifiedColumnResolvesInTheTableOfItsQualifier() {
         final SqliteFile file = shop.parse("SELECT c.name, orders.total, c.total FROM customer c, orders");
 
-        final PsiElement name = resolve(ShopExplorer.find(file, "name", 0, SqliteFqColumnRef.class));
+        final PsiElement name = resolve(ShopProject.find(file, "name", 0, SqliteFqColumnRef.class));
         assertTrue(name instanceof ColumnNode);
         assertEquals("customer", ((ColumnNode) name).getParent().getName());
 
-        final PsiElement total = resolve(ShopExplorer.find(file, "total", 0, SqliteFqColumnRef.class));
+        final PsiElement total = resolve(ShopProject.find(file, "total", 0, SqliteFqColumnRef.class));
         assertTrue(total instanceof ColumnNode);
         assertEquals("orders", ((ColumnNode) total).getParent().getName());
 
         // customer has no total
-        assertNull(resolve(ShopExplorer.find(file, "total", 1, SqliteFqColumnRef.class)));
+        assertNull(resolve(ShopProject.find(file, "total", 1, SqliteFqColumnRef.class)));
     }
 
     @Test
     public void variantsNameTheTablesColumnsAndAliases() {
         final SqliteFile file = shop.parse("SELECT c.id, xx FROM customer c WHERE c.xx = 1; INSERT INTO orders (xx)");
 
-        final List<String> tables = lookupStrings(ShopExplorer.find(file, "customer", 0, SqliteTableRef.class));
+        final List<String> tables = lookupStrings(ShopProject.find(file, "customer", 0, SqliteTableRef.class));
         assertTrue(tables.containsAll(list("customer", "orders")));
-        assertEquals(list("id", "name"), lookupStrings(ShopExplorer.find(file, "xx", 1, SqliteFqColumnRef.class)));
-        final List<String> qualifiers = lookupStrings(ShopExplorer.find(file, "c", 0, SqliteTableRefOrAlias.class));
+        assertEquals(list("id", "name"), lookupStrings(ShopProject.find(file, "xx", 1, SqliteFqColumnRef.class)));
+        final List<String> qualifiers = lookupStrings(ShopProject.find(file, "c", 0, SqliteTableRefOrAlias.class));
         assertEquals("c", qualifiers.get(0));
         assertEquals(tables, qualifiers.subList(1, qualifiers.size()));
 
         // in a result column: every column of the data source, the column list of each table, the FROM's aliases
-        final List<String> columns = lookupStrings(ShopExplorer.find(file, "xx", 0, SqliteColumnRef.class));
+        final List<String> columns = lookupStrings(ShopProject.find(file, "xx", 0, SqliteColumnRef.class));
         assertTrue(columns.containsAll(list("id", "name", "customer_id", "total")));
         assertEquals("c", columns.get(columns.size() - 1));
 
         // in the column names of an INSERT: the columns of the table inserted into, and their list
-        final List<String> inserted = lookupStrings(ShopExplorer.find(file, "xx", 2, SqliteColumnRef.class));
+        final List<String> inserted = lookupStrings(ShopProject.find(file, "xx", 2, SqliteColumnRef.class));
         assertEquals(3 + 1, inserted.size());
         assertEquals(list("id", "customer_id", "total"), inserted.subList(0, 3));
     }

@@ -1,9 +1,17 @@
 // Stand-in for the IDE's editor implementation: a JTextPane kept equal to a core Document (the document holds the
 // text; typing goes into the document, document changes come back into the pane), with one caret (and its
-// selection), line numbers, a right margin and colours from a syntax highlighter.
+// selection), a right margin, colours from a syntax highlighter and a gutter: line numbers and the icons of the
+// line markers that the file's language's providers give, a click on an icon performing its action.
 package com.intellij.openapi.editor.impl;
 
+import com.intellij.codeInsight.daemon.LineMarkerInfo;
+import com.intellij.codeInsight.daemon.LineMarkerProvider;
+import com.intellij.ide.DataManager;
+import com.intellij.lang.LanguageExtension;
 import com.intellij.lexer.Lexer;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.editor.Caret;
@@ -20,10 +28,16 @@ import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.event.EditorMouseEvent;
 import com.intellij.openapi.editor.event.EditorMouseListener;
 import com.intellij.openapi.editor.ex.EditorEx;
+import com.intellij.openapi.editor.markup.GutterIconRenderer;
 import com.intellij.openapi.editor.markup.TextAttributes;
+import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.SyntaxTraverser;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.util.containers.ContainerUtil;
 import com.intellij.util.ui.UIUtil;
@@ -38,7 +52,10 @@ import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.Icon;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
@@ -67,7 +84,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
     @NotNull
     private final JScrollPane scrollPane;
     @NotNull
-    private final LineNumbers lineNumbers = new LineNumbers();
+    private final Gutter gutter = new Gutter();
     @NotNull
     private final Settings settings = new Settings();
     @NotNull
@@ -84,6 +101,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
     @Nullable
     private SyntaxHighlighter highlighter;
     private boolean copying;
+    private boolean released;
 
     public EditorImpl(@NotNull Document document, @Nullable Project project, boolean viewer) {
         this.document = document;
@@ -119,6 +137,9 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
             }
         });
         scrollPane = new JScrollPane(textPane);
+        scrollPane.setRowHeaderView(gutter);
+        // as the IDE's daemon does, once the editor is opened
+        ApplicationManager.getApplication().invokeLater(gutter::updateMarkers);
     }
 
     @NotNull
@@ -233,6 +254,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
 
     /** Stops following the document; called when the editor is released. */
     void release() {
+        released = true;
         document.removeDocumentListener(documentListener);
     }
 
@@ -247,8 +269,10 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
             copying = false;
         }
         highlightSyntax();
-        lineNumbers.revalidate();
-        lineNumbers.repaint();
+        gutter.revalidate();
+        gutter.repaint();
+        // the markers are asked for once the file's tree follows the document
+        ApplicationManager.getApplication().invokeLater(gutter::updateMarkers);
     }
 
     private void copyToDocument(final int offset, final int length, @NotNull final String text) {
@@ -310,12 +334,87 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
         }
     }
 
-    private class LineNumbers extends JComponent {
-        @Override
-        public Dimension getPreferredSize() {
+    private class Gutter extends JComponent {
+        private static final String LINE_MARKER_PROVIDER_EP = "com.intellij.codeInsight.lineMarkerProvider";
+        private static final int ICON_AREA = 20;
+        private final LanguageExtension<LineMarkerProvider> providers = new LanguageExtension<>(LINE_MARKER_PROVIDER_EP);
+        private List<LineMarkerInfo> markers = new ArrayList<>();
+
+        Gutter() {
+            addMouseListener(new MouseAdapter() {
+                @Override
+                public void mouseClicked(MouseEvent e) {
+                    final GutterIconRenderer renderer = rendererAt(e.getPoint());
+                    final AnAction action = renderer == null ? null : renderer.getClickAction();
+                    if (action != null) {
+                        final AnActionEvent event = new AnActionEvent(e, DataManager.getInstance().getDataContext(Gutter.this),
+                                "", action.getTemplatePresentation(), ActionManager.getInstance(), 0);
+                        action.update(event);
+                        if (event.getPresentation().isEnabled()) {
+                            action.actionPerformed(event);
+                        }
+                    }
+                }
+            });
+        }
+
+        // the line markers of the file's elements, from the providers registered for its language
+        void updateMarkers() {
+            final List<LineMarkerInfo> found = new ArrayList<>();
+            final PsiDocumentManager documentManager = project == null || project.isDisposed() || released ? null
+                    : PsiDocumentManager.getInstance(project);
+            if (documentManager != null && Extensions.getRootArea().hasExtensionPoint(LINE_MARKER_PROVIDER_EP)) {
+                documentManager.commitDocument(document);
+                final PsiFile file = documentManager.isCommitted(document) ? documentManager.getPsiFile(document) : null;
+                if (file != null) {
+                    final List<LineMarkerProvider> fileProviders = providers.allForLanguage(file.getLanguage());
+                    for (PsiElement element : SyntaxTraverser.psiTraverser(file)) {
+                        for (LineMarkerProvider provider : fileProviders) {
+                            final LineMarkerInfo info = provider.getLineMarkerInfo(element);
+                            if (info != null) {
+                                found.add(info);
+                            }
+                        }
+                    }
+                }
+            }
+            markers = found;
+            repaint();
+        }
+
+        @Nullable
+        private GutterIconRenderer rendererAt(@NotNull Point point) {
+            if (point.x < getWidth() - ICON_AREA) {
+                return null;
+            }
+            for (LineMarkerInfo info : markers) {
+                final Rectangle2D r = lineBounds(info.startOffset);
+                if (r != null && r.getY() <= point.y && point.y < r.getY() + r.getHeight()) {
+                    return info.createGutterRenderer();
+                }
+            }
+            return null;
+        }
+
+        @Nullable
+        private Rectangle2D lineBounds(int offset) {
+            try {
+                final int line = document.getLineNumber(Math.min(offset, document.getTextLength()));
+                return textPane.modelToView2D(document.getLineStartOffset(line));
+            } catch (BadLocationException e) {
+                return null;
+            }
+        }
+
+        private int numbersWidth() {
             final FontMetrics metrics = getFontMetrics(textPane.getFont());
             final String widest = String.valueOf(Math.max(document.getLineCount(), 1));
-            return new Dimension(metrics.stringWidth(widest) + 8, textPane.getPreferredSize().height);
+            return settings.isLineNumbersShown() ? metrics.stringWidth(widest) + 8 : 0;
+        }
+
+        @Override
+        public Dimension getPreferredSize() {
+            return new Dimension(numbersWidth() + ICON_AREA, textPane.getPreferredSize().height);
         }
 
         @Override
@@ -325,8 +424,9 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
             final FontMetrics metrics = getFontMetrics(textPane.getFont());
             g.setFont(textPane.getFont());
             g.setColor(Color.GRAY);
+            final int numbersRight = numbersWidth() - 4;
             final int firstOffset = textPane.viewToModel2D(new Point(0, clip.y));
-            final int lineCount = document.getLineCount();
+            final int lineCount = settings.isLineNumbersShown() ? document.getLineCount() : 0;
             int line = lineCount == 0 ? 0 : document.getLineNumber(Math.min(Math.max(firstOffset, 0), document.getTextLength()));
             try {
                 for (; line < lineCount; line++) {
@@ -335,10 +435,17 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
                         break;
                     }
                     final String number = String.valueOf(line + 1);
-                    g.drawString(number, getWidth() - metrics.stringWidth(number) - 4, (int) r.getY() + metrics.getAscent());
+                    g.drawString(number, numbersRight - metrics.stringWidth(number), (int) r.getY() + metrics.getAscent());
                 }
             } catch (BadLocationException ignored) {
                 // the pane is being changed; the next paint shows the numbers
+            }
+            for (LineMarkerInfo info : markers) {
+                final Icon icon = info.getIcon();
+                final Rectangle2D r = lineBounds(info.startOffset);
+                if (icon != null && r != null) {
+                    icon.paintIcon(this, g, getWidth() - ICON_AREA + 2, (int) (r.getY() + (r.getHeight() - icon.getIconHeight()) / 2));
+                }
             }
         }
     }
@@ -356,7 +463,8 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
         @Override
         public void setLineNumbersShown(boolean shown) {
             lineNumbersShown = shown;
-            scrollPane.setRowHeaderView(shown ? lineNumbers : null);
+            gutter.revalidate();
+            gutter.repaint();
         }
 
         @Override

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.welsalio.sqlite.AllIcons;
+import com.welsalio.sqlite.database.DatabaseFileEditor;
 import com.welsalio.sqlite.lang.ShopProject;
 import com.welsalio.sqlite.lang.psi.SqliteFile;
 import com.welsalio.sqlite.service.DataSourceStorage;
+import com.welsalio.sqlite.vfs.SqliteFileSystem;
+import com.welsalio.sqlite.vfs.SqliteVirtualFile;
 import com.intellij.openapi.actionSystem.ex.ComboBoxAction;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
@@ -24,6 +27,7 @@ import com.intellij.psi.PsiManager;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
@@ -39,6 +43,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -163,6 +169,57 @@ public class SqlEditorTest {
             return null;
         });
         assertEquals(before, bottomComponents());
+    }
+
+    @Test
+    public void aDataSourcesOwnEditorRunsOnItAndSavesItsTextAs() throws Exception {
+        final TextEditor sqlEditor = onEdt(() -> {
+            SqliteFileSystem.getInstance().openFile(shop.dataSource);
+            final VirtualFile dataSourceFile = SqliteFileSystem.getInstance()
+                    .findFileByPath(SqliteFileSystem.getInstance().getFilePath(shop.dataSource));
+            assertTrue(dataSourceFile instanceof SqliteVirtualFile);
+            final TextEditor opened = (TextEditor) FileEditorManager.getInstance(shop.project).getSelectedEditor(dataSourceFile);
+            SqliteEditorHeader.install(opened, dataSourceFile, shop.project);
+            final JTextComponent text = (JTextComponent) opened.getEditor().getContentComponent();
+            text.setText("INSERT INTO customer (name) VALUES ('bo');");
+            text.setCaretPosition(3);
+            return opened;
+        });
+        editor = sqlEditor;
+
+        clickHeaderButton(com.intellij.icons.AllIcons.Actions.Execute);
+        waitFor(() -> query("SELECT count(*), min(name), 0 FROM customer").equals("1|bo|0"));
+
+        final File saved = new File(shop.folder, "saved.sql");
+        final List<AbstractButton> buttons = new ArrayList<>();
+        collect(sqlEditor.getComponent(), AbstractButton.class, buttons);
+        buttons.removeIf(button -> button.getIcon() != AllIcons.SAVE_AS);
+        waitFor(() -> buttons.get(0).isEnabled());
+        // the save dialog is modal: the button is clicked later, the dialog answered from here
+        SwingUtilities.invokeLater(() -> buttons.get(0).doClick());
+        final List<JFileChooser> choosers = new ArrayList<>();
+        waitFor(() -> {
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && window instanceof JDialog) {
+                    collect(window, JFileChooser.class, choosers);
+                }
+            }
+            return !choosers.isEmpty();
+        });
+        onEdt(() -> {
+            choosers.get(0).setSelectedFile(saved);
+            choosers.get(0).approveSelection();
+            return null;
+        });
+        waitFor(() -> saved.isFile() && FileUtil.loadFile(saved).equals("INSERT INTO customer (name) VALUES ('bo');"));
+    }
+
+    @Test
+    public void aDatabaseFileOpensInItsOwnEditor() throws Exception {
+        final VirtualFile database = LocalFileSystem.getInstance().findFileByIoFile(new File(shop.folder, "shop.db"));
+        final FileEditor[] editors = onEdt(() -> FileEditorManager.getInstance(shop.project).openFile(database, false));
+        assertEquals(1, editors.length);
+        assertTrue(editors[0] instanceof DatabaseFileEditor);
     }
 
     // the combo in the editor's header, and the entry of the data source in its popup

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.welsalio.sqlite.ModelTestEnvironment;
+import com.welsalio.sqlite.HostFixture;
+import com.welsalio.sqlite.lang.SqliteLanguage;
 import com.welsalio.sqlite.lang.psi.SqliteFile;
 import com.welsalio.sqlite.lang.psi.SqliteStatement;
 import com.intellij.codeInsight.daemon.LineMarkerInfo;
-import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.codeInsight.daemon.LineMarkerProvider;
+import com.intellij.lang.Language;
+import com.intellij.lang.LanguageExtension;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -20,20 +23,19 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.kotlin.idea.KotlinLanguage;
-import org.jetbrains.kotlin.parsing.KotlinParserDefinition;
 import org.jetbrains.kotlin.psi.KtAnnotationEntry;
 import org.jetbrains.kotlin.psi.KtFile;
 import org.jetbrains.kotlin.psi.KtPsiFactory;
 import org.jetbrains.kotlin.psi.KtStringTemplateExpression;
 import org.junit.After;
 import org.junit.Before;
-
-import idehost.IdeHost;
 import org.junit.Test;
 
+import idehost.HostProject;
+
 /**
- * Run icons: one on each non-empty statement of a SQL file, and one on a Room query annotation of a Kotlin
- * function (real Kotlin PSI), whose SQL is parsed into a dummy file.
+ * Run icons from the line marker providers plugin.xml registers: one on each non-empty statement of a SQL file, and
+ * one on a Room query annotation of a Kotlin function (real Kotlin PSI), whose SQL is parsed into a dummy file.
  */
 public class RunLineMarkersTest {
 
@@ -49,29 +51,31 @@ public class RunLineMarkersTest {
             + "    fun nothing()\n"
             + "}\n";
 
-    private static final KotlinParserDefinition KOTLIN = new KotlinParserDefinition();
-
-    private ModelTestEnvironment environment;
+    private HostProject project;
 
     @Before
-    public void setUp() {
-        IdeHost.installIcons();
-        environment = new ModelTestEnvironment();
-        LanguageParserDefinitions.INSTANCE.addExplicitExtension(KotlinLanguage.INSTANCE, KOTLIN);
+    public void setUp() throws Exception {
+        project = HostFixture.openProject(HostFixture.newFolder("markers"));
     }
 
     @After
     public void tearDown() {
-        LanguageParserDefinitions.INSTANCE.removeExplicitExtension(KotlinLanguage.INSTANCE, KOTLIN);
-        environment.dispose();
+        HostFixture.host().closeProject(project);
+    }
+
+    private static LineMarkerProvider providerFor(Language language) {
+        final List<LineMarkerProvider> providers =
+                new LanguageExtension<LineMarkerProvider>("com.intellij.codeInsight.lineMarkerProvider").allForLanguage(language);
+        assertEquals(1, providers.size());
+        return providers.get(0);
     }
 
     @Test
     public void eachStatementGetsARunIcon() {
-        final SqliteFile file = SqliteFile.createDummy(environment.getProject(),
-                "SELECT 1;\n;\nDELETE FROM orders WHERE id = 2;");
+        final SqliteFile file = SqliteFile.createDummy(project, "SELECT 1;\n;\nDELETE FROM orders WHERE id = 2;");
         final List<SqliteStatement> statements = PsiTreeUtil.getChildrenOfTypeAsList(file, SqliteStatement.class);
-        final StatementRunLineMarkerProvider provider = new StatementRunLineMarkerProvider();
+        final LineMarkerProvider provider = providerFor(SqliteLanguage.getInstance());
+        assertTrue(provider instanceof StatementRunLineMarkerProvider);
 
         final LineMarkerInfo first = provider.getLineMarkerInfo(statements.get(0));
         assertTrue(first instanceof RunLineMarkerInfo);
@@ -93,7 +97,7 @@ public class RunLineMarkersTest {
 
     @Test
     public void aRoomQueryOfAKotlinFunctionGetsARunIconOnItsAnnotation() {
-        final KtFile dao = new KtPsiFactory(environment.getProject()).createFile(DAO);
+        final KtFile dao = new KtPsiFactory(project).createFile(DAO);
         final List<KtAnnotationEntry> annotations = PsiTreeUtil.collectElementsOfType(dao, KtAnnotationEntry.class)
                 .stream().sorted((a, b) -> a.getTextOffset() - b.getTextOffset())
                 .collect(java.util.stream.Collectors.toList());
@@ -115,8 +119,9 @@ public class RunLineMarkersTest {
 
     @Test
     public void theKotlinRoomQueryNamesAreHiddenSoNoAnnotationMatches() {
-        final KtFile dao = new KtPsiFactory(environment.getProject()).createFile(DAO);
-        final KotlinRoomQueryLineMarkerProvider provider = new KotlinRoomQueryLineMarkerProvider();
+        final KtFile dao = new KtPsiFactory(project).createFile(DAO);
+        final KotlinRoomQueryLineMarkerProvider provider =
+                (KotlinRoomQueryLineMarkerProvider) providerFor(KotlinLanguage.INSTANCE);
 
         for (KtAnnotationEntry annotation : PsiTreeUtil.collectElementsOfType(dao, KtAnnotationEntry.class)) {
             assertNull(provider.getLineMarkerInfo(annotation));

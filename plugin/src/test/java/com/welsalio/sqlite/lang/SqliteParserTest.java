@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.welsalio.sqlite.HostFixture;
 import com.welsalio.sqlite.lang.psi.SqliteFile;
 import com.welsalio.sqlite.lang.psi.SqliteSelectCore;
 import com.welsalio.sqlite.lang.psi.SqliteStatement;
@@ -20,9 +21,29 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+import idehost.HostProject;
+
+/**
+ * SQL text parsed through {@code SqliteFile.createDummy} in a project the host opened, with the file type and parser
+ * definition plugin.xml registers.
+ */
 public class SqliteParserTest {
+
+    private static HostProject project;
+
+    @BeforeClass
+    public static void openProject() throws Exception {
+        project = HostFixture.openProject(HostFixture.newFolder("parser"));
+    }
+
+    @AfterClass
+    public static void closeProject() {
+        HostFixture.host().closeProject(project);
+    }
 
     private static final String STATEMENTS = ""
             + "-- users with their orders\n"
@@ -37,7 +58,7 @@ public class SqliteParserTest {
 
     @Test
     public void statementsOfAFileGiveTheirElements() {
-        final SqliteFile file = SqliteFile.createDummy(SqliteTestEnvironment.getProject(), STATEMENTS);
+        final SqliteFile file = SqliteFile.createDummy(project, STATEMENTS);
         assertTrue(file.isDummy());
         assertEquals(STATEMENTS, file.getText());
         assertTrue(PsiTreeUtil.findChildrenOfType(file, PsiErrorElement.class).isEmpty());
@@ -73,15 +94,15 @@ public class SqliteParserTest {
 
     @Test
     public void halfTypedStatementsKeepTheirElements() {
-        final SqliteFile select = SqliteFile.createDummy(SqliteTestEnvironment.getProject(), "SELECT a, b FROM ");
+        final SqliteFile select = SqliteFile.createDummy(project, "SELECT a, b FROM ");
         assertTrue(select.getFirstChild() instanceof SqliteStatement);
         assertHas(select.getFirstChild(), SIMPLE_SELECT, SELECT_CORE, RESULT_COLUMNS, FROM_CLAUSE);
         assertFalse(PsiTreeUtil.findChildrenOfType(select, PsiErrorElement.class).isEmpty());
 
-        final SqliteFile delete = SqliteFile.createDummy(SqliteTestEnvironment.getProject(), "DELETE ");
+        final SqliteFile delete = SqliteFile.createDummy(project, "DELETE ");
         assertHas(delete.getFirstChild(), DELETE_STMT, DELETE_FROM);
 
-        final SqliteFile insert = SqliteFile.createDummy(SqliteTestEnvironment.getProject(), "INSERT OR ");
+        final SqliteFile insert = SqliteFile.createDummy(project, "INSERT OR ");
         assertHas(insert.getFirstChild(), INSERT_STMT, UPDATE_OR_OPTIONS);
         assertEquals(OR, PsiTreeUtil.findChildOfType(insert, com.welsalio.sqlite.lang.psi.SqliteUpdateOrOptions.class)
                 .getNode().getFirstChildNode().getElementType());
@@ -90,7 +111,7 @@ public class SqliteParserTest {
     @Test
     public void aSyntaxErrorStillGivesTheStatement() {
         final String text = "UPDATE users SET age = = 3 WHERE id = 1;SELECT 1";
-        final SqliteFile file = SqliteFile.createDummy(SqliteTestEnvironment.getProject(), text);
+        final SqliteFile file = SqliteFile.createDummy(project, text);
         assertEquals(text, file.getText());
         assertTrue(file.getFirstChild() instanceof SqliteStatement);
         assertHas(file.getFirstChild(), UPDATE_STMT, QUALIFIED_TABLE_NAME, UPDATE_SET_VALUES, COLUMN_VALUE_ASSIGNMENT);
@@ -100,7 +121,7 @@ public class SqliteParserTest {
         assertEquals(2, statements.length);
         assertNotNull(statements[1].getSimpleSelect());
 
-        final SqliteFile junk = SqliteFile.createDummy(SqliteTestEnvironment.getProject(), "  what is this");
+        final SqliteFile junk = SqliteFile.createDummy(project, "  what is this");
         assertTrue(junk.getFirstChild() instanceof SqliteStatement);
     }
 

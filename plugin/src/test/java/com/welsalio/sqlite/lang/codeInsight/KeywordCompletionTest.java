@@ -8,10 +8,13 @@ import com.welsalio.sqlite.lang.psi.SqliteFile;
 import com.welsalio.sqlite.lang.psi.SqliteTableRef;
 import com.welsalio.sqlite.lang.psi.SqliteTypes;
 import com.welsalio.sqlite.lang.ShopProject;
+import com.welsalio.sqlite.lang.SqliteLanguage;
+import com.intellij.codeInsight.completion.CompletionContributor;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
 import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.lang.LanguageExtension;
 import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.editor.impl.EditorImpl;
 
@@ -55,7 +58,11 @@ public class KeywordCompletionTest {
         final CompletionParameters parameters = new CompletionParameters(file.findElementAt(7), file,
                 CompletionType.BASIC, 7, 1, new EditorImpl(new DocumentImpl(file.getText()), shop.project, true));
 
-        new SqliteCompletionContributor().fillCompletionVariants(parameters, result);
+        final List<CompletionContributor> contributors = new LanguageExtension<CompletionContributor>(
+                "com.intellij.completion.contributor").allForLanguage(SqliteLanguage.getInstance());
+        assertEquals(1, contributors.size());
+        assertTrue(contributors.get(0) instanceof SqliteCompletionContributor);
+        contributors.get(0).fillCompletionVariants(parameters, result);
 
         assertTrue(result.isStopped());
         assertTrue(result.getElements().isEmpty());

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.welsalio.sqlite.ModelTestEnvironment;
+import com.welsalio.sqlite.HostFixture;
 import com.welsalio.sqlite.lang.editor.SqliteSyntaxHighlighter;
 import com.welsalio.sqlite.lang.psi.SqliteFile;
 import com.intellij.codeInsight.daemon.impl.HighlightInfo;
 import com.intellij.codeInsight.daemon.impl.HighlightVisitor;
 import com.intellij.codeInsight.daemon.impl.analysis.HighlightInfoHolder;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.editor.markup.TextAttributes;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFileFactory;
@@ -23,32 +25,38 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import idehost.HostProject;
+
 /**
- * The semantic highlighting colours table names, column names, column aliases and function names by kind.
+ * The semantic highlighting plugin.xml registers colours table names, column names, column aliases and function
+ * names by kind.
  */
 public class SqliteHighlightVisitorTest {
 
-    private ModelTestEnvironment environment;
+    private HostProject project;
 
     @Before
-    public void setUp() {
-        environment = new ModelTestEnvironment();
+    public void setUp() throws Exception {
+        project = HostFixture.openProject(HostFixture.newFolder("colours"));
     }
 
     @After
     public void tearDown() {
-        environment.dispose();
+        HostFixture.host().closeProject(project);
     }
 
     @Test
     public void namesAreColouredByKind() {
-        final SqliteFile file = SqliteFile.createDummy(environment.getProject(),
+        final SqliteFile file = SqliteFile.createDummy(project,
                 "SELECT upper(name) AS shout, c.id FROM main.customer c");
-        final HighlightVisitor visitor = new SqliteHighlightVisitor().clone();
+        final HighlightVisitor[] visitors = Extensions.getExtensions(ExtensionPointName.<HighlightVisitor>create("com.intellij.highlightVisitor"));
+        assertEquals(1, visitors.length);
+        final HighlightVisitor visitor = visitors[0].clone();
+        assertTrue(visitor instanceof SqliteHighlightVisitor);
         final HighlightInfoHolder holder = new HighlightInfoHolder(file, key -> new TextAttributes());
 
         assertTrue(visitor.suitableForFile(file));
-        assertFalse(visitor.suitableForFile(PsiFileFactory.getInstance(environment.getProject())
+        assertFalse(visitor.suitableForFile(PsiFileFactory.getInstance(project)
                 .createFileFromText("a.txt", PlainTextFileType.INSTANCE, "SELECT 1")));
         assertTrue(visitor.analyze(file, true, holder, () -> {
             for (PsiElement element : SyntaxTraverser.psiTraverser(file)) {

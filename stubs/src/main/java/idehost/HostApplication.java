@@ -1,11 +1,14 @@
 // Stand-in for the IDE's application: the core's mock application, with the Swing event thread as its dispatch
 // thread and modal progress tasks that really run (the mock one answers "cancelled" without running them); write
-// access is allowed inside a write action on that thread, as in the IDE (the mock one allows it everywhere).
+// access is allowed inside a write action on that thread, as in the IDE (the mock one allows it everywhere); code
+// run later on that thread may write, as the IDE's later invocations may.
 package idehost;
 
 import com.intellij.mock.MockApplicationEx;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ModalityState;
+import com.intellij.openapi.application.TransactionGuard;
+import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.progress.util.ProgressIndicatorBase;
 import com.intellij.openapi.project.Project;
@@ -77,12 +80,12 @@ public class HostApplication extends MockApplicationEx {
 
     @Override
     public void invokeLater(Runnable runnable) {
-        SwingUtilities.invokeLater(runnable);
+        invokeLater(runnable, ModalityState.NON_MODAL);
     }
 
     @Override
     public void invokeLater(Runnable runnable, ModalityState state) {
-        SwingUtilities.invokeLater(runnable);
+        SwingUtilities.invokeLater(((TransactionGuardImpl) TransactionGuard.getInstance()).wrapLaterInvocation(runnable, state));
     }
 
     @Override

@@ -42,6 +42,7 @@ import com.intellij.core.CoreJavaFileManager;
 import com.intellij.core.JavaCoreApplicationEnvironment;
 import com.intellij.core.JavaCoreProjectEnvironment;
 import com.intellij.lang.LanguageExtensionPoint;
+import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.lang.MetaLanguage;
 import com.intellij.openapi.application.TransactionGuard;
 import com.intellij.openapi.application.ex.ApplicationEx;
@@ -235,6 +236,7 @@ final class HostServices {
         // the IDE's PSI document manager: it follows the changes of the files' documents and commits them through
         // the core's commit thread (the core environment's manager commits nothing); the core's one stops syncing
         project.registerService(BlockSupport.class, new BlockSupportImpl(project));
+        project.registerService(InjectedLanguageManager.class, new HostInjectedLanguageManager());
         final PsiManager psiManager = PsiManager.getInstance(project);
         psiManager.removePsiTreeChangeListener(((PsiDocumentManagerBase) PsiDocumentManager.getInstance(project)).getSynchronizer());
         final PsiDocumentManagerBase documentManager = new PsiDocumentManagerBase(project, psiManager,

@@ -29,6 +29,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.sql.Connection;
@@ -49,7 +50,9 @@ import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -59,7 +62,8 @@ import org.junit.Test;
 /**
  * A SQL file of the project opened in its editor, with the header the file listener installs behind its gate: the
  * data-source combo binds the file, the gutter's run icon and the execute action run statements on a SQLite file
- * made here, an error shows its panel under the editor.
+ * made here (a file without a data source asks for one), an error shows its panel under the editor. A data source's
+ * own editor runs on it and saves its text as a file; a database file opens in its own editor.
  */
 public class SqlEditorTest {
 
@@ -131,7 +135,10 @@ public class SqlEditorTest {
         chooseInCombo("shop");
 
         // the second statement's run icon
-        clickGutter(1);
+        onEdt(() -> {
+            clickGutter(1);
+            return null;
+        });
         waitFor(() -> consoleText().contains("INSERT INTO orders"));
         assertEquals("0|1|9.5", query("SELECT (SELECT count(*) FROM customer), count(*), sum(total) FROM orders"));
         assertTrue(!consoleText().contains("INSERT INTO customer"));
@@ -145,6 +152,33 @@ public class SqlEditorTest {
         waitFor(() -> consoleText().contains("UPDATE orders"));
         assertEquals("1|2|38.0", query("SELECT (SELECT count(*) FROM customer), count(*), sum(total) FROM orders"));
         assertTrue(consoleText().contains("INSERT INTO customer"));
+    }
+
+    @Test
+    public void aFileWithoutADataSourceAsksForOneBeforeItRuns() throws Exception {
+        // the dialog is modal: the icon is clicked later, the dialog answered from here
+        SwingUtilities.invokeLater(() -> clickGutter(0));
+        final List<JDialog> dialogs = new ArrayList<>();
+        waitFor(() -> {
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && window instanceof JDialog) {
+                    dialogs.add((JDialog) window);
+                }
+            }
+            return !dialogs.isEmpty();
+        });
+        // its tree of data sources is the explorer's, empty behind the explorer's gate
+        final List<JTree> trees = new ArrayList<>();
+        collect(dialogs.get(0), JTree.class, trees);
+        assertEquals(0, trees.get(0).getRowCount());
+        onEdt(() -> {
+            dialogs.get(0).dispatchEvent(new WindowEvent(dialogs.get(0), WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+
+        assertNull(sqliteFile().getDataSource());
+        assertTrue(DataSourceSelectionStorage.getInstance(shop.project).getState().myMapping.isEmpty());
+        assertEquals("0|0|null", query("SELECT (SELECT count(*) FROM customer), count(*), sum(total) FROM orders"));
     }
 
     @Test
@@ -261,16 +295,17 @@ public class SqlEditorTest {
         });
     }
 
-    // a click on the gutter beside the line, where the line's run icon is
-    private void clickGutter(int line) throws Exception {
-        onEdt(() -> {
-            final JComponent gutter = (JComponent) ((JScrollPane) editor.getEditor().getComponent()).getRowHeader().getView();
-            final JTextComponent text = (JTextComponent) editor.getEditor().getContentComponent();
+    // a click on the gutter beside the line, where the line's run icon is; on the event thread
+    private void clickGutter(int line) {
+        final JComponent gutter = (JComponent) ((JScrollPane) editor.getEditor().getComponent()).getRowHeader().getView();
+        final JTextComponent text = (JTextComponent) editor.getEditor().getContentComponent();
+        try {
             final Rectangle2D bounds = text.modelToView2D(editor.getEditor().getDocument().getLineStartOffset(line));
             gutter.dispatchEvent(new MouseEvent(gutter, MouseEvent.MOUSE_CLICKED, 0, 0, gutter.getWidth() - 8,
                     (int) bounds.getCenterY(), 1, false, MouseEvent.BUTTON1));
-            return null;
-        });
+        } catch (BadLocationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String consoleText() {

@@ -8,7 +8,10 @@ import com.welsalio.sqlite.config.view.explorer.model.DataSourceNode;
 import com.welsalio.sqlite.config.view.explorer.model.DatabaseNode;
 import com.welsalio.sqlite.config.view.explorer.model.TableNode;
 import com.welsalio.sqlite.lang.ShopProject;
+import com.intellij.navigation.ChooseByNameContributor;
 import com.intellij.navigation.NavigationItem;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.extensions.Extensions;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,8 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The navigate-to-symbol popup gets the names of the explorer's data sources, databases, tables and columns, and
- * the nodes of a chosen name.
+ * The navigate-to-symbol contributor plugin.xml registers gives the popup the names of the explorer's data sources,
+ * databases, tables and columns, and the nodes of a chosen name.
  */
 public class GoToDatabaseExplorerNodeContributorTest {
 
@@ -37,7 +40,11 @@ public class GoToDatabaseExplorerNodeContributorTest {
 
     @Test
     public void namesAndNodesOfTheExplorer() {
-        final GoToDatabaseExplorerNodeContributor contributor = new GoToDatabaseExplorerNodeContributor();
+        final ChooseByNameContributor[] contributors =
+                Extensions.getExtensions(ExtensionPointName.<ChooseByNameContributor>create("com.intellij.gotoSymbolContributor"));
+        assertEquals(1, contributors.length);
+        final ChooseByNameContributor contributor = contributors[0];
+        assertTrue(contributor instanceof GoToDatabaseExplorerNodeContributor);
 
         final List<String> names = Arrays.asList(contributor.getNames(shop.project, false));
         assertTrue(names.containsAll(Arrays.asList("shop", "shop.db", "customer", "orders", "customer_id", "total")));

@@ -1,13 +1,19 @@
 // Stand-in for the IDE's application: the core's mock application, with the Swing event thread as its dispatch
-// thread and modal progress tasks that really run (the mock one answers "cancelled" without running them).
+// thread and modal progress tasks that really run (the mock one answers "cancelled" without running them); write
+// access is allowed inside a write action on that thread, as in the IDE (the mock one allows it everywhere); code
+// run later on that thread may write, as the IDE's later invocations may.
 package idehost;
 
 import com.intellij.mock.MockApplicationEx;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ModalityState;
+import com.intellij.openapi.application.TransactionGuard;
+import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.progress.util.ProgressIndicatorBase;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Computable;
+import com.intellij.openapi.util.ThrowableComputable;
 
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.InvocationTargetException;
@@ -16,6 +22,7 @@ import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 public class HostApplication extends MockApplicationEx {
+    private int writeActions;
 
     public HostApplication(Disposable parentDisposable) {
         super(parentDisposable);
@@ -24,6 +31,41 @@ public class HostApplication extends MockApplicationEx {
     @Override
     public boolean isDispatchThread() {
         return SwingUtilities.isEventDispatchThread();
+    }
+
+    @Override
+    public boolean isWriteAccessAllowed() {
+        return isDispatchThread() && writeActions > 0;
+    }
+
+    @Override
+    public void runWriteAction(Runnable action) {
+        writeActions++;
+        try {
+            action.run();
+        } finally {
+            writeActions--;
+        }
+    }
+
+    @Override
+    public <T> T runWriteAction(Computable<T> computation) {
+        writeActions++;
+        try {
+            return computation.compute();
+        } finally {
+            writeActions--;
+        }
+    }
+
+    @Override
+    public <T, E extends Throwable> T runWriteAction(ThrowableComputable<T, E> computation) throws E {
+        writeActions++;
+        try {
+            return computation.compute();
+        } finally {
+            writeActions--;
+        }
     }
 
     @Override
@@ -38,12 +80,12 @@ public class HostApplication extends MockApplicationEx {
 
     @Override
     public void invokeLater(Runnable runnable) {
-        SwingUtilities.invokeLater(runnable);
+        invokeLater(runnable, ModalityState.NON_MODAL);
     }
 
     @Override
     public void invokeLater(Runnable runnable, ModalityState state) {
-        SwingUtilities.invokeLater(runnable);
+        SwingUtilities.invokeLater(((TransactionGuardImpl) TransactionGuard.getInstance()).wrapLaterInvocation(runnable, state));
     }
 
     @Override

@@ -121,7 +121,7 @@ class SqliteEditorHeader extends Adapter {
 
         header.toolbarPanel.add(actionToolBarComponent, BorderLayout.CENTER);
 
-        Disposable disposable = SqliteEditorHeader::doNothing;
+        Disposable disposable = Disposer.newDisposable();
         Disposer.register(project, disposable);
         sqliteEditor.putUserData(disposableKey, disposable);
 
@@ -162,10 +162,6 @@ class SqliteEditorHeader extends Adapter {
 
     private void createHeaderComponent() {
         rootPanel = new EditorHeaderComponent();
-    }
-
-    private static void doNothing() {
-        // Empty method used as disposable's implementation.
     }
 
     private void initLayout() {

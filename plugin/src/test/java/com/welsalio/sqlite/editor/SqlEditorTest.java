@@ -131,6 +131,35 @@ public class SqlEditorTest {
     }
 
     @Test
+    public void anEditorClosedLeavesTheOtherHeadersFollowingRemovals() throws Exception {
+        final TextEditor first = editor;
+        final File queries = new File(shop.folder, "other.sql");
+        FileUtil.writeToFile(queries, STATEMENTS);
+        final VirtualFile other = LocalFileSystem.getInstance().findFileByIoFile(queries);
+        final FileEditorManager manager = FileEditorManager.getInstance(shop.project);
+        editor = onEdt(() -> {
+            final TextEditor opened = (TextEditor) manager.openFile(other, true)[0];
+            SqliteEditorHeader.install(opened, other, shop.project);
+            return opened;
+        });
+        chooseInCombo("shop");
+        editor = onEdt(() -> (TextEditor) manager.openFile(file, true)[0]);
+        assertSame(first, editor);
+        chooseInCombo("shop");
+        assertSame(shop.dataSource, sqliteFile().getDataSource());
+
+        // behind the gate: what the file listener does when a SQL file closes
+        onEdt(() -> {
+            SqliteEditorHeader.disposeEditor(manager.getSelectedEditor(other));
+            manager.closeFile(other);
+            DataSourceStorage.getInstance(shop.project).remove(shop.dataSource);
+            return null;
+        });
+        assertNull(sqliteFile().getDataSource());
+        assertSame(AllIcons.WARNING, comboButton().getIcon());
+    }
+
+    @Test
     public void theGutterIconRunsItsStatementAndTheExecuteActionTheSelection() throws Exception {
         chooseInCombo("shop");
 

@@ -23,6 +23,10 @@ class DatabaseTreeStorageListener implements DataSourceStorage.Listener {
 
     @Override
     public void dataSourceUpdated(@NotNull DataSource source, @NotNull Project project) {
+        final DataSourceNode node = builder.findDataSourceNode(source);
+        if (node != null) {
+            node.sync();
+        }
         builder.queueUpdate();
     }
 

@@ -35,6 +35,7 @@ class SyncDataSourcesAction extends NodeAction<ExplorerNode> {
       List<DataSource> dataSources = new ArrayList<>();
       for(ExplorerNode node : selectedNodes) {
         dataSources.add(node.getDataSource());
+        node.sync();
       }
 
       Collection<DataSource> syncedDataSources = DataSourceSync.getInstance(DatabaseExplorer.getProject(databaseExplorer)).sync(dataSources);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.common.collect.ImmutableList;
@@ -15,11 +16,16 @@ import com.welsalio.sqlite.model.LocalDataSource;
 import com.welsalio.sqlite.service.DataSourceStorage;
 import com.intellij.openapi.ide.CopyPasteManager;
 import com.intellij.openapi.ide.CopyPasteManagerImpl;
+import com.intellij.openapi.ui.TextFieldWithBrowseButton;
 import com.intellij.ui.FieldPanel;
 
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +92,25 @@ public class ExplorerActionsTest {
         assertEquals(shop.getState().getFilePath(), restored.getState().getFilePath());
         assertEquals("shop.db", restored.getDatabaseName());
         assertNotNull(DatabaseExplorer.getInstance(project).findColumn(restored, "orders", "customer_id"));
+    }
+
+    @Test(timeout = 60000)
+    public void syncAndPropertiesShowTheFilesTablesAsTheyAreNow() throws Exception {
+        assertNotNull(explorer.findTable(shop, "orders"));
+        HostFixture.createDatabase(new File(folder, "shop.db"), "CREATE TABLE payment (id INTEGER PRIMARY KEY)");
+        new SyncDataSourcesAction(explorer).performAction(ImmutableList.<ExplorerNode>of(explorer.findNodeFor(shop)));
+        assertNotNull(explorer.findTable(shop, "payment"));
+        // the sync's notification window closed, as the user closes it
+        SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+
+        final File other = HostFixture.createDatabase(new File(folder, "other.db"), "CREATE TABLE invoice (id INTEGER)");
+        final DialogPresser presser = new DialogPresser(dialog -> DialogPresser.find(dialog.getContentPane(),
+                TextFieldWithBrowseButton.class).setText(other.getPath()));
+        new PropertiesAction(explorer).performOnSource(shop);
+        presser.join();
+        assertEquals(other.getPath(), shop.getState().getFilePath());
+        assertNotNull(explorer.findTable(shop, "invoice"));
+        assertNull(explorer.findTable(shop, "orders"));
     }
 
     @Test

@@ -18,11 +18,12 @@ import com.intellij.openapi.util.ActionCallback;
 
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.Properties;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.sqlite.JDBC;
+import org.sqlite.SQLiteConfig;
+import org.sqlite.SQLiteOpenMode;
 
 /**
  * Runs functions and statements on the SQLite file of a local data source through JDBC.
@@ -91,8 +92,11 @@ public class JdbcDatabaseAccess extends DatabaseAccess<Connection> {
 
     @NotNull
     private static Connection openConnection(@NotNull final JdbcDataSource dataSource) throws DatabaseException {
+        // the file must be there: the driver would create a missing one
+        final SQLiteConfig config = new SQLiteConfig();
+        config.resetOpenMode(SQLiteOpenMode.CREATE);
         try {
-            return JDBC.createConnection(JDBC.PREFIX + dataSource.getLocalFilePath().getPath(), new Properties());
+            return JDBC.createConnection(JDBC.PREFIX + dataSource.getLocalFilePath().getPath(), config.toProperties());
         } catch (SQLException e) {
             throw wrap(e);
         }

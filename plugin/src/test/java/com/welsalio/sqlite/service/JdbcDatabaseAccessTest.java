@@ -2,9 +2,11 @@ package com.welsalio.sqlite.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.welsalio.sqlite.HostFixture;
 import com.welsalio.sqlite.model.LocalDataSource;
+import com.welsalio.sqlite.sync.DataSourceSync;
 
 import java.io.File;
 import java.sql.Connection;
@@ -50,6 +52,21 @@ public class JdbcDatabaseAccessTest {
         // the uncommitted row is seen inside the function, and gone after it
         assertEquals(2, (int) dataSource.getAccess().execute(insert(dataSource, false)));
         assertEquals(2, (int) dataSource.getAccess().execute(insert(dataSource, false)));
+        HostFixture.host().closeProject(project);
+    }
+
+    @Test
+    public void aSyncOfADeletedFileReportsItsConnectionErrorAndCreatesNoFile() throws Exception {
+        final File folder = HostFixture.newFolder("access");
+        final HostProject project = HostFixture.openProject(folder);
+        final LocalDataSource dataSource = new LocalDataSource("notes", project);
+        final File file = HostFixture.createDatabase(new File(folder, "notes.db"), "CREATE TABLE notes (id INTEGER)");
+        dataSource.getState().setFilePath(file.getPath());
+        assertTrue(file.delete());
+
+        assertTrue(DataSourceSync.getInstance(project).sync(dataSource).isEmpty());
+        assertTrue(dataSource.hasConnectionError());
+        assertFalse(file.exists());
         HostFixture.host().closeProject(project);
     }
 }

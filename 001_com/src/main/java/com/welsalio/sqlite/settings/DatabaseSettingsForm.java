@@ -44,11 +44,13 @@ class DatabaseSettingsForm {
     @NotNull
     private final JTextField roomVersionField = new JTextField();
 
-    @NotNull
-    JPanel createPanel() {
+    DatabaseSettingsForm() {
         scanPortsButton.addActionListener(event -> onScanPortsClicked());
         databaseFolderField.getButton().addActionListener(event -> onBrowseClicked());
+    }
 
+    @NotNull
+    JPanel createPanel() {
         final JPanel panel = new JPanel();
         panel.setLayout(new GridLayoutManager(9, 2, new Insets(0, 0, 0, 0), -1, -1));
         addRow(panel, 0, pageSizeField, 2);

@@ -18,14 +18,23 @@ import com.intellij.openapi.wm.ToolWindowManager;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.Consumer;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -49,17 +58,38 @@ public class DatabaseSettingsConfigurableTest {
         final SqliteFile file = SqliteFile.createDummy(project, "SELECT id FROM note");
         assertEquals(5, rowsShown(runInConsole(dataSource, file)));
 
-        final DialogPresser presser = new DialogPresser(dialog ->
-                DialogPresser.find(dialog.getContentPane(), JTextField.class).setText("2"));
-        ActionManager.getInstance().getAction(DatabaseSettingsAction.class.getName()).actionPerformed(
-                new AnActionEvent(null, id -> null, "", new Presentation(), ActionManager.getInstance(), 0));
-        presser.join();
+        openSettings(dialog -> DialogPresser.find(dialog.getContentPane(), JTextField.class).setText("2"));
         assertEquals(2, DatabaseSettingsStorage.getInstance().getPageSize());
 
         final QueryResultViewer resultTab = runInConsole(dataSource, file);
         assertEquals(2, resultTab.getPageSize());
         assertEquals(2, rowsShown(resultTab));
         HostFixture.host().closeProject(project);
+    }
+
+    @Test(timeout = 60000)
+    public void theScanButtonOfThePageOpenedAgainOpensOneScanDialog() throws Exception {
+        HostFixture.host();
+        final Set<Window> scanDialogs = ConcurrentHashMap.newKeySet();
+        openSettings(dialog -> { });
+        openSettings(dialog -> {
+            // each scan dialog the click opens is closed as the user closes it
+            final Thread closer = new Thread(() -> {
+                while (!Thread.currentThread().isInterrupted()) {
+                    for (Window window : Window.getWindows()) {
+                        if (window instanceof JDialog && window != dialog && window.isShowing() && scanDialogs.add(window)) {
+                            SwingUtilities.invokeLater(() -> window.dispatchEvent(
+                                    new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
+                        }
+                    }
+                    LockSupport.parkNanos(50_000_000);
+                }
+            });
+            closer.start();
+            DialogPresser.find(dialog.getContentPane(), JButton.class).doClick();
+            closer.interrupt();
+        });
+        assertEquals(1, scanDialogs.size());
     }
 
     @Test(expected = ConfigurationException.class)
@@ -71,6 +101,14 @@ public class DatabaseSettingsConfigurableTest {
 
         ((JTextField) component.getComponent(0)).setText("many");
         configurable.apply();
+    }
+
+    // Opens the settings page through its action; the dialog is filled and confirmed.
+    private static void openSettings(Consumer<JDialog> fill) throws InterruptedException {
+        final DialogPresser presser = new DialogPresser(fill);
+        ActionManager.getInstance().getAction(DatabaseSettingsAction.class.getName()).actionPerformed(
+                new AnActionEvent(null, id -> null, "", new Presentation(), ActionManager.getInstance(), 0));
+        presser.join();
     }
 
     // Runs the statement in the data source's console, as the editor's run action does, and finds its result tab.

@@ -78,6 +78,8 @@ import com.intellij.psi.impl.file.JavaDirectoryServiceImpl;
 import com.intellij.psi.impl.file.UpdateAddedFileProcessor;
 import com.intellij.psi.impl.file.impl.JavaFileManager;
 import com.intellij.psi.impl.source.codeStyle.CodeStyleManagerImpl;
+import com.intellij.psi.impl.source.codeStyle.IndentHelper;
+import com.intellij.psi.impl.source.codeStyle.IndentHelperImpl;
 import com.intellij.psi.impl.source.tree.JavaTreeGenerator;
 import com.intellij.psi.impl.source.tree.TreeCopyHandler;
 import com.intellij.psi.impl.source.tree.TreeGenerator;
@@ -202,6 +204,7 @@ final class HostServices {
         application.registerService(ProjectManager.class, ProjectManagerImpl.class);
         application.registerService(EditorFactory.class, EditorFactoryImpl.class);
         application.registerService(EditorColorsManager.class, EditorColorsManagerImpl.class);
+        application.registerService(IndentHelper.class, IndentHelperImpl.class);
         application.registerService(FileChooserFactory.class, FileChooserFactoryImpl.class);
         application.registerService(JBPopupFactory.class, JBPopupFactoryImpl.class);
         application.registerService(FileTypeManagerEx.class,

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.welsalio.sqlite.config.dialog.DialogPresser;
 import com.welsalio.sqlite.lang.ShopProject;
 import com.welsalio.sqlite.lang.psi.SqliteFile;
 import com.welsalio.sqlite.lang.psi.SqliteTableAlias;
@@ -25,6 +26,7 @@ import com.intellij.refactoring.rename.inplace.VariableInplaceRenameHandler;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -34,7 +36,8 @@ import org.junit.Test;
 
 /**
  * A table alias renames with its uses, and nothing else: in place in the editor through the rename handler
- * plugin.xml registers, and through the rename dialog its processor gives.
+ * plugin.xml registers, through the dialog that handler falls back to in a file that is not the editor's, and
+ * through the rename dialog its processor gives.
  */
 public class TableAliasRenameTest {
 
@@ -86,6 +89,27 @@ public class TableAliasRenameTest {
             PsiDocumentManager.getInstance(shop.project).commitAllDocuments();
             assertEquals(RENAMED, PsiManager.getInstance(shop.project).findFile(virtualFile).getText());
         });
+    }
+
+    @Test(timeout = 60000)
+    public void theHandlerRenamesAnAliasOfAProjectFileThroughTheDialog() throws Exception {
+        final File file = new File(shop.folder, "query.sql");
+        FileUtil.writeToFile(file, QUERY);
+        FileUtil.writeToFile(new File(shop.folder, "other.sql"), "SELECT 1");
+        final VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByIoFile(file);
+        final SqliteFile sqliteFile = (SqliteFile) PsiManager.getInstance(shop.project).findFile(virtualFile);
+        final SqliteTableAlias alias = ShopProject.find(sqliteFile, "o JOIN", 0, SqliteTableAlias.class);
+        final DialogPresser presser = new DialogPresser(dialog ->
+                DialogPresser.find(dialog.getContentPane(), JTextField.class).setText("ord"));
+        SwingUtilities.invokeAndWait(() -> {
+            // the editor shows another file: the alias cannot be renamed in place, the dialog asks the new name
+            final Editor editor = ((TextEditor) FileEditorManager.getInstance(shop.project).openFile(
+                    LocalFileSystem.getInstance().findFileByIoFile(new File(shop.folder, "other.sql")), true)[0]).getEditor();
+            new TableAliasInplaceRenameHandler().doRename(alias, editor, null);
+        });
+        presser.join();
+
+        assertEquals(RENAMED, sqliteFile.getText());
     }
 
     @Test

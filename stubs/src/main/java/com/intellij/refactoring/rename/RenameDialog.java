@@ -1,7 +1,9 @@
-// Stand-in for the IDE's RenameDialog: asks the new name of an element and renames it with its references.
+// Stand-in for the IDE's RenameDialog: asks the new name of an element and renames it with its references; a
+// failure is logged.
 package com.intellij.refactoring.rename;
 
 import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
@@ -73,11 +75,16 @@ public class RenameDialog extends DialogWrapper {
         final Collection<PsiReference> references =
                 RenamePsiElementProcessor.forElement(psiElement).findReferences(psiElement);
         WriteCommandAction.runWriteCommandAction(project, () -> {
-            for (PsiReference reference : references) {
-                reference.handleElementRename(newName);
-            }
-            if (psiElement instanceof PsiNamedElement) {
-                ((PsiNamedElement) psiElement).setName(newName);
+            try {
+                for (PsiReference reference : references) {
+                    reference.handleElementRename(newName);
+                }
+                if (psiElement instanceof PsiNamedElement) {
+                    ((PsiNamedElement) psiElement).setName(newName);
+                }
+            } catch (RuntimeException e) {
+                // the core's command processor drops a command's failure; the IDE logs it
+                Logger.getInstance(RenameDialog.class).error(e);
             }
         });
     }

@@ -1,7 +1,7 @@
 // Stand-in for Android Studio's Gradle import: the project folder and each sub-folder with a build.gradle become
-// modules; an Android module gets its Android model, read from its build.gradle text (the applied plugin gives the
-// project type, defaultConfig's applicationId the application id, the artifact dependencies the Java libraries,
-// src/main/java the Java source folder).
+// modules; an Android module gets its Android facet and its Android model, read from its build.gradle text (the
+// applied plugin gives the project type, defaultConfig's applicationId the application id, the artifact dependencies
+// the Java libraries, src/main/java the Java source folder).
 package idehost;
 
 import com.android.builder.model.ProductFlavorContainer;
@@ -17,6 +17,8 @@ import com.android.tools.idea.gradle.dsl.api.values.GradleNotNullValue;
 import com.android.tools.idea.gradle.dsl.model.GradleBuildModelImpl;
 import com.android.tools.idea.gradle.project.model.AndroidModuleModel;
 import com.intellij.core.JavaCoreProjectEnvironment;
+import com.intellij.facet.ProjectFacetManager;
+import com.intellij.facet.ProjectFacetManagerImpl;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.module.ModuleManagerImpl;
 import com.intellij.openapi.util.io.FileUtil;
@@ -32,6 +34,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jetbrains.android.facet.AndroidFacet;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -61,6 +64,7 @@ final class HostGradleImport {
             if (projectType < 0) {
                 continue;
             }
+            ((ProjectFacetManagerImpl) ProjectFacetManager.getInstance(project)).addFacet(AndroidFacet.ID, new AndroidFacet());
             final File sourceFolder = new File(folder, "src/main/java");
             module.putUserData(AndroidModuleModel.KEY, androidModel(projectType, applicationIdOf(folder),
                     librariesOf(buildModel), sourceFolder));

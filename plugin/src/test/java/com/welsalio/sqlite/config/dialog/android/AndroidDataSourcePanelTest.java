@@ -7,12 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welsalio.sqlite.HostFixture;
+import com.welsalio.sqlite.actions.AddDataSourceActions;
 import com.welsalio.sqlite.config.DeviceFinder.FoundDevice;
 import com.welsalio.sqlite.config.dialog.DataSourceSetupDialog.ConfigurationType;
 import com.welsalio.sqlite.model.AndroidLocalDataSource;
 import com.welsalio.sqlite.model.XrayDataSource;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.util.io.FileUtil;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
@@ -25,7 +32,8 @@ import idehost.HostProject;
 /**
  * The device, package and database panel of the Android and Xray dialogs in a project the host opened, with no
  * device connected: a data source
- * being edited keeps its stored device, package and database; a new one is refused for want of a device.
+ * being edited keeps its stored device, package and database; a new one is refused for want of a device. The action
+ * that adds an Android data source is enabled only on a project with an Android module.
  */
 public class AndroidDataSourcePanelTest {
 
@@ -102,5 +110,27 @@ public class AndroidDataSourcePanelTest {
         assertNotNull(panel.validateInput());
         assertEquals("", panel.getDeviceId());
         assertEquals("", panel.getPackageName());
+    }
+
+    @Test
+    public void theAddAndroidDataSourceActionIsEnabledOnAProjectWithAnAppModuleOnly() throws Exception {
+        assertFalse(androidActionEnabled(project));
+
+        final File folder = HostFixture.newFolder("app");
+        FileUtil.writeToFile(new File(folder, "app/build.gradle"), "apply plugin: 'com.android.application'\n");
+        final HostProject appProject = HostFixture.openProject(folder);
+        try {
+            assertTrue(androidActionEnabled(appProject));
+        } finally {
+            HostFixture.host().closeProject(appProject);
+        }
+    }
+
+    // the second of the add actions the data source dialogs offer: an Android data source
+    private static boolean androidActionEnabled(HostProject project) {
+        final AnActionEvent event = new AnActionEvent(null, id -> CommonDataKeys.PROJECT.is(id) ? project : null, "",
+                new Presentation(), ActionManager.getInstance(), 0);
+        new AddDataSourceActions().getChildren(null)[1].update(event);
+        return event.getPresentation().isEnabled();
     }
 }

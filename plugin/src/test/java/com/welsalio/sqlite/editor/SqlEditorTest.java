@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.welsalio.sqlite.AllIcons;
+import com.welsalio.sqlite.HostFixture;
 import com.welsalio.sqlite.database.DatabaseFileEditor;
 import com.welsalio.sqlite.lang.ShopProject;
 import com.welsalio.sqlite.lang.psi.SqliteFile;
@@ -59,11 +60,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import idehost.HostProject;
+
 /**
  * A SQL file of the project opened in its editor, with the header the file listener installs behind its gate: the
- * data-source combo binds the file, the gutter's run icon and the execute action run statements on a SQLite file
- * made here (a file without a data source asks for one), an error shows its panel under the editor. A data source's
- * own editor runs on it and saves its text as a file; a database file opens in its own editor.
+ * data-source combo binds the file (bound again when the project opens again), the gutter's run icon and the execute
+ * action run statements on a SQLite file made here (a file without a data source asks for one), an error shows its
+ * panel under the editor. A data source's own editor runs on it and saves its text as a file; a database file opens
+ * in its own editor.
  */
 public class SqlEditorTest {
 
@@ -101,7 +105,9 @@ public class SqlEditorTest {
     public void tearDown() throws Exception {
         onEdt(() -> {
             frame.dispose();
-            shop.close();
+            for (HostProject project : new ArrayList<>(HostFixture.host().getOpenProjects())) {
+                HostFixture.host().closeProject(project);
+            }
             return null;
         });
     }
@@ -128,6 +134,19 @@ public class SqlEditorTest {
         assertNull(sqliteFile.getDataSource());
         assertTrue(storage.getState().myMapping.isEmpty());
         assertSame(AllIcons.WARNING, comboButton().getIcon());
+    }
+
+    @Test
+    public void theFilesBindingOutlivesClosingAndOpeningTheProject() throws Exception {
+        chooseInCombo("shop");
+        final SqliteFile reopened = onEdt(() -> {
+            shop.close();
+            final HostProject project = HostFixture.openProject(shop.folder);
+            // behind the gate: what the file listener does when a SQL file opens
+            DataSourceSelectionStorage.getInstance(project).restoreDataSourceSelection(file);
+            return (SqliteFile) PsiManager.getInstance(project).findFile(file);
+        });
+        assertEquals("shop", reopened.getDataSource().getName());
     }
 
     @Test

@@ -45,10 +45,12 @@ import com.intellij.ui.content.Content;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Constructor;
 import java.net.ServerSocket;
@@ -113,6 +115,10 @@ public class DatabaseConsoleTest {
                 .getBytes(StandardCharsets.UTF_8));
         final SqliteFile file = (SqliteFile) PsiManager.getInstance(project)
                 .findFile(LocalFileSystem.getInstance().findFileByIoFile(sql));
+        // what the host logs while the console runs
+        final PrintStream stderr = System.err;
+        final ByteArrayOutputStream logged = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(logged, true));
         final DatabaseConsole console = onEdt(() -> {
             final Editor editor = EditorFactory.getInstance()
                     .createEditor(PsiDocumentManager.getInstance(project).getDocument(file), project);
@@ -150,6 +156,8 @@ public class DatabaseConsoleTest {
         page(panel, new PagingAction.First());
         assertRows(panel, 1, 10);
         assertEquals("x", value(panel, 0, 2));
+        System.setErr(stderr);
+        assertFalse(logged.toString(), logged.toString().contains("ERROR"));
 
         // the console is a tab of its tool window
         final ToolWindow toolWindow = ToolWindowManager.getInstance(project).getToolWindow("");

@@ -1,9 +1,11 @@
 // Plain implementation of the ActionToolbar stand-in: a panel of buttons (or custom components) that update twice
-// a second while shown and perform their action on a click.
+// a second while shown and perform their action on a click. As in the IDE, the actions update on the event thread
+// where writing (a document's commit) is allowed: in a later invocation of the application.
 package com.intellij.openapi.actionSystem;
 
 import com.intellij.ide.DataManager;
 import com.intellij.openapi.actionSystem.ex.CustomComponentAction;
+import com.intellij.openapi.application.ApplicationManager;
 
 import java.awt.FlowLayout;
 import java.beans.PropertyChangeListener;
@@ -81,13 +83,15 @@ class ActionToolbarImpl extends JPanel implements ActionToolbar {
             shownActions = children;
             rebuild();
         }
-        final DataContext dataContext = getToolbarDataContext();
-        for (AnAction action : shownActions) {
-            if (!(action instanceof Separator)) {
-                action.update(new AnActionEvent(null, dataContext, place, action.getTemplatePresentation(),
-                        ActionManager.getInstance(), 0));
+        ApplicationManager.getApplication().invokeLater(() -> {
+            final DataContext dataContext = getToolbarDataContext();
+            for (AnAction action : shownActions) {
+                if (!(action instanceof Separator)) {
+                    action.update(new AnActionEvent(null, dataContext, place, action.getTemplatePresentation(),
+                            ActionManager.getInstance(), 0));
+                }
             }
-        }
+        });
     }
 
     private void rebuild() {

@@ -140,6 +140,7 @@ public class SqlEditorTest {
     public void theFilesBindingOutlivesClosingAndOpeningTheProject() throws Exception {
         chooseInCombo("shop");
         final SqliteFile reopened = onEdt(() -> {
+            frame.dispose();
             shop.close();
             final HostProject project = HostFixture.openProject(shop.folder);
             // behind the gate: what the file listener does when a SQL file opens

@@ -31,6 +31,9 @@ public abstract class EditorTextFieldCellRenderer implements TableCellRenderer {
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focused,
                                                    int row, int column) {
+        // as a table cell renderer does: the colours one cell's attributes set are not kept for the next cell
+        myRenderer.setForeground(null);
+        myRenderer.setBackground(null);
         myRenderer.getTableCellRendererComponent(table, null, selected, focused, row, column);
         final String text = getText(table, value, row, column);
         // one line of the text is shown in the cell

@@ -3,6 +3,7 @@ package com.welsalio.sqlite.console;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -42,6 +43,7 @@ import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiManager;
 import com.intellij.ui.content.Content;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -250,6 +252,11 @@ public class DatabaseConsoleTest {
         file.putUserData(SqliteFile.SELECTED_TABLE_NAME_KEY, "item");
         final QueryResultPanel panel = resultTab(run(dataSource, file));
 
+        // a NULL price is painted grey, the price painted after it in that column in the grid's own colour
+        final Color plain = panel.getTable().getForeground();
+        assertNotEquals(plain, onEdt(() -> render(panel, 1, 3).getForeground()));
+        assertEquals(plain, onEdt(() -> render(panel, 0, 3).getForeground()));
+
         // XLS with its header into a file chosen with the browse button
         final File exports = HostFixture.newFolder("exports");
         final File xls = new File(exports, "items.xls");
@@ -408,6 +415,10 @@ public class DatabaseConsoleTest {
 
     private static QueryResultPanel resultTab(DatabaseConsole console) throws Exception {
         return onEdt(() -> (QueryResultPanel) console.getRunnerUi().getContents()[1].getComponent());
+    }
+
+    private static Component render(QueryResultPanel panel, int row, int column) {
+        return panel.getTable().prepareRenderer(panel.getTable().getCellRenderer(row, column), row, column);
     }
 
     private static Object value(QueryResultPanel panel, int row, int column) throws Exception {

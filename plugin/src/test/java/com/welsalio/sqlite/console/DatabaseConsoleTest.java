@@ -3,6 +3,7 @@ package com.welsalio.sqlite.console;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -42,13 +43,16 @@ import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiManager;
 import com.intellij.ui.content.Content;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Constructor;
 import java.net.ServerSocket;
@@ -113,6 +117,10 @@ public class DatabaseConsoleTest {
                 .getBytes(StandardCharsets.UTF_8));
         final SqliteFile file = (SqliteFile) PsiManager.getInstance(project)
                 .findFile(LocalFileSystem.getInstance().findFileByIoFile(sql));
+        // what the host logs while the console runs
+        final PrintStream stderr = System.err;
+        final ByteArrayOutputStream logged = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(logged, true));
         final DatabaseConsole console = onEdt(() -> {
             final Editor editor = EditorFactory.getInstance()
                     .createEditor(PsiDocumentManager.getInstance(project).getDocument(file), project);
@@ -150,6 +158,8 @@ public class DatabaseConsoleTest {
         page(panel, new PagingAction.First());
         assertRows(panel, 1, 10);
         assertEquals("x", value(panel, 0, 2));
+        System.setErr(stderr);
+        assertFalse(logged.toString(), logged.toString().contains("ERROR"));
 
         // the console is a tab of its tool window
         final ToolWindow toolWindow = ToolWindowManager.getInstance(project).getToolWindow("");
@@ -241,6 +251,11 @@ public class DatabaseConsoleTest {
         final SqliteFile file = SqliteFile.createDummy(project, "SELECT id, name, price, picture FROM item");
         file.putUserData(SqliteFile.SELECTED_TABLE_NAME_KEY, "item");
         final QueryResultPanel panel = resultTab(run(dataSource, file));
+
+        // a NULL price is painted grey, the price painted after it in that column in the grid's own colour
+        final Color plain = panel.getTable().getForeground();
+        assertNotEquals(plain, onEdt(() -> render(panel, 1, 3).getForeground()));
+        assertEquals(plain, onEdt(() -> render(panel, 0, 3).getForeground()));
 
         // XLS with its header into a file chosen with the browse button
         final File exports = HostFixture.newFolder("exports");
@@ -400,6 +415,10 @@ public class DatabaseConsoleTest {
 
     private static QueryResultPanel resultTab(DatabaseConsole console) throws Exception {
         return onEdt(() -> (QueryResultPanel) console.getRunnerUi().getContents()[1].getComponent());
+    }
+
+    private static Component render(QueryResultPanel panel, int row, int column) {
+        return panel.getTable().prepareRenderer(panel.getTable().getCellRenderer(row, column), row, column);
     }
 
     private static Object value(QueryResultPanel panel, int row, int column) throws Exception {

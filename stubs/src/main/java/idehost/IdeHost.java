@@ -373,7 +373,7 @@ public final class IdeHost implements Disposable {
         }
     }
 
-    // A service is created on first use, its saved state loaded into it, as in the IDE.
+    // A service is created once, on first use from whichever thread, its saved state loaded into it, as in the IDE.
     private static void registerService(@NotNull MockComponentManager manager, @NotNull String key, @NotNull Class<?> type,
                                         @NotNull HostStateStore store, @NotNull List<PersistentStateComponent> states) {
         final MutablePicoContainer container = manager.getPicoContainer();
@@ -382,7 +382,7 @@ public final class IdeHost implements Disposable {
             private Object service;
 
             @Override
-            public Object getComponentInstance(PicoContainer picoContainer) {
+            public synchronized Object getComponentInstance(PicoContainer picoContainer) {
                 if (service == null) {
                     service = super.getComponentInstance(picoContainer);
                     if (service instanceof PersistentStateComponent) {

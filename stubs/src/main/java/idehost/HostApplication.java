@@ -1,7 +1,8 @@
 // Stand-in for the IDE's application: the core's mock application, with the Swing event thread as its dispatch
 // thread and modal progress tasks that really run (the mock one answers "cancelled" without running them); write
 // access is allowed inside a write action on that thread, as in the IDE (the mock one allows it everywhere); code
-// run later on that thread may write, as the IDE's later invocations may.
+// run later on that thread may write, as the IDE's later invocations may, and so may what the user does (an input
+// event), as in the IDE's event queue.
 package idehost;
 
 import com.intellij.mock.MockApplicationEx;
@@ -15,7 +16,11 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.util.ThrowableComputable;
 
+import java.awt.AWTEvent;
+import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
+import java.awt.event.InputEvent;
 import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JComponent;
@@ -26,6 +31,17 @@ public class HostApplication extends MockApplicationEx {
 
     public HostApplication(Disposable parentDisposable) {
         super(parentDisposable);
+        // as the IDE's event queue: what the user does (an input event) is a context where writing is allowed
+        Toolkit.getDefaultToolkit().getSystemEventQueue().push(new EventQueue() {
+            @Override
+            protected void dispatchEvent(AWTEvent event) {
+                if (event instanceof InputEvent) {
+                    ((TransactionGuardImpl) TransactionGuard.getInstance()).performUserActivity(() -> super.dispatchEvent(event));
+                } else {
+                    super.dispatchEvent(event);
+                }
+            }
+        });
     }
 
     @Override

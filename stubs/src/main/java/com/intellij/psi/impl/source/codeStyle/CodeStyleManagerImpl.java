@@ -142,7 +142,7 @@ public class CodeStyleManagerImpl extends CodeStyleManager {
 
     // The white space at the start of the line that holds the offset.
     @NotNull
-    private static String leadingWhiteSpace(@NotNull String text, int offset) {
+    static String leadingWhiteSpace(@NotNull String text, int offset) {
         final int start = StringUtil.lastIndexOf(text, '\n', 0, Math.min(offset, text.length())) + 1;
         int end = start;
         while (end < text.length() && (text.charAt(end) == ' ' || text.charAt(end) == '\t')) {

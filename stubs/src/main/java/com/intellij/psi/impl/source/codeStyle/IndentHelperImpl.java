@@ -1,6 +1,6 @@
 // Plain implementation of the core's IndentHelper (the IDE's is not in the core jar): the indent of a node is the
-// width of the white space that starts its line, or with includeNonSpace of all the text before it on its line, as
-// the code style stand-in counts an indent.
+// width of the white space that starts its line (counted by the code style stand-in), or with includeNonSpace of all
+// the text before it on its line.
 package com.intellij.psi.impl.source.codeStyle;
 
 import com.intellij.lang.ASTNode;
@@ -20,13 +20,10 @@ public class IndentHelperImpl extends IndentHelper {
         while (root.getTreeParent() != null) {
             root = root.getTreeParent();
         }
-        final CharSequence text = root.getChars();
+        final String text = root.getText();
         final int offset = element.getStartOffset();
-        final int lineStart = StringUtil.lastIndexOf(text, '\n', 0, offset) + 1;
-        int end = lineStart;
-        while (end < offset && (includeNonSpace || text.charAt(end) == ' ' || text.charAt(end) == '\t')) {
-            end++;
-        }
-        return end - lineStart;
+        final int beforeOnLine = offset - (StringUtil.lastIndexOf(text, '\n', 0, offset) + 1);
+        return includeNonSpace ? beforeOnLine
+                : Math.min(beforeOnLine, CodeStyleManagerImpl.leadingWhiteSpace(text, offset).length());
     }
 }

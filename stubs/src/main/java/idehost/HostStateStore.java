@@ -91,12 +91,12 @@ final class HostStateStore {
                 || !maps.add(accessor));
         for (Accessor accessor : maps) {
             final Map<?, ?> map = (Map<?, ?>) accessor.read(state);
-            final Tag tag = accessor.getAnnotation(Tag.class);
-            final Property property = accessor.getAnnotation(Property.class);
-            final MapAnnotation annotation = accessor.getAnnotation(MapAnnotation.class);
             if (map == null) {
                 continue;
             }
+            final Tag tag = accessor.getAnnotation(Tag.class);
+            final Property property = accessor.getAnnotation(Property.class);
+            final MapAnnotation annotation = accessor.getAnnotation(MapAnnotation.class);
             Element parent = element;
             if (tag != null || property == null || property.surroundWithTag()) {
                 parent = tag != null ? new Element(tag.value().isEmpty() ? accessor.getName() : tag.value())

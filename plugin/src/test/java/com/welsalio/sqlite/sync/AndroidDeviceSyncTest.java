@@ -42,7 +42,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.jetbrains.annotations.NotNull;
@@ -134,8 +136,7 @@ public class AndroidDeviceSyncTest {
         assertEquals(Arrays.asList("notes.db"), lists.get(2));
 
         // OK pulls the file into the database folder of the settings and adds the data source
-        SwingUtilities.invokeAndWait(() -> UIUtil.findComponentsOfType(dialog.getRootPane(), JButton.class).stream()
-                .filter(button -> "OK".equals(button.getText())).findFirst().get().doClick());
+        SwingUtilities.invokeAndWait(() -> pressButton(dialog, "OK"));
         assertFalse(dialog.isDisplayable());
         final DataSourceStorage storage = DataSourceStorage.getInstance(project);
         for (int i = 0; i < 100 && storage.getDataSources().isEmpty(); i++) {
@@ -161,6 +162,32 @@ public class AndroidDeviceSyncTest {
         assertEquals(Collections.singleton(dataSource),
                 DataSourceSync.getInstance(project).upload(Collections.singletonList(dataSource)));
         assertEquals("changed on the copy", readText(new File(deviceFolder, DEVICE_PATH)));
+    }
+
+    @Test
+    public void doNotAskAgainTickedStopsTheQuestionWhenNoAppRuns() throws Exception {
+        final DatabaseSettingsStorage settings = DatabaseSettingsStorage.getInstance();
+        settings.setShouldWarnIfAppsNotDetected(true);
+        // answered with the box cleared, the question stays on; answered with it ticked (its default), it goes off
+        for (boolean doNotAskAgain : new boolean[]{false, true}) {
+            SwingUtilities.invokeLater(() -> DataSourceSetupDialog.createNewLocalAndroidDataSource(project));
+            final JDialog question = awaitDialog();
+            SwingUtilities.invokeAndWait(() -> {
+                UIUtil.findComponentOfType(question.getRootPane(), JCheckBox.class).setSelected(doNotAskAgain);
+                pressButton(question, "No");
+            });
+            awaitClosed(question);
+            assertEquals(!doNotAskAgain, settings.shouldWarnIfAppsNotDetected());
+        }
+        // the next add opens the data source's dialog without asking
+        SwingUtilities.invokeLater(() -> DataSourceSetupDialog.createNewLocalAndroidDataSource(project));
+        final JDialog dialog = awaitDialog();
+        SwingUtilities.invokeAndWait(() -> {
+            final boolean asked = UIUtil.findComponentOfType(dialog.getRootPane(), JOptionPane.class) != null;
+            pressButton(dialog, asked ? "No" : "Cancel");
+            assertFalse(asked);
+        });
+        awaitClosed(dialog);
     }
 
     @Test
@@ -238,6 +265,16 @@ public class AndroidDeviceSyncTest {
             Thread.sleep(50L);
         }
         throw new AssertionError("no dialog shown");
+    }
+
+    private static void pressButton(@NotNull JDialog dialog, @NotNull String text) {
+        UIUtil.findComponentsOfType(dialog.getRootPane(), JButton.class).stream()
+                .filter(button -> text.equals(button.getText())).findFirst().get().doClick();
+    }
+
+    /** Waits until the call that showed the modal dialog has returned (the event after it has run). */
+    private static void awaitClosed(@NotNull JDialog dialog) throws Exception {
+        SwingUtilities.invokeAndWait(() -> assertFalse(dialog.isVisible()));
     }
 
     @NotNull

@@ -16,6 +16,6 @@ final class WarnIfAppsNotDetectedOption extends DialogWrapper.DoNotAskOption.Ada
 
     @Override
     public void rememberChoice(boolean isSelected, int exitCode) {
-        storage.setShouldWarnIfAppsNotDetected(isSelected);
+        storage.setShouldWarnIfAppsNotDetected(!isSelected);
     }
 }

@@ -18,6 +18,8 @@ final class ComputeFileTask extends Task.Modal {
 
     final String title;
 
+    private boolean failed;
+
     private static final String[] strings;
 
     static {
@@ -42,6 +44,7 @@ final class ComputeFileTask extends Task.Modal {
         try {
             computable.compute();
         } catch (IOException e) {
+            failed = true;
             String text = String.format(strings[6], file.getPath());
             String message = e.getMessage();
             if (!Strings.isNullOrEmpty(message)) {
@@ -56,6 +59,9 @@ final class ComputeFileTask extends Task.Modal {
 
     @Override
     public void onSuccess() {
+        if (failed) {
+            return;
+        }
         String text = String.format(strings[4], file.getPath());
         Notifications.getInstance(myProject).showInformation(title, text, file);
     }

@@ -158,8 +158,8 @@ public class LicenceStatusTest {
     /**
      * The IDE's log, keeping what was logged (category, level, message) so that a test sees what the code noted.
      */
-    static final class KeptLog extends HostLogger {
-        static final List<String[]> LOG = new CopyOnWriteArrayList<>();
+    public static final class KeptLog extends HostLogger {
+        public static final List<String[]> LOG = new CopyOnWriteArrayList<>();
         private final String category;
 
         KeptLog(@NotNull String category) {
@@ -176,7 +176,7 @@ public class LicenceStatusTest {
         }
 
         @NotNull
-        static List<String> logged(@NotNull String category, @NotNull String level) {
+        public static List<String> logged(@NotNull String category, @NotNull String level) {
             final List<String> messages = new ArrayList<>();
             for (String[] record : LOG) {
                 if (record[0].equals(category) && record[1].equals(level)) {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.common.collect.ImmutableList;
 import com.welsalio.sqlite.HostFixture;
+import com.welsalio.sqlite.common.LicenceStatusTest;
 import com.welsalio.sqlite.config.view.explorer.model.RootNode;
 import com.welsalio.sqlite.config.view.explorer.model.TableNode;
 import com.welsalio.sqlite.lang.psi.SqliteStatement;
@@ -27,12 +28,14 @@ import com.welsalio.sqlite.model.LocalDataSource;
 import com.welsalio.sqlite.service.DataSourceStorage;
 import com.welsalio.sqlite.settings.DatabaseSettingsStorage;
 import com.intellij.ide.DataManager;
+import com.intellij.notification.Notification;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.application.TransactionGuard;
 import com.intellij.openapi.application.TransactionGuardImpl;
+import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -307,15 +310,22 @@ public class DatabaseConsoleTest {
         assertTrue(new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8)
                 .matches("1,1,\"pen, blue\",1\\.5,[^\n]*" + Pattern.quote(lastLine)));
 
-        // the selected BLOB saved to a file
+        // the selected BLOB saved to a file: under a plain file the error alone is told, to a good path the success
+        Logger.setFactory(LicenceStatusTest.KeptLog.Factory.class);
         final File blob = new File(exports, "picture.bin");
-        onEdt(() -> select(panel, 0, 4));
-        SwingUtilities.invokeLater(() -> perform(panel, new SaveBlobToDiskAction()));
-        answer(JFileChooser.class, dialog -> {
-            find(dialog, JFileChooser.class, 0).setSelectedFile(blob);
-            find(dialog, JFileChooser.class, 0).approveSelection();
-        });
-        waitFor(() -> blob.length() == 2);
+        for (File chosen : new File[]{new File(csv, "picture.bin"), blob}) {
+            LicenceStatusTest.KeptLog.LOG.clear();
+            onEdt(() -> select(panel, 0, 4));
+            SwingUtilities.invokeLater(() -> perform(panel, new SaveBlobToDiskAction()));
+            answer(JFileChooser.class, dialog -> {
+                find(dialog, JFileChooser.class, 0).setSelectedFile(chosen);
+                find(dialog, JFileChooser.class, 0).approveSelection();
+            });
+            // the save runs as a modal task in the action, which has returned once the next event runs
+            final List<String> told = onEdt(() -> LicenceStatusTest.KeptLog.logged("#" + Notification.class.getName(), "INFO"));
+            assertEquals(1, told.size());
+            assertTrue(told.get(0).startsWith(chosen == blob ? "INFORMATION" : "ERROR"));
+        }
         assertArrayEquals(new byte[]{1, 2}, Files.readAllBytes(blob.toPath()));
 
         // NULL is offered for a cell of a nullable column, not for one of a NOT NULL column

@@ -1,6 +1,7 @@
 package com.welsalio.sqlite.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -15,6 +16,8 @@ import com.welsalio.sqlite.service.DataSourceStorage;
 import com.welsalio.sqlite.vfs.SqliteFileSystem;
 import com.welsalio.sqlite.vfs.SqliteVirtualFile;
 import com.intellij.openapi.actionSystem.ex.ComboBoxAction;
+import com.intellij.openapi.application.TransactionGuard;
+import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.FileEditorManagerImpl;
@@ -32,7 +35,9 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.geom.Rectangle2D;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -263,11 +268,21 @@ public class SqlEditorTest {
             assertTrue(dataSourceFile instanceof SqliteVirtualFile);
             final TextEditor opened = (TextEditor) FileEditorManager.getInstance(shop.project).getSelectedEditor(dataSourceFile);
             SqliteEditorHeader.install(opened, dataSourceFile, shop.project);
-            final JTextComponent text = (JTextComponent) opened.getEditor().getContentComponent();
-            text.setText("INSERT INTO customer (name) VALUES ('bo');");
-            text.setCaretPosition(3);
             return opened;
         });
+        // typed as the user types (which may write), the host logging no error: the editor's file is not on disk
+        final PrintStream stderr = System.err;
+        final ByteArrayOutputStream logged = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(logged, true));
+        onEdt(() -> {
+            final JTextComponent text = (JTextComponent) sqlEditor.getEditor().getContentComponent();
+            ((TransactionGuardImpl) TransactionGuard.getInstance()).performUserActivity(
+                    () -> text.setText("INSERT INTO customer (name) VALUES ('bo');"));
+            text.setCaretPosition(3);
+            return null;
+        });
+        System.setErr(stderr);
+        assertFalse(logged.toString(), logged.toString().contains("ERROR"));
         editor = sqlEditor;
 
         clickHeaderButton(com.intellij.icons.AllIcons.Actions.Execute);

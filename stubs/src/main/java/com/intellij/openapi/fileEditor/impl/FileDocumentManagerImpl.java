@@ -1,7 +1,7 @@
 // Stand-in for the IDE's FileDocumentManager: the core's document manager, which also keeps each file's document for
-// getCachedDocument and writes a document to its file as it changes (the IDE saves a little later, on its own). The
-// changes of the files' documents also go to the listeners added for all of them (as the IDE's document event
-// multicaster sends them to each project's PSI document manager).
+// getCachedDocument and writes a document to its file as it changes (the IDE saves a little later, on its own; neither
+// saves a light file's document). The changes of the files' documents also go to the listeners added for all of them
+// (as the IDE's document event multicaster sends them to each project's PSI document manager).
 package com.intellij.openapi.fileEditor.impl;
 
 import com.intellij.mock.MockFileDocumentManagerImpl;
@@ -14,6 +14,7 @@ import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.testFramework.LightVirtualFile;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -66,7 +67,7 @@ public class FileDocumentManagerImpl extends MockFileDocumentManagerImpl {
     @Override
     public void saveDocument(@NotNull Document document) {
         final VirtualFile file = getFile(document);
-        if (file == null || !file.isValid() || !file.isWritable()) {
+        if (file == null || file instanceof LightVirtualFile || !file.isValid() || !file.isWritable()) {
             return;
         }
         try {

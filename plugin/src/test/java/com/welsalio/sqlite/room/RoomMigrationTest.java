@@ -6,16 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welsalio.sqlite.HostFixture;
+import com.welsalio.sqlite.config.dialog.DialogPresser;
 import com.welsalio.sqlite.model.LocalDataSource;
 import com.welsalio.sqlite.service.DataSourceStorage;
 import com.welsalio.sqlite.service.ProjectStructure;
 import com.welsalio.sqlite.settings.DatabaseSettingsStorage;
 import com.welsalio.sqlite.util.Gradle;
 import com.intellij.openapi.util.io.FileUtil;
-import com.intellij.util.ui.UIUtil;
 
 import java.io.File;
-import java.awt.Window;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -24,7 +23,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -100,7 +98,7 @@ public class RoomMigrationTest {
         // as the explorer's Room button opens it
         final RoomMigrationWizard wizard = new RoomMigrationWizard(project, dataSource);
         SwingUtilities.invokeLater(wizard::show);
-        final JDialog dialog = awaitWizardDialog();
+        final JDialog dialog = DialogPresser.awaitDialog();
 
         // the steps: licence notice, app module with its source root and package, data source
         click(dialog, "Next");
@@ -179,23 +177,9 @@ public class RoomMigrationTest {
         return new File(folder, "app/src/main/java/" + PACKAGE.replace('.', '/'));
     }
 
-    @NotNull
-    private static JDialog awaitWizardDialog() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isVisible()) {
-                    return (JDialog) window;
-                }
-            }
-            Thread.sleep(50L);
-        }
-        throw new AssertionError("no wizard shown");
-    }
-
     // a click on the event thread, whose failure goes to the thread's handler as a user's click would
     private static void click(@NotNull JDialog dialog, @NotNull String text) throws Exception {
-        SwingUtilities.invokeLater(() -> UIUtil.findComponentsOfType(dialog.getRootPane(), JButton.class).stream()
-                .filter(button -> text.equals(button.getText())).findFirst().get().doClick());
+        SwingUtilities.invokeLater(() -> DialogPresser.pressButton(dialog, text));
         SwingUtilities.invokeAndWait(() -> { });
     }
 

@@ -11,6 +11,7 @@ import com.android.tools.idea.adb.AdbService;
 import com.welsalio.sqlite.HostFixture;
 import com.welsalio.sqlite.config.DeviceFinder;
 import com.welsalio.sqlite.config.dialog.DataSourceSetupDialog;
+import com.welsalio.sqlite.config.dialog.DialogPresser;
 import com.welsalio.sqlite.lang.psi.SqliteFile;
 import com.welsalio.sqlite.lang.psi.SqliteStatement;
 import com.welsalio.sqlite.model.AndroidLocalDataSource;
@@ -27,7 +28,6 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.ui.UIUtil;
 
-import java.awt.Window;
 import java.io.File;
 import java.net.ServerSocket;
 import java.sql.Connection;
@@ -41,7 +41,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -120,7 +119,7 @@ public class AndroidDeviceSyncTest {
         // the new Android data source dialog, as its action opens it: the device, the app and its databases listed
         DatabaseSettingsStorage.getInstance().setShouldWarnIfAppsNotDetected(false);
         SwingUtilities.invokeLater(() -> DataSourceSetupDialog.createNewLocalAndroidDataSource(project));
-        final JDialog dialog = awaitDialog();
+        final JDialog dialog = DialogPresser.awaitDialog();
         final List<List<Object>> lists = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
             for (ComboBox<?> comboBox : UIUtil.findComponentsOfType(dialog.getRootPane(), ComboBox.class)) {
@@ -136,7 +135,7 @@ public class AndroidDeviceSyncTest {
         assertEquals(Arrays.asList("notes.db"), lists.get(2));
 
         // OK pulls the file into the database folder of the settings and adds the data source
-        SwingUtilities.invokeAndWait(() -> pressButton(dialog, "OK"));
+        SwingUtilities.invokeAndWait(() -> DialogPresser.pressButton(dialog, "OK"));
         assertFalse(dialog.isDisplayable());
         final DataSourceStorage storage = DataSourceStorage.getInstance(project);
         for (int i = 0; i < 100 && storage.getDataSources().isEmpty(); i++) {
@@ -171,20 +170,20 @@ public class AndroidDeviceSyncTest {
         // answered with the box cleared, the question stays on; answered with it ticked (its default), it goes off
         for (boolean doNotAskAgain : new boolean[]{false, true}) {
             SwingUtilities.invokeLater(() -> DataSourceSetupDialog.createNewLocalAndroidDataSource(project));
-            final JDialog question = awaitDialog();
+            final JDialog question = DialogPresser.awaitDialog();
             SwingUtilities.invokeAndWait(() -> {
                 UIUtil.findComponentOfType(question.getRootPane(), JCheckBox.class).setSelected(doNotAskAgain);
-                pressButton(question, "No");
+                DialogPresser.pressButton(question, "No");
             });
             awaitClosed(question);
             assertEquals(!doNotAskAgain, settings.shouldWarnIfAppsNotDetected());
         }
         // the next add opens the data source's dialog without asking
         SwingUtilities.invokeLater(() -> DataSourceSetupDialog.createNewLocalAndroidDataSource(project));
-        final JDialog dialog = awaitDialog();
+        final JDialog dialog = DialogPresser.awaitDialog();
         SwingUtilities.invokeAndWait(() -> {
             final boolean asked = UIUtil.findComponentOfType(dialog.getRootPane(), JOptionPane.class) != null;
-            pressButton(dialog, asked ? "No" : "Cancel");
+            DialogPresser.pressButton(dialog, asked ? "No" : "Cancel");
             assertFalse(asked);
         });
         awaitClosed(dialog);
@@ -252,24 +251,6 @@ public class AndroidDeviceSyncTest {
             Thread.sleep(50L);
         }
         assertEquals(0, bridge.getDevices().length);
-    }
-
-    @NotNull
-    private static JDialog awaitDialog() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isVisible()) {
-                    return (JDialog) window;
-                }
-            }
-            Thread.sleep(50L);
-        }
-        throw new AssertionError("no dialog shown");
-    }
-
-    private static void pressButton(@NotNull JDialog dialog, @NotNull String text) {
-        UIUtil.findComponentsOfType(dialog.getRootPane(), JButton.class).stream()
-                .filter(button -> text.equals(button.getText())).findFirst().get().doClick();
     }
 
     /** Waits until the call that showed the modal dialog has returned (the event after it has run). */

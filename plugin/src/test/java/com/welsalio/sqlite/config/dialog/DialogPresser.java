@@ -6,8 +6,13 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.util.function.Consumer;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+
+import com.intellij.util.ui.UIUtil;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Waits for the next dialog to show (the test thread shows it and waits until it closes), fills it and presses its
@@ -60,5 +65,25 @@ public final class DialogPresser extends Thread {
             }
         }
         return null;
+    }
+
+    /** The dialog that shows next (the call that shows it is on the event thread), waited for up to ten seconds. */
+    @NotNull
+    public static JDialog awaitDialog() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isVisible()) {
+                    return (JDialog) window;
+                }
+            }
+            Thread.sleep(50L);
+        }
+        throw new AssertionError("no dialog shown");
+    }
+
+    /** Clicks the dialog's button of that text; on the event thread. */
+    public static void pressButton(@NotNull JDialog dialog, @NotNull String text) {
+        UIUtil.findComponentsOfType(dialog.getRootPane(), JButton.class).stream()
+                .filter(button -> text.equals(button.getText())).findFirst().get().doClick();
     }
 }

@@ -85,7 +85,7 @@ public class IdleCloseTest {
         // the refusal is logged; the notification's link then asks the manager's hidden holder
         assertFalse(LicenceStatusTest.KeptLog.logged("#" + LogFactory.class.getName(), "WARN").isEmpty());
         assertNotNull(failure.get());
-        assertTrue(LicenceStatusTest.calledFrom(failure.get().getCause(), "showWarningWithActions"));
+        assertTrue(LicenceStatusTest.calledFrom(failure.get().getCause(), ProjectCleaner.class.getName(), "showWarningWithActions"));
         SwingUtilities.invokeAndWait(() -> HostFixture.host().closeProject(project));
     }
 }

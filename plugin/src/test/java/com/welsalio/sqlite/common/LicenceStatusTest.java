@@ -81,7 +81,7 @@ public class LicenceStatusTest {
         final Throwable failure = failureOf(() -> manager.ensureProjectReady(project));
         // the status layer logs the refusal; the notification's link then asks the manager's hidden holder
         assertEquals(1, KeptLog.logged("#" + LogFactory.class.getName(), "WARN").size());
-        assertTrue(calledFrom(failure, "showWarningWithActions"));
+        assertTrue(calledFrom(failure, ProjectCleaner.class.getName(), "showWarningWithActions"));
     }
 
     @Test
@@ -146,9 +146,9 @@ public class LicenceStatusTest {
         }
     }
 
-    static boolean calledFrom(@NotNull Throwable failure, @NotNull String method) {
+    public static boolean calledFrom(@NotNull Throwable failure, @NotNull String className, @NotNull String method) {
         for (StackTraceElement element : failure.getStackTrace()) {
-            if (element.getClassName().equals(ProjectCleaner.class.getName()) && element.getMethodName().equals(method)) {
+            if (element.getClassName().equals(className) && element.getMethodName().equals(method)) {
                 return true;
             }
         }

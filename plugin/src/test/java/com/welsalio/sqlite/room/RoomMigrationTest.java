@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welsalio.sqlite.HostFixture;
+import com.welsalio.sqlite.common.LicenceStatusTest;
 import com.welsalio.sqlite.config.dialog.DialogPresser;
 import com.welsalio.sqlite.model.LocalDataSource;
 import com.welsalio.sqlite.service.DataSourceStorage;
@@ -112,7 +113,7 @@ public class RoomMigrationTest {
         // fails; neither the migration nor the activation dialog starts, and the wizard stays open
         click(dialog, "Finish");
         assertEquals(failures.toString(), 1, failures.size());
-        assertTrue(calledFrom(failures.get(0), LicenseProbe.class.getName(), "isLicensed"));
+        assertTrue(LicenceStatusTest.calledFrom(failures.get(0), LicenseProbe.class.getName(), "isLicensed"));
         assertTrue(dialog.isVisible());
         assertFalse(packageFolder().exists());
         assertFalse(FileUtil.loadFile(new File(folder, "app/build.gradle")).contains(ROOM_VERSION));
@@ -187,15 +188,6 @@ public class RoomMigrationTest {
         final Field model = RoomMigrationWizard.class.getDeclaredField("model");
         model.setAccessible(true);
         return model.get(wizard);
-    }
-
-    private static boolean calledFrom(@NotNull Throwable failure, @NotNull String className, @NotNull String method) {
-        for (StackTraceElement element : failure.getStackTrace()) {
-            if (element.getClassName().equals(className) && element.getMethodName().equals(method)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     // What Finish does once the licence lets the migration run: the model as the wizard's steps fill it, and the

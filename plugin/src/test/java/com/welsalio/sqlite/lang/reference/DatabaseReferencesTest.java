@@ -21,6 +21,7 @@ import com.intellij.psi.PsiReference;
 import com.intellij.psi.ResolveResult;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -117,21 +118,21 @@ public class DatabaseReferencesTest {
         final SqliteFile file = shop.parse("SELECT c.id, xx FROM customer c WHERE c.xx = 1; INSERT INTO orders (xx)");
 
         final List<String> tables = lookupStrings(ShopProject.find(file, "customer", 0, SqliteTableRef.class));
-        assertTrue(tables.containsAll(list("customer", "orders")));
-        assertEquals(list("id", "name"), lookupStrings(ShopProject.find(file, "xx", 1, SqliteFqColumnRef.class)));
+        assertTrue(tables.containsAll(Arrays.asList("customer", "orders")));
+        assertEquals(Arrays.asList("id", "name"), lookupStrings(ShopProject.find(file, "xx", 1, SqliteFqColumnRef.class)));
         final List<String> qualifiers = lookupStrings(ShopProject.find(file, "c", 0, SqliteTableRefOrAlias.class));
         assertEquals("c", qualifiers.get(0));
         assertEquals(tables, qualifiers.subList(1, qualifiers.size()));
 
         // in a result column: every column of the data source, the column list of each table, the FROM's aliases
         final List<String> columns = lookupStrings(ShopProject.find(file, "xx", 0, SqliteColumnRef.class));
-        assertTrue(columns.containsAll(list("id", "name", "customer_id", "total")));
+        assertTrue(columns.containsAll(Arrays.asList("id", "name", "customer_id", "total")));
         assertEquals("c", columns.get(columns.size() - 1));
 
         // in the column names of an INSERT: the columns of the table inserted into, and their list
         final List<String> inserted = lookupStrings(ShopProject.find(file, "xx", 2, SqliteColumnRef.class));
         assertEquals(3 + 1, inserted.size());
-        assertEquals(list("id", "customer_id", "total"), inserted.subList(0, 3));
+        assertEquals(Arrays.asList("id", "customer_id", "total"), inserted.subList(0, 3));
     }
 
     private static void assertReference(Class<? extends PsiReference> referenceClass, PsiElement element) {
@@ -153,13 +154,5 @@ public class DatabaseReferencesTest {
             strings.add(((LookupElement) variant).getLookupString());
         }
         return strings;
-    }
-
-    private static List<String> list(String... strings) {
-        final List<String> list = new ArrayList<>();
-        for (String string : strings) {
-            list.add(string);
-        }
-        return list;
     }
 }

@@ -4,10 +4,16 @@ import com.intellij.openapi.util.io.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.SwingUtilities;
 
 import idehost.HostProject;
 import idehost.IdeHost;
@@ -53,5 +59,30 @@ public final class HostFixture {
 
     public static File newFolder(String prefix) throws IOException {
         return FileUtil.createTempDirectory(prefix, null);
+    }
+
+    /**
+     * The call's result, got on the event thread (directly when already on it); an Error it throws is thrown as it is.
+     */
+    public static <T> T onEdt(Callable<T> callable) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            return callable.call();
+        }
+        final List<T> result = new ArrayList<>();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    result.add(callable.call());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
+            throw new Exception(e.getCause());
+        }
+        return result.get(0);
     }
 }

@@ -1,5 +1,6 @@
 package com.welsalio.sqlite.console;
 
+import static com.welsalio.sqlite.HostFixture.onEdt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +57,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Constructor;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -456,28 +456,6 @@ public class DatabaseConsoleTest {
 
     private static String log(DatabaseConsole console) throws Exception {
         return onEdt(() -> DatabaseConsole.consoleViewOf(console).getCurrentEditor().getDocument().getText());
-    }
-
-    private static <T> T onEdt(Callable<T> callable) throws Exception {
-        if (SwingUtilities.isEventDispatchThread()) {
-            return callable.call();
-        }
-        final List<T> result = new ArrayList<>();
-        try {
-            SwingUtilities.invokeAndWait(() -> {
-                try {
-                    result.add(callable.call());
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-        } catch (InvocationTargetException e) {
-            if (e.getCause() instanceof Error) {
-                throw (Error) e.getCause();
-            }
-            throw new Exception(e.getCause());
-        }
-        return result.get(0);
     }
 
     /**

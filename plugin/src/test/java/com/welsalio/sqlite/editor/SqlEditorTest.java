@@ -1,5 +1,6 @@
 package com.welsalio.sqlite.editor;
 
+import static com.welsalio.sqlite.HostFixture.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +46,6 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
@@ -417,22 +417,6 @@ public class SqlEditorTest {
                 collect(child, type, found);
             }
         }
-    }
-
-    private static <T> T onEdt(Callable<T> callable) throws Exception {
-        final AtomicReference<T> result = new AtomicReference<>();
-        final AtomicReference<Exception> error = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(callable.call());
-            } catch (Exception e) {
-                error.set(e);
-            }
-        });
-        if (error.get() != null) {
-            throw error.get();
-        }
-        return result.get();
     }
 
     private static void flushEdt() throws Exception {

@@ -12,11 +12,9 @@ import org.jetbrains.annotations.NotNull;
  * Adds the alias of each aliased table of the FROM clause as a completion variant that inserts the dot after it.
  */
 class ColumnCollectorWithInsert extends VoidFunction<SqliteAliasedTableRef> {
-    final ColumnReference reference;
     final List<LookupElement> lookups;
 
     ColumnCollectorWithInsert(ColumnReference reference, List<LookupElement> lookups) {
-        this.reference = reference;
         this.lookups = lookups;
     }
 

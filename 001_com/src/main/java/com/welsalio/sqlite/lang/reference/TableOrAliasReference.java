@@ -1,6 +1,5 @@
 package com.welsalio.sqlite.lang.reference;
 
-import com.welsalio.sqlite.config.view.explorer.model.TableNode;
 import com.welsalio.sqlite.lang.psi.SqliteAliasedTableRef;
 import com.welsalio.sqlite.lang.psi.SqliteTableAlias;
 import com.welsalio.sqlite.util.VoidFunction;
@@ -10,6 +9,7 @@ import com.intellij.psi.PsiElementResolveResult;
 import com.intellij.psi.ResolveResult;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  * A reference from the qualifier of a qualified column ({@code x.column}) to the table alias of that name in the
  * statement's FROM clause or, when no alias has the name, to the tables of that name in the explorer.
  */
-public class TableOrAliasReference extends ExplorerNodeReference {
+public class TableOrAliasReference extends TableReference {
 
     public TableOrAliasReference(@NotNull PsiElement element) {
         super(element);
@@ -41,23 +41,16 @@ public class TableOrAliasReference extends ExplorerNodeReference {
         }, myElement);
 
         if (results.isEmpty()) {
-            TableReference.visitTables(new VoidFunction<TableNode>() {
-                @Override
-                protected void process(@NotNull TableNode tableNode) {
-                    if (matchesNode(tableNode)) {
-                        results.add(new PsiElementResolveResult(tableNode));
-                    }
-                }
-            }, myElement);
+            return super.multiResolve(incompleteCode);
         }
 
-        return results.isEmpty() ? emptyResults : results.toArray(new ResolveResult[results.size()]);
+        return results.toArray(new ResolveResult[results.size()]);
     }
 
     @NotNull
     @Override
     public Object[] getVariants() {
-        final List<LookupElement> lookups = new ArrayList<>();
+        final List<Object> lookups = new ArrayList<>();
 
         ColumnReference.forEachAliasedTable(new VoidFunction<SqliteAliasedTableRef>() {
             @Override
@@ -69,12 +62,7 @@ public class TableOrAliasReference extends ExplorerNodeReference {
             }
         }, myElement);
 
-        TableReference.visitTables(new VoidFunction<TableNode>() {
-            @Override
-            protected void process(@NotNull TableNode tableNode) {
-                lookups.add(TableReference.buildTableLookup(tableNode));
-            }
-        }, myElement);
+        Collections.addAll(lookups, super.getVariants());
 
         return lookups.toArray();
     }

@@ -135,11 +135,7 @@ public final class SqliteLexer extends LexerBase {
         final char next = charAt(offset + 1);
 
         if (Character.isWhitespace(c)) {
-            int end = offset + 1;
-            while (end < endOffset && Character.isWhitespace(buffer.charAt(end))) {
-                end++;
-            }
-            return token(end, TokenType.WHITE_SPACE);
+            return token(skipWhitespace(offset), TokenType.WHITE_SPACE);
         }
         if (c == '-' && next == '-') {
             int end = offset + 2;
@@ -178,13 +174,8 @@ public final class SqliteLexer extends LexerBase {
             return word(offset);
         }
         switch (c) {
-            case '?': {
-                int end = offset + 1;
-                while (end < endOffset && isDigit(buffer.charAt(end))) {
-                    end++;
-                }
-                return token(end, SqliteTypes.PARAMETER4);
-            }
+            case '?':
+                return token(digitsEnd(offset + 1), SqliteTypes.PARAMETER4);
             case ':':
                 return token(nameEnd(offset + 1), SqliteTypes.PARAMETER1);
             case '@':
@@ -289,14 +280,9 @@ public final class SqliteLexer extends LexerBase {
             }
             return end;
         }
-        while (end < endOffset && isDigit(buffer.charAt(end))) {
-            end++;
-        }
+        end = digitsEnd(end);
         if (charAt(end) == '.') {
-            end++;
-            while (end < endOffset && isDigit(buffer.charAt(end))) {
-                end++;
-            }
+            end = digitsEnd(end + 1);
         }
         final char e = charAt(end);
         if (e == 'e' || e == 'E') {
@@ -305,10 +291,7 @@ public final class SqliteLexer extends LexerBase {
                 exponent++;
             }
             if (isDigit(charAt(exponent))) {
-                end = exponent;
-                while (end < endOffset && isDigit(buffer.charAt(end))) {
-                    end++;
-                }
+                end = digitsEnd(exponent);
             }
         }
         return end;
@@ -317,6 +300,14 @@ public final class SqliteLexer extends LexerBase {
     private int nameEnd(int offset) {
         int end = offset;
         while (end < endOffset && isIdentifierPart(buffer.charAt(end))) {
+            end++;
+        }
+        return end;
+    }
+
+    private int digitsEnd(int offset) {
+        int end = offset;
+        while (end < endOffset && isDigit(buffer.charAt(end))) {
             end++;
         }
         return end;

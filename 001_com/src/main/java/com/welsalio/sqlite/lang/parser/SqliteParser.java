@@ -798,7 +798,7 @@ public class SqliteParser implements PsiParser {
         // pragma_value ::= numeric_literal | string_literal | ID
         private boolean pragmaValue() {
             final PsiBuilder.Marker value = builder.mark();
-            if (at(NUMBER) || (at(MINUS) || at(PLUS)) && builder.lookAhead(1) == NUMBER) {
+            if (atNumericLiteral()) {
                 numericLiteral();
             } else if (at(STRING)) {
                 stringLiteral();
@@ -880,7 +880,7 @@ public class SqliteParser implements PsiParser {
             final PsiBuilder.Marker simple = builder.mark();
             if (at(CASE)) {
                 caseExpression();
-            } else if (at(CAST) && builder.lookAhead(1) == OPENED_PARENTHESIS) {
+            } else if (atCast()) {
                 castExpression();
             } else {
                 unaryExpression();
@@ -899,7 +899,7 @@ public class SqliteParser implements PsiParser {
                 if (at(CASE)) {
                     caseExpression();
                     negation.done(NEG_EXPR_DEF);
-                } else if (at(CAST) && builder.lookAhead(1) == OPENED_PARENTHESIS) {
+                } else if (atCast()) {
                     castExpression();
                     negation.done(NEG_EXPR_DEF);
                 } else if (unaryExpression()) {
@@ -1030,7 +1030,7 @@ public class SqliteParser implements PsiParser {
             } while (at(ID));
             if (consume(OPENED_PARENTHESIS)) {
                 do {
-                    if (at(NUMBER) || (at(MINUS) || at(PLUS)) && builder.lookAhead(1) == NUMBER) {
+                    if (atNumericLiteral()) {
                         numericLiteral();
                     } else {
                         builder.error("number expected");
@@ -1045,7 +1045,7 @@ public class SqliteParser implements PsiParser {
         // expr_val_def ::= literal_value | var_expr_def
         private boolean expressionValue() {
             final PsiBuilder.Marker value = builder.mark();
-            if (atAny(LITERALS) || (at(MINUS) || at(PLUS)) && builder.lookAhead(1) == NUMBER) {
+            if (atAny(LITERALS) || atNumericLiteral()) {
                 literalValue();
             } else if (atExpressionName() || atFunction()) {
                 variableExpression();
@@ -1183,6 +1183,15 @@ public class SqliteParser implements PsiParser {
 
         private boolean atFunction() {
             return (atExpressionName() || atAny(FUNCTION_KEYWORDS)) && builder.lookAhead(1) == OPENED_PARENTHESIS;
+        }
+
+        // numeric_literal, signed or not
+        private boolean atNumericLiteral() {
+            return at(NUMBER) || (at(MINUS) || at(PLUS)) && builder.lookAhead(1) == NUMBER;
+        }
+
+        private boolean atCast() {
+            return at(CAST) && builder.lookAhead(1) == OPENED_PARENTHESIS;
         }
 
         private boolean atName() {

@@ -98,11 +98,12 @@ public abstract class DataSourceBasedFileSystem<T extends DataSourceBasedVirtual
             int start = pathPrefix.length();
             int separatorIndex = path.indexOf("", start);
             // the separator is blank: the project id ends where the id of an open project does
-            while (separatorIndex < path.length() && this.getProject(path.substring(start, separatorIndex)) == null) {
+            Project project = this.getProject(path.substring(start, separatorIndex));
+            while (project == null && separatorIndex < path.length()) {
                 separatorIndex++;
+                project = this.getProject(path.substring(start, separatorIndex));
             }
             if (separatorIndex != -1) {
-                Project project = this.getProject(path.substring(start, separatorIndex));
                 if (project != null) {
                     start = separatorIndex;
                     if (start < path.length()) {

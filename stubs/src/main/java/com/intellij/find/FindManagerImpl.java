@@ -16,7 +16,7 @@ import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.LocalSearchScope;
 import com.intellij.psi.search.SearchScope;
-import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.refactoring.rename.RenamePsiElementProcessor;
 
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
@@ -55,14 +55,9 @@ public class FindManagerImpl extends FindManager {
             });
         }
         final List<String> usages = new ArrayList<>();
-        for (PsiElement root : roots) {
-            for (PsiElement candidate : PsiTreeUtil.findChildrenOfType(root, PsiElement.class)) {
-                for (PsiReference reference : candidate.getReferences()) {
-                    if (reference.isReferenceTo(element)) {
-                        usages.add(describe(candidate));
-                    }
-                }
-            }
+        for (PsiReference reference :
+                RenamePsiElementProcessor.collectReferences(roots.toArray(PsiElement.EMPTY_ARRAY), element)) {
+            usages.add(describe(reference.getElement()));
         }
         show(element, usages);
     }

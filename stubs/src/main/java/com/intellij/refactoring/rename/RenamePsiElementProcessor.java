@@ -60,11 +60,17 @@ public abstract class RenamePsiElementProcessor {
     /** The references to the element within its use scope (its file when the scope is not local). */
     @NotNull
     public Collection<PsiReference> findReferences(@NotNull final PsiElement element) {
-        final List<PsiReference> references = new ArrayList<>();
         final SearchScope scope = element.getUseScope();
         final PsiElement[] roots = scope instanceof LocalSearchScope
                 ? ((LocalSearchScope) scope).getScope()
                 : new PsiElement[]{element.getContainingFile()};
+        return collectReferences(roots, element);
+    }
+
+    /** The references to the element in the given roots (each root itself and all below it; a null root is skipped). */
+    @NotNull
+    public static List<PsiReference> collectReferences(@NotNull PsiElement[] roots, @NotNull final PsiElement element) {
+        final List<PsiReference> references = new ArrayList<>();
         for (PsiElement root : roots) {
             if (root == null) {
                 continue;

@@ -8,6 +8,7 @@ import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.containers.ContainerUtil;
 
 import javax.swing.Icon;
 
@@ -30,12 +31,7 @@ public abstract class ConsoleRootType {
     /** The registered instance of the class, or null. */
     @Nullable
     public static <T extends ConsoleRootType> T findByClass(@NotNull Class<T> aClass) {
-        for (ConsoleRootType type : Extensions.getExtensions(ROOT_EP)) {
-            if (aClass.isInstance(type)) {
-                return aClass.cast(type);
-            }
-        }
-        return null;
+        return ContainerUtil.findInstance(Extensions.getExtensions(ROOT_EP), aClass);
     }
 
     @NotNull

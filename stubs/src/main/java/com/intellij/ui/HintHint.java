@@ -1,4 +1,5 @@
-// Stand-in for the IDE's HintHint: how a tooltip pane looks (colours, insets, kind of tooltip).
+// Stand-in for the IDE's HintHint: how a tooltip pane looks (colours, insets, kind of tooltip). The stand-in
+// IdeTooltipManager.initPane makes a plain pane whatever the hint says, so the settings are not kept.
 package com.intellij.ui;
 
 import org.jetbrains.annotations.NotNull;
@@ -7,35 +8,26 @@ import java.awt.Color;
 import java.awt.Insets;
 
 public class HintHint {
-    private boolean myAwtTooltip;
-    private Color myBorderColor;
-    private Insets myBorderInsets;
-    private Color myTextBackground;
-
     public HintHint() {
     }
 
     @NotNull
     public HintHint setAwtTooltip(boolean awtTooltip) {
-        myAwtTooltip = awtTooltip;
         return this;
     }
 
     @NotNull
     public HintHint setBorderColor(Color borderColor) {
-        myBorderColor = borderColor;
         return this;
     }
 
     @NotNull
     public HintHint setBorderInsets(Insets insets) {
-        myBorderInsets = insets;
         return this;
     }
 
     @NotNull
     public HintHint setTextBg(Color background) {
-        myTextBackground = background;
         return this;
     }
 }

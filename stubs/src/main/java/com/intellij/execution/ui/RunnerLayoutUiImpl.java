@@ -22,8 +22,6 @@ import com.intellij.ui.content.ContentManagerImpl;
 import com.intellij.ui.content.ContentManagerListener;
 
 import java.awt.BorderLayout;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -37,18 +35,12 @@ public class RunnerLayoutUiImpl implements RunnerLayoutUi, Disposable, LayoutSta
     private final ContentManagerImpl contentManager = new ContentManagerImpl();
     @NotNull
     private final Panel panel = new Panel();
-    @NotNull
-    private final Map<Integer, String> tabTexts = new HashMap<>();
-    @NotNull
-    private final Map<Integer, Icon> tabIcons = new HashMap<>();
     @Nullable
     private Content selectedContent;
     @Nullable
     private JComponent toolbarComponent;
     @Nullable
     private JComponent contentToolbarComponent;
-    private boolean minimizeActionEnabled = true;
-    private boolean moveToGridActionEnabled = true;
     private boolean disposed;
 
     public RunnerLayoutUiImpl(@NotNull Disposable parent) {
@@ -81,11 +73,10 @@ public class RunnerLayoutUiImpl implements RunnerLayoutUi, Disposable, LayoutSta
         return this;
     }
 
+    // The tab defaults and the minimize / move-to-grid options change nothing in this one-panel layout.
     @NotNull
     @Override
     public LayoutStateDefaults initTabDefaults(int tabId, @Nullable String defaultTabText, @Nullable Icon defaultTabIcon) {
-        tabTexts.put(tabId, defaultTabText);
-        tabIcons.put(tabId, defaultTabIcon);
         return this;
     }
 
@@ -130,14 +121,12 @@ public class RunnerLayoutUiImpl implements RunnerLayoutUi, Disposable, LayoutSta
     @NotNull
     @Override
     public LayoutViewOptions setMinimizeActionEnabled(boolean enabled) {
-        minimizeActionEnabled = enabled;
         return this;
     }
 
     @NotNull
     @Override
     public LayoutViewOptions setMoveToGridActionEnabled(boolean enabled) {
-        moveToGridActionEnabled = enabled;
         return this;
     }
 

@@ -25,10 +25,6 @@ public class RenameDialog extends DialogWrapper {
     private final Project project;
     @NotNull
     private final PsiElement psiElement;
-    @Nullable
-    private final PsiElement nameSuggestionContext;
-    @Nullable
-    private final Editor editor;
     @NotNull
     private final JTextField nameField;
 
@@ -37,8 +33,6 @@ public class RenameDialog extends DialogWrapper {
         super(project, true);
         this.project = project;
         this.psiElement = psiElement;
-        this.nameSuggestionContext = nameSuggestionContext;
-        this.editor = editor;
         final String name = psiElement instanceof PsiNamedElement ? ((PsiNamedElement) psiElement).getName() : null;
         this.nameField = new JTextField(StringUtil.notNullize(name), 30);
         init();

@@ -12,7 +12,6 @@ import org.jetbrains.annotations.Nullable;
 public class ContentImpl implements Content {
     @NotNull private final JComponent component;
     @Nullable private String displayName;
-    private boolean closeable = true;
     @Nullable private Disposable disposer;
     @Nullable private ContentManager manager;
     @Nullable private ActionGroup actions;
@@ -66,13 +65,9 @@ public class ContentImpl implements Content {
         return manager != null;
     }
 
+    // The stand-in managers' tabs have no close button, so whether a content may be closed is not kept.
     @Override
     public void setCloseable(boolean closeable) {
-        this.closeable = closeable;
-    }
-
-    public boolean isCloseable() {
-        return closeable;
     }
 
     @Override

@@ -36,8 +36,6 @@ public class RunnerLayoutUiImpl implements RunnerLayoutUi, Disposable, LayoutSta
     @NotNull
     private final Panel panel = new Panel();
     @Nullable
-    private Content selectedContent;
-    @Nullable
     private JComponent toolbarComponent;
     @Nullable
     private JComponent contentToolbarComponent;
@@ -52,15 +50,14 @@ public class RunnerLayoutUiImpl implements RunnerLayoutUi, Disposable, LayoutSta
 
             @Override
             public void contentRemoved(ContentManagerEvent event) {
-                if (event.getContent() == selectedContent) {
-                    selectedContent = null;
+                // the manager has already cleared its selection when the removed content was the selected one
+                if (contentManager.getSelectedContent() == null) {
                     showContentActions();
                 }
             }
 
             @Override
             public void selectionChanged(ContentManagerEvent event) {
-                selectedContent = event.getContent();
                 showContentActions();
             }
         });
@@ -106,6 +103,7 @@ public class RunnerLayoutUiImpl implements RunnerLayoutUi, Disposable, LayoutSta
             panel.remove(contentToolbarComponent);
             contentToolbarComponent = null;
         }
+        final Content selectedContent = contentManager.getSelectedContent();
         final ActionGroup actions = selectedContent != null ? selectedContent.getActions() : null;
         if (actions != null) {
             final ActionToolbar toolbar = ActionManager.getInstance().createActionToolbar(selectedContent.getPlace(),
@@ -192,6 +190,7 @@ public class RunnerLayoutUiImpl implements RunnerLayoutUi, Disposable, LayoutSta
         @Nullable
         @Override
         public Object getData(String dataId) {
+            final Content selectedContent = contentManager.getSelectedContent();
             if (ViewContext.CONTENT_KEY.is(dataId) && selectedContent != null) {
                 return new Content[]{selectedContent};
             }

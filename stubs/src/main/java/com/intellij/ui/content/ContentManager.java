@@ -6,6 +6,7 @@ import com.intellij.openapi.Disposable;
 import javax.swing.JComponent;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface ContentManager extends Disposable {
     @NotNull
@@ -18,6 +19,9 @@ public interface ContentManager extends Disposable {
     void removeAllContents(boolean dispose);
 
     void setSelectedContent(@NotNull Content content, boolean requestFocus, boolean forcedFocus);
+
+    @Nullable
+    Content getSelectedContent();
 
     @NotNull
     Content[] getContents();

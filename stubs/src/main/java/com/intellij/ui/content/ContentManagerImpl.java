@@ -108,6 +108,12 @@ public class ContentManagerImpl implements ContentManager {
         }
     }
 
+    @Nullable
+    @Override
+    public Content getSelectedContent() {
+        return selected;
+    }
+
     @NotNull
     @Override
     public Content[] getContents() {

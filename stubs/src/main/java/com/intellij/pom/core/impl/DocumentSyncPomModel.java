@@ -55,8 +55,12 @@ public class DocumentSyncPomModel extends PomModelImpl {
             }
             final PsiDocumentManagerBase documentManager = (PsiDocumentManagerBase) PsiDocumentManager.getInstance(project);
             final Document document = documentManager.getCachedDocument(file);
-            if (document != null && !document.getText().equals(file.getText())) {
-                documentManager.getSynchronizer().replaceString(document, 0, document.getTextLength(), file.getText());
+            if (document == null) {
+                return;
+            }
+            final String text = file.getText();
+            if (!document.getText().equals(text)) {
+                documentManager.getSynchronizer().replaceString(document, 0, document.getTextLength(), text);
             }
         }
     }

@@ -130,15 +130,12 @@ public class AbstractTreeBuilder implements Disposable {
                 callback.setRejected();
                 return;
             }
-            if (myTreeStructure.hasSomethingToCommit()) {
-                myTreeStructure.asyncCommit().doWhenDone(() -> {
-                    updateNow();
-                    callback.setDone();
-                });
-            } else {
+            final ActionCallback committed =
+                    myTreeStructure.hasSomethingToCommit() ? myTreeStructure.asyncCommit() : ActionCallback.DONE;
+            committed.doWhenDone(() -> {
                 updateNow();
                 callback.setDone();
-            }
+            });
         });
         return callback;
     }

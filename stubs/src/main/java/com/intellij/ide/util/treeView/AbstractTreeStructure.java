@@ -35,16 +35,12 @@ public abstract class AbstractTreeStructure {
     @NotNull
     public ActionCallback asyncCommit() {
         commit();
-        final ActionCallback callback = new ActionCallback();
-        callback.setDone();
-        return callback;
+        return ActionCallback.DONE;
     }
 
     @NotNull
     protected static ActionCallback asyncCommitDocuments(@NotNull Project project) {
         PsiDocumentManager.getInstance(project).commitAllDocuments();
-        final ActionCallback callback = new ActionCallback();
-        callback.setDone();
-        return callback;
+        return ActionCallback.DONE;
     }
 }

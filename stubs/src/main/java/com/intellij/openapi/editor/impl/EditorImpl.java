@@ -138,8 +138,6 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
         });
         scrollPane = new JScrollPane(textPane);
         scrollPane.setRowHeaderView(gutter);
-        // as the IDE's daemon does, once the editor is opened
-        ApplicationManager.getApplication().invokeLater(gutter::updateMarkers);
     }
 
     @NotNull
@@ -271,7 +269,8 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
         highlightSyntax();
         gutter.revalidate();
         gutter.repaint();
-        // the markers are asked for once the file's tree follows the document
+        // the markers are asked for once the file's tree follows the document (the first copy, from the constructor,
+        // asks for them as the IDE's daemon does once the editor is opened)
         ApplicationManager.getApplication().invokeLater(gutter::updateMarkers);
     }
 

@@ -11,9 +11,6 @@ import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
-import com.intellij.util.containers.ContainerUtil;
-
-import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -22,8 +19,6 @@ public class EditorFactoryImpl extends EditorFactory {
     private static final String SYNTAX_HIGHLIGHTER_FACTORY_EP = "com.intellij.lang.syntaxHighlighterFactory";
     private static final LanguageExtension<SyntaxHighlighterFactory> SYNTAX_HIGHLIGHTER_FACTORIES =
             new LanguageExtension<>(SYNTAX_HIGHLIGHTER_FACTORY_EP);
-
-    private final List<EditorImpl> editors = ContainerUtil.createLockFreeCopyOnWriteList();
 
     @NotNull
     @Override
@@ -40,14 +35,14 @@ public class EditorFactoryImpl extends EditorFactory {
     @NotNull
     @Override
     public Editor createEditor(@NotNull Document document, @Nullable Project project) {
-        return add(new EditorImpl(document, project, false));
+        return new EditorImpl(document, project, false);
     }
 
     @NotNull
     @Override
     public Editor createEditor(@NotNull Document document, @Nullable Project project, @NotNull FileType fileType,
                                boolean isViewer) {
-        final EditorImpl editor = add(new EditorImpl(document, project, isViewer));
+        final EditorImpl editor = new EditorImpl(document, project, isViewer);
         if (fileType instanceof LanguageFileType
                 && Extensions.getRootArea().hasExtensionPoint(SYNTAX_HIGHLIGHTER_FACTORY_EP)) {
             final SyntaxHighlighterFactory factory =
@@ -62,19 +57,11 @@ public class EditorFactoryImpl extends EditorFactory {
     @NotNull
     @Override
     public Editor createViewer(@NotNull Document document) {
-        return add(new EditorImpl(document, null, true));
+        return new EditorImpl(document, null, true);
     }
 
     @Override
     public void releaseEditor(@NotNull Editor editor) {
-        if (editors.remove(editor)) {
-            ((EditorImpl) editor).release();
-        }
-    }
-
-    @NotNull
-    private EditorImpl add(@NotNull EditorImpl editor) {
-        editors.add(editor);
-        return editor;
+        ((EditorImpl) editor).release();
     }
 }

@@ -250,8 +250,11 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
         }
     }
 
-    /** Stops following the document; called when the editor is released. */
+    /** Stops following the document; called when the editor is released (again: nothing). */
     void release() {
+        if (released) {
+            return;
+        }
         released = true;
         document.removeDocumentListener(documentListener);
     }

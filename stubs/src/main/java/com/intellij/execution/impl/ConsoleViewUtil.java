@@ -6,8 +6,7 @@ import com.intellij.execution.ui.ConsoleViewContentType;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.editor.colors.EditorColorsManager;
 import com.intellij.openapi.editor.colors.EditorColorsScheme;
-import com.intellij.openapi.editor.colors.TextAttributesKey;
-import com.intellij.openapi.editor.markup.TextAttributes;
+import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.psi.tree.IElementType;
 
@@ -29,15 +28,9 @@ public class ConsoleViewUtil {
         lexer.start(text);
         IElementType tokenType;
         while ((tokenType = lexer.getTokenType()) != null) {
-            TextAttributes attributes = new TextAttributes();
-            for (TextAttributesKey key : highlighter.getTokenHighlights(tokenType)) {
-                final TextAttributes keyAttributes = scheme.getAttributes(key);
-                if (keyAttributes != null) {
-                    attributes = TextAttributes.merge(attributes, keyAttributes);
-                }
-            }
             console.print(text.substring(lexer.getTokenStart(), lexer.getTokenEnd()),
-                    new ConsoleViewContentType(tokenType.toString(), attributes));
+                    new ConsoleViewContentType(tokenType.toString(),
+                            EditorImpl.tokenAttributes(highlighter, scheme, tokenType)));
             lexer.advance();
         }
     }

@@ -238,16 +238,23 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
         lexer.start(text);
         IElementType tokenType;
         while ((tokenType = lexer.getTokenType()) != null) {
-            TextAttributes attributes = new TextAttributes();
-            for (TextAttributesKey key : highlighter.getTokenHighlights(tokenType)) {
-                final TextAttributes keyAttributes = scheme.getAttributes(key);
-                if (keyAttributes != null) {
-                    attributes = TextAttributes.merge(attributes, keyAttributes);
-                }
-            }
-            addHighlight(lexer.getTokenStart(), lexer.getTokenEnd(), attributes);
+            addHighlight(lexer.getTokenStart(), lexer.getTokenEnd(), tokenAttributes(highlighter, scheme, tokenType));
             lexer.advance();
         }
+    }
+
+    /** The scheme's attributes of the highlighter's keys for the token type, merged in order. */
+    @NotNull
+    public static TextAttributes tokenAttributes(@NotNull SyntaxHighlighter highlighter,
+                                                 @NotNull EditorColorsScheme scheme, @NotNull IElementType tokenType) {
+        TextAttributes attributes = new TextAttributes();
+        for (TextAttributesKey key : highlighter.getTokenHighlights(tokenType)) {
+            final TextAttributes keyAttributes = scheme.getAttributes(key);
+            if (keyAttributes != null) {
+                attributes = TextAttributes.merge(attributes, keyAttributes);
+            }
+        }
+        return attributes;
     }
 
     /** Stops following the document; called when the editor is released (again: nothing). */

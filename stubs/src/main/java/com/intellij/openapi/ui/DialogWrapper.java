@@ -2,6 +2,7 @@
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.util.ui.UIUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -84,8 +85,7 @@ public abstract class DialogWrapper {
 
     protected DialogWrapper(@Nullable Project project, @Nullable Component parent, boolean canBeParent,
                             @NotNull IdeModalityType modalityType) {
-        Window owner = parent == null ? null
-                : parent instanceof Window ? (Window) parent : SwingUtilities.getWindowAncestor(parent);
+        Window owner = UIUtil.getWindow(parent);
         if (owner == null) {
             owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
         }

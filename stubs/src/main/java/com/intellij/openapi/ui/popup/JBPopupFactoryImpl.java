@@ -7,6 +7,7 @@ import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.ui.MessageType;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.ui.awt.RelativePoint;
+import com.intellij.util.ui.UIUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -19,7 +20,6 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JWindow;
 import javax.swing.KeyStroke;
-import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkListener;
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
@@ -211,8 +211,7 @@ public class JBPopupFactoryImpl extends JBPopupFactory {
             if (myDisposed) {
                 return;
             }
-            final Window owner = invoker == null ? null
-                    : invoker instanceof Window ? (Window) invoker : SwingUtilities.getWindowAncestor(invoker);
+            final Window owner = UIUtil.getWindow(invoker);
             myWindow = new JDialog(owner);
             myWindow.setModal(false);
             myWindow.setTitle(myTitle);
@@ -379,7 +378,7 @@ public class JBPopupFactoryImpl extends JBPopupFactory {
                 return;
             }
             final Component component = target.getComponent();
-            myWindow = new JWindow(component instanceof Window ? (Window) component : SwingUtilities.getWindowAncestor(component));
+            myWindow = new JWindow(UIUtil.getWindow(component));
             final JEditorPane pane = new JEditorPane("text/html", myHtml);
             pane.setEditable(false);
             pane.setBackground(myBackground);

@@ -2,6 +2,7 @@
 package com.intellij.openapi.fileChooser;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.io.FileUtilRt;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -59,18 +60,11 @@ public class FileChooserFactoryImpl extends FileChooserFactory {
             }
             File file = chooser.getSelectedFile();
             final List<String> extensions = descriptor.getExtensions();
-            if (!extensions.isEmpty() && !extensions.contains(extensionOf(file))) {
+            if (!extensions.isEmpty() && !extensions.contains(FileUtilRt.getExtension(file.getName()))) {
                 file = new File(file.getPath() + "." + extensions.get(0));
             }
             return new VirtualFileWrapper(file);
         };
-    }
-
-    @NotNull
-    private static String extensionOf(@NotNull File file) {
-        final String name = file.getName();
-        final int dot = name.lastIndexOf('.');
-        return dot < 0 ? "" : name.substring(dot + 1);
     }
 
     @Nullable

@@ -35,12 +35,6 @@ public class LocalFileSystemImpl extends LocalFileSystem {
         return findFileByIoFile(new File(FileUtil.toSystemDependentName(path)));
     }
 
-    @Nullable
-    @Override
-    public VirtualFile refreshAndFindFileByPath(@NotNull String path) {
-        return findFileByPath(path);
-    }
-
     @Override
     public boolean isReadOnly() {
         return false;

@@ -248,7 +248,7 @@ public final class LocalXrayServer implements Closeable {
             builder.addOffset(1, type, 0);
             infos[i] = builder.endObject();
         }
-        int vector = createVector(builder, infos);
+        int vector = builder.createVectorOfTables(infos);
         builder.startObject(1);
         builder.addOffset(0, vector, 0);
         return builder.endObject();
@@ -298,7 +298,7 @@ public final class LocalXrayServer implements Closeable {
             builder.addOffset(5, foreignColumn, 0);
             infos[i] = builder.endObject();
         }
-        int vector = createVector(builder, infos);
+        int vector = builder.createVectorOfTables(infos);
         builder.startObject(1);
         builder.addOffset(0, vector, 0);
         return builder.endObject();
@@ -332,7 +332,7 @@ public final class LocalXrayServer implements Closeable {
         for (int i = 0; i < names.length; i++) {
             names[i] = builder.createString(columnNames.get(i));
         }
-        int namesVector = createVector(builder, names);
+        int namesVector = builder.createVectorOfTables(names);
 
         int[] rowResults = new int[rows.size()];
         for (int r = 0; r < rowResults.length; r++) {
@@ -341,12 +341,12 @@ public final class LocalXrayServer implements Closeable {
             for (int c = 0; c < row.length; c++) {
                 columnResults[c] = columnResult(builder, row[c]);
             }
-            int columnsVector = createVector(builder, columnResults);
+            int columnsVector = builder.createVectorOfTables(columnResults);
             builder.startObject(1);
             builder.addOffset(0, columnsVector, 0);
             rowResults[r] = builder.endObject();
         }
-        int rowsVector = createVector(builder, rowResults);
+        int rowsVector = builder.createVectorOfTables(rowResults);
 
         builder.startObject(2);
         builder.addOffset(0, namesVector, 0);
@@ -435,7 +435,7 @@ public final class LocalXrayServer implements Closeable {
         for (int i = 0; i < nameOffsets.length; i++) {
             nameOffsets[i] = builder.createString(names.get(i));
         }
-        int vector = createVector(builder, nameOffsets);
+        int vector = builder.createVectorOfTables(nameOffsets);
         builder.startObject(2);
         builder.addOffset(0, packageOffset, 0);
         builder.addOffset(1, vector, 0);
@@ -453,14 +453,6 @@ public final class LocalXrayServer implements Closeable {
     // only files that stand directly in the databases folder
     private boolean isDatabaseFile(File file) {
         return databaseFolder.equals(file.getParentFile()) && file.isFile();
-    }
-
-    private static int createVector(FlatBufferBuilder builder, int[] offsets) {
-        builder.startVector(4, offsets.length, 4);
-        for (int i = offsets.length - 1; i >= 0; i--) {
-            builder.addOffset(offsets[i]);
-        }
-        return builder.endVector();
     }
 
     /**

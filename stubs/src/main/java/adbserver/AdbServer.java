@@ -130,22 +130,12 @@ public final class AdbServer implements Closeable {
         try {
             final DataInputStream in = new DataInputStream(socket.getInputStream());
             final OutputStream out = socket.getOutputStream();
-            boolean transport = false;
-            while (true) {
-                final String request = readRequest(in);
-                if (!transport) {
-                    if (request.startsWith("host:transport")) {
-                        transport = transport(request, out);
-                        if (!transport) {
-                            return;
-                        }
-                        continue;
-                    }
-                    host(request, in, out);
-                    return;
-                }
-                deviceService(request, in, out);
-                return;
+            final String request = readRequest(in);
+            if (!request.startsWith("host:transport")) {
+                host(request, in, out);
+            } else if (transport(request, out)) {
+                // the device answers one service; a second transport request gets FAIL from it
+                deviceService(readRequest(in), in, out);
             }
         } catch (IOException ignored) {
             // the client went away or the server stopped
@@ -426,11 +416,7 @@ public final class AdbServer implements Closeable {
     /** Sends one host request to the server on the port; true when it answers OKAY. */
     private static boolean answers(int port, String request) {
         try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
-            final byte[] bytes = request.getBytes(StandardCharsets.UTF_8);
-            final OutputStream out = socket.getOutputStream();
-            out.write(String.format("%04x", bytes.length).getBytes(StandardCharsets.US_ASCII));
-            out.write(bytes);
-            out.flush();
+            writeText(socket.getOutputStream(), request);
             final byte[] status = new byte[4];
             new DataInputStream(socket.getInputStream()).readFully(status);
             return new String(status, StandardCharsets.US_ASCII).equals("OKAY");

@@ -230,7 +230,8 @@ final class DeviceFolder {
             if (paths.size() > 1) {
                 out.print(path + ":\n");
             }
-            final String[] names = toLocal(normalize(cwd, path)).list();
+            final File folder = toLocal(normalize(cwd, path));
+            final String[] names = folder.list();
             if (names == null) {
                 out.print("ls: " + path + ": Permission denied\n");
                 continue;
@@ -238,7 +239,7 @@ final class DeviceFolder {
             Arrays.sort(names);
             for (String name : names) {
                 if (all || !name.startsWith(".")) {
-                    printEntry(new File(toLocal(normalize(cwd, path)), name), name, longFormat, out);
+                    printEntry(new File(folder, name), name, longFormat, out);
                 }
             }
         }

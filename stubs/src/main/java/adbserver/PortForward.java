@@ -31,10 +31,6 @@ final class PortForward implements Closeable {
         return listener.getLocalPort();
     }
 
-    String getSocketName() {
-        return socketName;
-    }
-
     @Override
     public void close() throws IOException {
         listener.close();

@@ -49,7 +49,6 @@ import com.intellij.openapi.application.ex.ApplicationEx;
 import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.openapi.components.ServiceManager;
 import com.intellij.openapi.extensions.ExtensionPointName;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.impl.FileDocumentManagerImpl;
 import com.intellij.openapi.vfs.LocalFileSystemImpl;
@@ -89,6 +88,7 @@ import org.jetbrains.kotlin.parsing.KotlinParserDefinition;
 import org.jetbrains.kotlin.psi.KtFileClassProvider;
 import org.jetbrains.kotlin.psi.KtFileClassProviderImpl;
 import com.intellij.mock.MockApplication;
+import com.intellij.mock.MockComponentManager;
 import com.intellij.mock.MockProject;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.ActionManagerImpl;
@@ -169,21 +169,21 @@ final class HostServices {
      * Extension points of the application that the core's Java and PSI code look up; the IDE declares them.
      */
     static void registerApplicationExtensionPoints() {
-        register(MetaLanguage.EP_NAME, MetaLanguage.class);
-        register(ContainerProvider.EP_NAME, ContainerProvider.class);
-        register(PsiAugmentProvider.EP_NAME, PsiAugmentProvider.class);
-        register(ClsCustomNavigationPolicy.EP_NAME, ClsCustomNavigationPolicy.class);
-        register(ClassFileDecompilers.EP_NAME, ClassFileDecompilers.Decompiler.class);
-        register(MetaDataContributor.EP_NAME, MetaDataContributor.class);
-        register(TreeCopyHandler.EP_NAME, TreeCopyHandler.class);
-        register(TreeGenerator.EP_NAME, TreeGenerator.class);
-        register(ExtensionPointName.create("com.intellij.updateAddedFileProcessor"), UpdateAddedFileProcessor.class);
-    }
-
-    private static <T> void register(@NotNull ExtensionPointName<T> name, @NotNull Class<? extends T> type) {
-        if (!Extensions.getRootArea().hasExtensionPoint(name.getName())) {
-            CoreApplicationEnvironment.registerApplicationExtensionPoint(name, type);
-        }
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(MetaLanguage.EP_NAME, MetaLanguage.class);
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(ContainerProvider.EP_NAME,
+                ContainerProvider.class);
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(PsiAugmentProvider.EP_NAME,
+                PsiAugmentProvider.class);
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(ClsCustomNavigationPolicy.EP_NAME,
+                ClsCustomNavigationPolicy.class);
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(ClassFileDecompilers.EP_NAME,
+                ClassFileDecompilers.Decompiler.class);
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(MetaDataContributor.EP_NAME,
+                MetaDataContributor.class);
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(TreeCopyHandler.EP_NAME, TreeCopyHandler.class);
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(TreeGenerator.EP_NAME, TreeGenerator.class);
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(
+                ExtensionPointName.create("com.intellij.updateAddedFileProcessor"), UpdateAddedFileProcessor.class);
     }
 
     static void registerApplicationServices(@NotNull JavaCoreApplicationEnvironment environment,
@@ -220,10 +220,10 @@ final class HostServices {
         environment.registerParserDefinition(new KotlinParserDefinition());
     }
 
-    private static <T> void replace(@NotNull MockApplication application, @NotNull Class<T> type, @NotNull T service) {
-        application.getPicoContainer().unregisterComponent(type.getName());
-        application.getPicoContainer().unregisterComponent(type);
-        application.registerService(type, service);
+    private static <T> void replace(@NotNull MockComponentManager manager, @NotNull Class<T> type, @NotNull T service) {
+        manager.getPicoContainer().unregisterComponent(type.getName());
+        manager.getPicoContainer().unregisterComponent(type);
+        manager.registerService(type, service);
     }
 
     static void registerProjectServices(@NotNull JavaCoreProjectEnvironment environment, @NotNull MockProject project) {
@@ -249,9 +249,7 @@ final class HostServices {
         environment.registerProjectComponent(PsiDocumentManager.class, documentManager);
         ((FileDocumentManagerImpl) FileDocumentManager.getInstance()).addFileDocumentListener(documentManager, project);
         project.registerService(CodeStyleManager.class, new CodeStyleManagerImpl(project));
-        project.getPicoContainer().unregisterComponent(JavaPsiImplementationHelper.class.getName());
-        project.getPicoContainer().unregisterComponent(JavaPsiImplementationHelper.class);
-        project.registerService(JavaPsiImplementationHelper.class, new JavaPsiImplementationHelperImpl(project));
+        replace(project, JavaPsiImplementationHelper.class, new JavaPsiImplementationHelperImpl(project));
         project.registerService(KtFileClassProvider.class, new KtFileClassProviderImpl());
         project.registerService(ToolWindowManager.class, ToolWindowManagerImpl.class);
         project.registerService(ModuleManager.class, ModuleManagerImpl.class);

@@ -129,7 +129,7 @@ public class SqlEditorTest {
 
         // a file that lost its data source (its tree made anew) gets the stored one back when the combo updates
         sqliteFile.setDataSource(null);
-        waitFor(() -> comboButton().getText().equals("shop"));
+        waitFor(() -> sqliteFile.getDataSource() != null && comboButton().getText().equals("shop"));
         assertSame(shop.dataSource, sqliteFile.getDataSource());
 
         onEdt(() -> {

@@ -1,7 +1,8 @@
 package com.welsalio.sqlite.execution;
 
-import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.psi.LiteralTextEscaper;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiLanguageInjectionHost;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -58,7 +59,11 @@ public class KotlinRoomQueryLineMarkerProvider extends AbstractRoomQueryLineMark
         for (ValueArgument valueArgument : annotation.getValueArguments()) {
             KtExpression argumentExpression = valueArgument.getArgumentExpression();
             if (argumentExpression instanceof KtStringTemplateExpression) {
-                return StringUtil.unquoteString(argumentExpression.getText());
+                LiteralTextEscaper<? extends PsiLanguageInjectionHost> escaper =
+                        ((KtStringTemplateExpression) argumentExpression).createLiteralTextEscaper();
+                StringBuilder query = new StringBuilder();
+                escaper.decode(escaper.getRelevantTextRange(), query);
+                return query.toString();
             }
         }
         return null;

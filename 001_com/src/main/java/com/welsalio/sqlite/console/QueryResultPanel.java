@@ -184,7 +184,7 @@ class QueryResultPanel extends JBLoadingPanel implements Disposable,
 				execRequest = new DatabaseAccess.StatementExecutionRequest(
 				dataSrc, sqliteFile, statement, pageOffset, this, editor);
 		
-        dataSrc.getAccess().execute(execRequest, null);
+        dataSrc.getAccess().execute(execRequest, callback::setDone);
         return callback;
     }
 

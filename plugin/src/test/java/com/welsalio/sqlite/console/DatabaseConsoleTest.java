@@ -42,6 +42,7 @@ import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.ui.TextFieldWithBrowseButton;
+import com.intellij.openapi.util.ActionCallback;
 import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiManager;
@@ -332,6 +333,30 @@ public class DatabaseConsoleTest {
         assertTrue(onEdt(() -> update(select(panel, 0, 3), new SetNullValueAction()).isVisible()));
         assertFalse(onEdt(() -> update(select(panel, 0, 2), new SetNullValueAction()).isVisible()));
         HostFixture.host().closeProject(project);
+    }
+
+    @Test
+    public void aReloadOfTheGridCompletesItsCallback() throws Exception {
+        final QueryResultPanel panel = grid("reload", "SELECT id FROM item", "CREATE TABLE item (id INTEGER)");
+        final ActionCallback reloaded = onEdt(panel::reload);
+        waitFor(reloaded::isDone);
+        close(panel);
+    }
+
+    /**
+     * The result tab of the query over a database file made from the statements, in a project of its own.
+     */
+    private static QueryResultPanel grid(String name, String query, String... statements) throws Exception {
+        final File folder = HostFixture.newFolder(name);
+        final HostProject project = HostFixture.openProject(folder);
+        final LocalDataSource dataSource = new LocalDataSource("shop", project);
+        dataSource.getState().setFilePath(HostFixture.createDatabase(new File(folder, "shop.db"), statements).getPath());
+        DataSourceStorage.getInstance(project).add(dataSource);
+        return resultTab(run(dataSource, SqliteFile.createDummy(project, query)));
+    }
+
+    private static void close(QueryResultPanel panel) {
+        HostFixture.host().closeProject((HostProject) panel.getConsole().getProject());
     }
 
     /**

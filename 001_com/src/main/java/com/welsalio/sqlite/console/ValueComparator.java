@@ -45,7 +45,7 @@ class ValueComparator implements Comparator<Object> {
         }
 
         QueryResultPanel.getLogger().info(messages[0] + o1.getClass().getCanonicalName() + messages[1] + o2.getClass().getCanonicalName());
-        return -1;
+        return o1.getClass().getName().compareTo(o2.getClass().getName());
     }
 
     // XOR-decodes an obfuscated string constant

@@ -20,6 +20,7 @@ import com.welsalio.sqlite.model.DataSource;
 import com.welsalio.sqlite.model.XrayDataSource;
 import com.welsalio.sqlite.service.DatabaseAccess;
 import com.welsalio.sqlite.sql.QueryResultViewer;
+import com.welsalio.sqlite.sql.model.Row;
 import com.welsalio.sqlite.xray.XrayConnection;
 import com.android.ddmlib.AndroidDebugBridge;
 import com.android.tools.idea.adb.AdbService;
@@ -69,6 +70,7 @@ import java.sql.Statement;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -340,6 +342,20 @@ public class DatabaseConsoleTest {
         final QueryResultPanel panel = grid("reload", "SELECT id FROM item", "CREATE TABLE item (id INTEGER)");
         final ActionCallback reloaded = onEdt(panel::reload);
         waitFor(reloaded::isDone);
+        close(panel);
+    }
+
+    @Test
+    public void textAndNumbersOrBlobsInOneColumnCompareEachWayOpposite() throws Exception {
+        final QueryResultPanel panel = grid("mixed", "SELECT v FROM item ORDER BY rowid", "CREATE TABLE item (v)",
+                "INSERT INTO item VALUES ('b'), (1), (x'01'), (x'02')");
+        final Comparator<Row> order = ((ResultColumnInfo) panel.getTable().getListTableModel().getColumnInfos()[1])
+                .getComparator();
+        final List<Row> rows = panel.getResult().getRows();
+        for (int i = 0; i < rows.size(); i += 2) {
+            assertEquals(-Integer.signum(order.compare(rows.get(i), rows.get(i + 1))),
+                    Integer.signum(order.compare(rows.get(i + 1), rows.get(i))));
+        }
         close(panel);
     }
 

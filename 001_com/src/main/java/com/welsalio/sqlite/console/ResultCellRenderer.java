@@ -39,7 +39,7 @@ class ResultCellRenderer extends EditorTextFieldCellRenderer {
         if (value == null)
             return strings[0];
         Row resultRow = getRows().get(table.convertRowIndexToModel(row));
-        Object val = resultRow.values[column - 1];
+        Object val = resultRow.values[table.convertColumnIndexToModel(column) - 1];
         if (val instanceof Date)
             return Display.asText((Date) val, true);
         if (val instanceof byte[])

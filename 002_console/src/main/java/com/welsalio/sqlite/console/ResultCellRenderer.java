@@ -74,7 +74,7 @@ class ResultCellRenderer extends EditorTextFieldCellRenderer {
 
 		final Row rowData = getRows().get(table.convertRowIndexToModel(row));
 
-		final Object cellData = rowData.values[column - 1];
+		final Object cellData = rowData.values[table.convertColumnIndexToModel(column) - 1];
 
 		if (cellData instanceof Date) {
 			return Display.asText((Date) cellData, true);

@@ -82,6 +82,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -356,6 +357,19 @@ public class DatabaseConsoleTest {
             assertEquals(-Integer.signum(order.compare(rows.get(i), rows.get(i + 1))),
                     Integer.signum(order.compare(rows.get(i + 1), rows.get(i))));
         }
+        close(panel);
+    }
+
+    @Test
+    public void aColumnDraggedElsewhereShowsItsOwnValues() throws Exception {
+        final QueryResultPanel panel = grid("moved", "SELECT id, name FROM item", "CREATE TABLE item (id, name)",
+                "INSERT INTO item VALUES (1, 'pen')");
+        onEdt(() -> {
+            panel.getTable().getColumnModel().moveColumn(1, 2);
+            return null;
+        });
+        assertEquals("pen", onEdt(() -> ((JLabel) render(panel, 0, 1)).getText()));
+        assertEquals("1", onEdt(() -> ((JLabel) render(panel, 0, 2)).getText()));
         close(panel);
     }
 

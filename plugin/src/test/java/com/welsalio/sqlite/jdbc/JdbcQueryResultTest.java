@@ -21,6 +21,8 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -114,6 +116,12 @@ public class JdbcQueryResultTest {
         assertEquals("id", widest[0]);
         assertEquals("item 10", widest[1]);
         assertEquals("category_id", widest[2]);
+    }
+
+    @Test
+    public void aRowAndItsCopyAreOneInAHashSet() throws Throwable {
+        final Row row = query("SELECT id, name FROM item ORDER BY id", 0).getRows().get(0);
+        assertTrue(new HashSet<>(Collections.singleton(row)).contains(row.createCopy()));
     }
 
     private static QueryResult query(String query, int offset) throws Throwable {

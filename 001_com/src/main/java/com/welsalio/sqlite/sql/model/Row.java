@@ -43,7 +43,7 @@ public class Row {
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(index, values);
+        return Objects.hashCode(index, Arrays.hashCode(values));
     }
 
     private static void throwInvalidRowArgument(final int i) {

@@ -125,6 +125,7 @@ public class XrayDataSource extends DataSource {
         state.setDeviceId(currentState.getDeviceId());
         state.setPackageName(currentState.getPackageName());
         state.setDatabaseName(currentState.getDatabaseName());
+        state.setExternal(currentState.isExternal());
 
         return dataSource;
     }

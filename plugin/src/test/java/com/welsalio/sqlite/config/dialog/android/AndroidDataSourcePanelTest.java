@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import com.welsalio.sqlite.HostFixture;
 import com.welsalio.sqlite.actions.AddDataSourceActions;
 import com.welsalio.sqlite.config.DeviceFinder.FoundDevice;
+import com.welsalio.sqlite.config.dialog.DataSourceSetupDialog;
 import com.welsalio.sqlite.config.dialog.DataSourceSetupDialog.ConfigurationType;
+import com.welsalio.sqlite.config.dialog.DialogPresser;
 import com.welsalio.sqlite.model.AndroidLocalDataSource;
 import com.welsalio.sqlite.model.XrayDataSource;
+import com.welsalio.sqlite.service.DataSourceStorage;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
@@ -96,6 +99,23 @@ public class AndroidDataSourcePanelTest {
         assertEquals("notes.db", panel.getDatabaseName());
         assertFalse(panel.isExternal());
         assertNull(panel.validateInput());
+    }
+
+    @Test(timeout = 60000)
+    public void aDuplicateOfAnXrayDataSourceKeepsItsExternalStorage() throws Exception {
+        final XrayDataSource dataSource = new XrayDataSource("live", project);
+        final XrayDataSource.State state = dataSource.getState();
+        state.setDeviceId("emulator-5554");
+        state.setPackageName("com.example.notes");
+        state.setDatabaseName("notes.db");
+        state.setExternal(true);
+
+        final DialogPresser presser = new DialogPresser(dialog -> { });
+        DataSourceSetupDialog.duplicateDataSource(dataSource, project);
+        presser.join();
+
+        final XrayDataSource copy = (XrayDataSource) DataSourceStorage.getInstance(project).getDataSources().get(0);
+        assertTrue(copy.getState().isExternal());
     }
 
     @Test

@@ -105,22 +105,24 @@ class AddXrayDependencyHyperlink extends NotificationHyperlink {
         if (buildModel != null) {
             DependenciesModel dependenciesModel = buildModel.dependencies();
             boolean isDependencyAvailable = false;
+            boolean isModified = false;
 
             // Upgrade declared artifacts whose version is no longer supported
             for (ArtifactDependencyModel artifact : dependenciesModel.artifacts()) {
                 String group = (String) artifact.group().getValue(GradlePropertyModel.STRING_TYPE);
                 String name = (String) artifact.name().getValue(GradlePropertyModel.STRING_TYPE);
                 if (XrayServer.isCoordinate(group, name)) {
+                    isDependencyAvailable = true;
                     String version = (String) artifact.version().getValue(GradlePropertyModel.STRING_TYPE);
                     if (XrayServer.isSupportedVersion(version)) {
                         continue;
                     }
-                    isDependencyAvailable = true;
+                    isModified = true;
                     artifact.version().setValue(XrayServer.getMinimumSupportedVersion().toString());
                 }
             }
 
-            // If none was upgraded, add them
+            // If none is declared, add them
             if (!isDependencyAvailable) {
                 String version = XrayServer.getMinimumSupportedVersion().toString();
                 String group = XrayServer.getGroupId();
@@ -129,10 +131,10 @@ class AddXrayDependencyHyperlink extends NotificationHyperlink {
                 configuration = Gradle.getDependencyConfiguration(module, strings[4]);
                 dependenciesModel.addArtifact(configuration, new ArtifactDependencySpecImpl(XrayServer.getNoopArtifactId(), group, version));
 
-                isDependencyAvailable = true;
+                isModified = true;
             }
 
-            return isDependencyAvailable ? Pair.create(module.getName(), buildModel) : null;
+            return isModified ? Pair.create(module.getName(), buildModel) : null;
         }
 
         return null;

@@ -21,6 +21,7 @@ import com.intellij.openapi.util.Ref;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -230,7 +231,7 @@ public class ProjectStructure {
 	private static class ModuleState {
 
 		Module module;
-		final List<AppModuleDescriptor> descriptors = new ArrayList<>();
+		final List<AppModuleDescriptor> descriptors = Collections.synchronizedList(new ArrayList<>());
 	}
 
 	private static final String[] messages;

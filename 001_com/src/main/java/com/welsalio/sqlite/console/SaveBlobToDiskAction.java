@@ -69,7 +69,7 @@ public class SaveBlobToDiskAction extends DumbAwareAction {
         if (table.getSelectedColumnCount() != 1) {
             return null;
         }
-        return table.getTableViewModel().getValueAt(table.getSelectedRow(), table.getSelectedColumn());
+        return table.getTableViewModel().getValueAt(table.convertRowIndexToModel(table.getSelectedRow()), table.convertColumnIndexToModel(table.getSelectedColumn()));
     }
 
     private static Void writeToFile(File file, byte[] value) throws IOException {

@@ -373,6 +373,18 @@ public class DatabaseConsoleTest {
         close(panel);
     }
 
+    @Test
+    public void aBlobInADraggedColumnIsOfferedForSaving() throws Exception {
+        final QueryResultPanel panel = grid("movedBlob", "SELECT id, picture FROM item", "CREATE TABLE item (id, picture)",
+                "INSERT INTO item VALUES (1, x'01')");
+        onEdt(() -> {
+            panel.getTable().getColumnModel().moveColumn(2, 1);
+            return null;
+        });
+        assertTrue(onEdt(() -> update(select(panel, 0, 1), new SaveBlobToDiskAction()).isVisible()));
+        close(panel);
+    }
+
     /**
      * The result tab of the query over a database file made from the statements, in a project of its own.
      */

@@ -114,7 +114,8 @@ public class AndroidLocalDataSource extends JdbcDataSource {
         stateSrc.setDatabaseName(stateTarget.getDatabaseName());
         stateSrc.setExternal(stateTarget.isExternal());
         stateSrc.setFromDeviceExplorer(stateTarget.isFromDeviceExplorer());
-        stateSrc.setFilePathInDevice(stateTarget.getFilePathInDevice());
+        stateSrc.setFilePathInDevice(stateTarget.filePathInDevice);
+        stateSrc.setLocalFilePath(stateTarget.getLocalFilePath());
 
         return copy;
     }

@@ -3,9 +3,14 @@ package com.welsalio.sqlite.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.welsalio.sqlite.HostFixture;
 import com.welsalio.sqlite.exception.ValidationException;
 
+import java.io.File;
+
 import org.junit.Test;
+
+import idehost.HostProject;
 
 public class AndroidLocalDataSourceStateTest {
 
@@ -40,5 +45,24 @@ public class AndroidLocalDataSourceStateTest {
         state.setFilePathInDevice("/sdcard/notes.db");
         assertEquals("/sdcard/notes.db", state.getFilePathInDevice());
         assertEquals("", state("emulator-5554", "com.example.notes", "").getFilePathInDevice());
+    }
+
+    @Test
+    public void aCopyKeepsTheLocalFileAndEqualsItsSource() throws Exception {
+        final File folder = HostFixture.newFolder("copy");
+        final HostProject project = HostFixture.openProject(folder);
+        try {
+            // as the dialog makes it: no path from the device's file explorer
+            final AndroidLocalDataSource dataSource = new AndroidLocalDataSource(project);
+            dataSource.loadState(state("emulator-5554", "com.example.notes", "notes.db"));
+            dataSource.getState().setLocalFilePath(new File(folder, "notes.db").getPath());
+
+            final AndroidLocalDataSource copy = dataSource.copy();
+
+            assertEquals(dataSource.getLocalFilePath(), copy.getLocalFilePath());
+            assertEquals(dataSource, copy);
+        } finally {
+            HostFixture.host().closeProject(project);
+        }
     }
 }

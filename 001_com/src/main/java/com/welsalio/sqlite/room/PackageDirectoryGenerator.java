@@ -115,8 +115,7 @@ class PackageDirectoryGenerator extends ModuleTask {
         PsiPackage psiPackage = JavaDirectoryService.getInstance().getPackage(current);
         assert psiPackage != null;
 
-        PsiDirectory[] directories = psiPackage.getDirectories();
-        state.srcDirectory = directories[directories.length - 1];
+        state.srcDirectory = current;
 
         state.outputDirectory =
             findOrCreateSubdirectory(state.srcDirectory, strings[24]);

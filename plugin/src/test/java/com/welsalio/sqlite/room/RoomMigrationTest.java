@@ -92,6 +92,23 @@ public class RoomMigrationTest {
     }
 
     @Test
+    public void javaMigrationWritesIntoTheSourceRootOfItsModuleWhenAnotherHoldsThePackageToo() throws Exception {
+        // two more app modules, the package already in the source root of both
+        folder = HostFixture.newFolder("shop");
+        for (String module : Arrays.asList("admin", "kiosk")) {
+            FileUtil.writeToFile(new File(folder, module + "/build.gradle"), "apply plugin: 'com.android.application'\n");
+            assertTrue(new File(folder, module + "/src/main/java/" + PACKAGE.replace('.', '/')).mkdirs());
+        }
+        final LocalDataSource dataSource = openProject("");
+
+        for (ProjectStructure.AppModuleDescriptor app : ProjectStructure.getInstance(project).getAppModuleDescriptors()) {
+            migrate(dataSource, app);
+            final File sourceRoot = new File(folder, app.getModule().getName() + "/src/main/java");
+            assertTrue(new File(sourceRoot, PACKAGE.replace('.', '/') + "/Customer.java").isFile());
+        }
+    }
+
+    @Test
     public void wizardFinishStopsAtTheLicenceCheck() throws Exception {
         final LocalDataSource dataSource = openProject("");
         final List<Throwable> failures = new CopyOnWriteArrayList<>();
@@ -139,12 +156,14 @@ public class RoomMigrationTest {
     }
 
     /**
-     * Opens a project folder with an app module, analysed as after a Gradle sync, and a data source over its
-     * database; the Room version is set in the settings.
+     * Opens a project folder (made here unless the test made it) with an app module, analysed as after a Gradle sync,
+     * and a data source over its database; the Room version is set in the settings.
      */
     @NotNull
     private LocalDataSource openProject(@NotNull String appPlugins) throws Exception {
-        folder = HostFixture.newFolder("shop");
+        if (folder == null) {
+            folder = HostFixture.newFolder("shop");
+        }
         FileUtil.writeToFile(new File(folder, "settings.gradle"), "include ':app'\n");
         FileUtil.writeToFile(new File(folder, "build.gradle"), "buildscript {\n    repositories {\n    }\n}\n");
         FileUtil.writeToFile(new File(folder, "app/build.gradle"),
@@ -194,9 +213,15 @@ public class RoomMigrationTest {
     // runner that the progress dialog starts.
     @NotNull
     private Progress migrate(@NotNull LocalDataSource dataSource) throws InterruptedException {
+        return migrate(dataSource, appModule());
+    }
+
+    @NotNull
+    private Progress migrate(@NotNull LocalDataSource dataSource, @NotNull ProjectStructure.AppModuleDescriptor app)
+            throws InterruptedException {
         final RoomMigrationModel model = new RoomMigrationModel(project, dataSource);
-        model.setAppModuleDescriptor(appModule());
-        model.setDbFile(new File(folder, "app/src/main/java"));
+        model.setAppModuleDescriptor(app);
+        model.setDbFile(new File(folder, app.getModule().getName() + "/src/main/java"));
         model.setName(PACKAGE);
 
         final Progress progress = new Progress();

@@ -361,26 +361,15 @@ public class DatabaseConsoleTest {
     }
 
     @Test
-    public void aColumnDraggedElsewhereShowsItsOwnValues() throws Exception {
-        final QueryResultPanel panel = grid("moved", "SELECT id, name FROM item", "CREATE TABLE item (id, name)",
-                "INSERT INTO item VALUES (1, 'pen')");
+    public void aColumnDraggedElsewhereShowsAndSavesItsOwnValues() throws Exception {
+        final QueryResultPanel panel = grid("moved", "SELECT id, name, picture FROM item",
+                "CREATE TABLE item (id, name, picture)", "INSERT INTO item VALUES (1, 'pen', x'01')");
         onEdt(() -> {
-            panel.getTable().getColumnModel().moveColumn(1, 2);
+            panel.getTable().getColumnModel().moveColumn(3, 1);
             return null;
         });
-        assertEquals("pen", onEdt(() -> ((JLabel) render(panel, 0, 1)).getText()));
         assertEquals("1", onEdt(() -> ((JLabel) render(panel, 0, 2)).getText()));
-        close(panel);
-    }
-
-    @Test
-    public void aBlobInADraggedColumnIsOfferedForSaving() throws Exception {
-        final QueryResultPanel panel = grid("movedBlob", "SELECT id, picture FROM item", "CREATE TABLE item (id, picture)",
-                "INSERT INTO item VALUES (1, x'01')");
-        onEdt(() -> {
-            panel.getTable().getColumnModel().moveColumn(2, 1);
-            return null;
-        });
+        assertEquals("pen", onEdt(() -> ((JLabel) render(panel, 0, 3)).getText()));
         assertTrue(onEdt(() -> update(select(panel, 0, 1), new SaveBlobToDiskAction()).isVisible()));
         close(panel);
     }

@@ -81,11 +81,8 @@ public class AndroidDataSourcePanelTest {
 
     @Test
     public void keepsTheStoredSettingsOfAnXrayDataSourceWhileItsDeviceIsAway() {
-        final XrayDataSource dataSource = new XrayDataSource("live", project);
+        final XrayDataSource dataSource = liveNotes();
         final XrayDataSource.State state = dataSource.getState();
-        state.setDeviceId("emulator-5554");
-        state.setPackageName("com.example.notes");
-        state.setDatabaseName("notes.db");
 
         final AndroidDataSourcePanel<XrayDataSource> panel = new AndroidDataSourcePanel<>(
                 dataSource.getName(), state.getDeviceId(), dataSource, new IdleStatusProvider(),
@@ -103,12 +100,8 @@ public class AndroidDataSourcePanelTest {
 
     @Test(timeout = 60000)
     public void aDuplicateOfAnXrayDataSourceKeepsItsExternalStorage() throws Exception {
-        final XrayDataSource dataSource = new XrayDataSource("live", project);
-        final XrayDataSource.State state = dataSource.getState();
-        state.setDeviceId("emulator-5554");
-        state.setPackageName("com.example.notes");
-        state.setDatabaseName("notes.db");
-        state.setExternal(true);
+        final XrayDataSource dataSource = liveNotes();
+        dataSource.getState().setExternal(true);
 
         final DialogPresser presser = new DialogPresser(dialog -> { });
         DataSourceSetupDialog.duplicateDataSource(dataSource, project);
@@ -147,6 +140,18 @@ public class AndroidDataSourcePanelTest {
     }
 
     // the second of the add actions the data source dialogs offer: an Android data source
+    /**
+     * An Xray data source of the notes database of an app on a device.
+     */
+    private XrayDataSource liveNotes() {
+        final XrayDataSource dataSource = new XrayDataSource("live", project);
+        final XrayDataSource.State state = dataSource.getState();
+        state.setDeviceId("emulator-5554");
+        state.setPackageName("com.example.notes");
+        state.setDatabaseName("notes.db");
+        return dataSource;
+    }
+
     private static boolean androidActionEnabled(HostProject project) {
         final AnActionEvent event = new AnActionEvent(null, id -> CommonDataKeys.PROJECT.is(id) ? project : null, "",
                 new Presentation(), ActionManager.getInstance(), 0);

@@ -37,11 +37,8 @@ class ValueComparator implements Comparator<Object> {
             Number num1 = (Number) o1;
             Number num2 = (Number) o2;
             int floatCmp = Double.compare(num1.doubleValue(), num2.doubleValue());
-            long longDif = num1.longValue() - num2.longValue();
-            // Only an ordering on which the floating and the integral views agree counts
-            if (floatCmp < 0 && longDif < 0) return -1;
-            if (floatCmp > 0 && longDif > 0) return 1;
-            return 0;
+            // The integral view orders only the values that the floating view takes for equal
+            return floatCmp != 0 ? floatCmp : Long.compare(num1.longValue(), num2.longValue());
         }
 
         QueryResultPanel.getLogger().info(messages[0] + o1.getClass().getCanonicalName() + messages[1] + o2.getClass().getCanonicalName());

@@ -347,9 +347,9 @@ public class DatabaseConsoleTest {
     }
 
     @Test
-    public void textAndNumbersOrBlobsInOneColumnCompareEachWayOpposite() throws Exception {
+    public void mixedValuesInOneColumnCompareEachWayOppositeAndNumbersByValue() throws Exception {
         final QueryResultPanel panel = grid("mixed", "SELECT v FROM item ORDER BY rowid", "CREATE TABLE item (v)",
-                "INSERT INTO item VALUES ('b'), (1), (x'01'), (x'02')");
+                "INSERT INTO item VALUES ('b'), (1), (x'01'), (x'02'), (2), (2.5)");
         final Comparator<Row> order = ((ResultColumnInfo) panel.getTable().getListTableModel().getColumnInfos()[1])
                 .getComparator();
         final List<Row> rows = panel.getResult().getRows();
@@ -357,6 +357,7 @@ public class DatabaseConsoleTest {
             assertEquals(-Integer.signum(order.compare(rows.get(i), rows.get(i + 1))),
                     Integer.signum(order.compare(rows.get(i + 1), rows.get(i))));
         }
+        assertTrue(order.compare(rows.get(4), rows.get(5)) < 0);
         close(panel);
     }
 

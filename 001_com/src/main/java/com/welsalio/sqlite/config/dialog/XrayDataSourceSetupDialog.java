@@ -109,6 +109,7 @@ public class XrayDataSourceSetupDialog extends DataSourceSetupDialog<XrayDataSou
         newDataSourceState.setDeviceId(settingsPanel.getDeviceId());
         newDataSourceState.setPackageName(settingsPanel.getPackageName());
         newDataSourceState.setDatabaseName(settingsPanel.getDatabaseName());
+        newDataSourceState.setExternal(settingsPanel.isExternal());
         newDataSourceState.setPort(localPort);
 
         final Collection<?> syncResult = DataSourceSync.getInstance(project).sync(newDataSource);

@@ -53,6 +53,7 @@ public class AndroidLocalDataSourceSetupDialog extends DataSourceSetupDialog<And
         state.setDeviceId(form.getDeviceId());
         state.setPackageName(form.getPackageName());
         state.setDatabaseName(form.getDatabaseName());
+        state.setExternal(form.isExternal());
 
         return !DataSourceSync.getInstance(this.project).sync(clone).isEmpty();
     }

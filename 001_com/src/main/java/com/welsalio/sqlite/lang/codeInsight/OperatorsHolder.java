@@ -1,5 +1,5 @@
 package com.welsalio.sqlite.lang.codeInsight;
 
 class OperatorsHolder {
-    static Operators operators = new Operators(null);
+    static Operators operators = Operators.getInstance();
 }

@@ -2,5 +2,5 @@ package com.welsalio.sqlite.lang.function;
 
 class SqliteFunctionsHolder {
 
-    static SqliteFunctions functions = new SqliteFunctions(null);
+    static SqliteFunctions functions = SqliteFunctions.getInstance();
 }

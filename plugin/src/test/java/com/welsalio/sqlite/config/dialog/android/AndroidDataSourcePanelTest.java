@@ -139,7 +139,6 @@ public class AndroidDataSourcePanelTest {
         }
     }
 
-    // the second of the add actions the data source dialogs offer: an Android data source
     /**
      * An Xray data source of the notes database of an app on a device.
      */
@@ -152,6 +151,7 @@ public class AndroidDataSourcePanelTest {
         return dataSource;
     }
 
+    // the second of the add actions the data source dialogs offer: an Android data source
     private static boolean androidActionEnabled(HostProject project) {
         final AnActionEvent event = new AnActionEvent(null, id -> CommonDataKeys.PROJECT.is(id) ? project : null, "",
                 new Presentation(), ActionManager.getInstance(), 0);
